@@ -1,0 +1,91 @@
+package com.bytedance.sync.compensate;
+
+import android.os.Handler;
+
+import com.bytedance.sync.LazyValue;
+import com.bytedance.sync.SyncLogger;
+import com.bytedance.sync.persistence.SyncDao;
+import com.ss.android.ug.bus.ServiceRegistry;
+
+import jaldalix.common.plugin.DataSender;
+import jaldalix.common.plugin.DeviceInfoHolder.DeviceInfo;
+import jaldalix.common.plugin.DeviceInfoProvider;
+import jaldalix.common.plugin.Logger;
+import jaldalix.common.plugin.SyncItem;
+import jaldalix.common.plugin.SyncRequest;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Each round requests every stored sync item by poll.
+ */
+public final class PollCompensator extends BaseCompensator {
+
+  public PollCompensator(ForegroundChecker foregroundChecker,
+                  DataSender dataSender,
+                  LazyValue<Handler> handlerProvider,
+                  IntervalConfig intervalConfig) {
+    super(foregroundChecker, dataSender, handlerProvider, intervalConfig);
+  }
+
+  @Override
+  public void sendCompensation() {
+    Logger.d("Compensator: start send poll");
+    DeviceInfo deviceInfo = ServiceRegistry.get(DeviceInfoProvider.class).getDeviceInfo();
+
+    // Missing device info or a failed query skips only this round. The schedule continues.
+    if (deviceInfo == null) {
+      Logger.e("Compensator: device info is null when http pull");
+      return;
+    }
+
+    SyncDao syncDao = ServiceRegistry.get(SyncDao.class);
+    Collection<SyncItem> cursors = null;
+    try {
+      cursors = syncDao.queryDataByDidAndUid(deviceInfo.did, deviceInfo.version);
+    } catch (Exception e) {
+      e.printStackTrace();
+      SyncLogger.getEnsure().ensureNotReachHere(e, "execute sql failed at queryCurrentSyncIdAndCursor when doPull");
+      return;
+    }
+
+    List<SyncRequest> compensationList = null;
+    if (cursors != null && !cursors.isEmpty()) {
+      List<SyncRequest> requestList = new ArrayList<>();
+      // One request per stored item, copying fileSize, bucket, key, url and resourceId.
+      for (SyncItem record : cursors) {
+        SyncRequest request = new SyncRequest();
+        request.fileSize = record.fileSize;
+        request.bucketType = record.bucket;
+        request.key = record.key;
+        request.url = record.url;
+        request.resourceId = record.resourceId;
+        requestList.add(request);
+      }
+
+      if (!requestList.isEmpty()) {
+        compensationList = requestList;
+      }
+    }
+
+    // Nothing is sent when no items are stored, but the next round is still scheduled.
+    if (compensationList != null) {
+      dataSender.sendPolls(compensationList);
+    }
+
+  }
+
+  @Override
+  public void destroy() {
+    super.destroy();
+    Logger.d("Compensator: cancelPoll");
+  }
+
+  @Override
+  public int getStatus() {
+    return CompensateType.TYPE_POLL;
+  }
+
+}

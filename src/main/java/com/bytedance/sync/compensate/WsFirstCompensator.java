@@ -1,0 +1,140 @@
+package com.bytedance.sync.compensate;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.bytedance.sync.LazyValue;
+import com.bytedance.sync.SyncConfig;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import jaldalix.common.plugin.DataSender;
+import jaldalix.common.plugin.Logger;
+import jaldalix.common.plugin.PollSettings;
+import jaldalix.common.plugin.StatusNotifier;
+
+public final class WsFirstCompensator implements Handler.Callback, Compensator,
+        StatusNotifier.ConnectionListener {
+
+    private static final int MSG_WS_STATUS = 3;
+    private final ForegroundChecker wsContext;
+    private final LazyValue<Handler> handlerProvider;
+    private final DataSender pollingPolicy;
+    private final StatusNotifier statusNotifier;
+    private final SyncConfig config;
+    private PollSettings wsConnection;
+    private boolean wsConnected;
+    private boolean readyToPoll;
+
+    private Compensator currentCompensator;
+
+    public WsFirstCompensator(ForegroundChecker wsContext, LazyValue<Looper> looperProvider,
+                              DataSender pollingPolicy, StatusNotifier statusNotifier, SyncConfig config) {
+        this.wsContext = (ForegroundChecker) ZeusTransformUtils.wrapperContextForParams(wsContext,
+                ForegroundChecker.class, "jaldalix.plugin.common");
+        this.pollingPolicy = (DataSender) ZeusTransformUtils.wrapperContextForParams(pollingPolicy,
+                DataSender.class, "jaldalix.plugin.common");
+        // The handler is built on first use from the supplied looper, so status messages are
+        // handled on that looper's thread rather than the caller's.
+        this.handlerProvider = new LazyValue<Handler>() {
+            @Override
+            public Handler createValue(Object... params) {
+                return new Handler((Looper) ZeusTransformUtils.preCheckCast(looperProvider.get(), Looper.class,
+                        "jaldalix.plugin.common"), WsFirstCompensator.this);
+            }
+        };
+        this.statusNotifier = statusNotifier;
+        this.config = config;
+    }
+
+    @Override
+    public void start(PollSettings wsConnection, boolean readyToPoll) {
+        Logger.d("Compensator: WsFirst start readyToPoll = " + readyToPoll);
+        this.wsConnection = wsConnection;
+        this.readyToPoll = readyToPoll;
+
+        // Read the current state before registering, so later callbacks are compared against a
+        // known baseline.
+        wsConnected = config.connection.isConnected();
+        statusNotifier.addListener(this);
+
+        currentCompensator = createCompensator(wsConnected);
+        currentCompensator.start(wsConnection, readyToPoll);
+    }
+
+    @Override
+    public void updateConfig(PollSettings settings) {
+        // Stored so a compensator created after a later status flip starts with the newest
+        // settings.
+        this.wsConnection = settings;
+        if (currentCompensator != null) {
+            currentCompensator.updateConfig(settings);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        Logger.d("Compensator: WsFirstCompensator destroy");
+        statusNotifier.removeListener(this);
+        if (currentCompensator != null) {
+            currentCompensator.destroy();
+        }
+    }
+
+    @Override
+    public void switchToPoll() {
+        if (currentCompensator != null) {
+            currentCompensator.switchToPoll();
+        }
+        // Remembered so a compensator created after a status flip also starts in poll mode.
+        this.readyToPoll = true;
+    }
+
+    // A status change is applied only if it still holds after the configured delay.
+    @Override
+    public void onConnected(boolean connected) {
+        Logger.d("Compensator: WsFirstCompensator onWsStatusChanged cur=" + connected + ", before=" + wsConnected);
+        // A flip back to the applied state cancels the pending change, while further flips during
+        // the wait keep the first timer.
+        if (connected == wsConnected) {
+            ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common"))
+                    .removeMessages(MSG_WS_STATUS);
+        } else if (!((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class,
+                "jaldalix.plugin.common")).hasMessages(MSG_WS_STATUS)) {
+            // The delay is in seconds, so a value of 5 becomes 5000 ms.
+            Message msg = ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class,
+                    "jaldalix.plugin.common")).obtainMessage(MSG_WS_STATUS, connected);
+            ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common"))
+                    .sendMessageDelayed(msg, wsConnection.getEventSendDelay() * 1000L);
+        }
+    }
+
+    private Compensator createCompensator(boolean isConnected) {
+        if (isConnected) {
+            currentCompensator = new WsConnectedCompensator(wsContext, handlerProvider, pollingPolicy, true);
+        } else {
+            currentCompensator = new HttpsCompensator(wsContext, handlerProvider, pollingPolicy);
+        }
+        return currentCompensator;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (msg.what == MSG_WS_STATUS) {
+            boolean cur = (Boolean) ZeusTransformUtils.preCheckCast(msg.obj, Boolean.class, "jaldalix.plugin.common");
+            // The old compensator is destroyed before its replacement starts, so only one ever
+            // runs.
+            if (cur != wsConnected) {
+                if (currentCompensator != null) {
+                    currentCompensator.destroy();
+                }
+                currentCompensator = createCompensator(cur);
+                currentCompensator.start(wsConnection, readyToPoll);
+            }
+            wsConnected = cur;
+        }
+        // Returning false lets the handler's own handleMessage run as well.
+        return false;
+    }
+
+}

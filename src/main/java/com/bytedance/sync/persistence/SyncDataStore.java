@@ -1,0 +1,516 @@
+package com.bytedance.sync.persistence;
+
+import android.arch.persistence.room.Room;
+import android.content.Context;
+
+import com.bytedance.sync.LazyValue;
+import com.bytedance.sync.SyncLogger;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import jaldalix.common.plugin.Bucket;
+import jaldalix.common.plugin.BusinessRecord;
+import jaldalix.common.plugin.ConsumeType;
+import jaldalix.common.plugin.LogUtils;
+import jaldalix.common.plugin.SnapshotData;
+import jaldalix.common.plugin.SnapshotRecord;
+import jaldalix.common.plugin.SyncIdUtils;
+import jaldalix.common.plugin.SyncInfo;
+import jaldalix.common.plugin.SyncLogRecord;
+import jaldalix.common.plugin.UploadItem;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Room-backed implementation of SyncDao. Every method first offers its arguments to PatchProxy; a
+ * non-null proxy result replaces the whole body, and a void method then returns without touching
+ * the database. Methods without their own catch let SQL failures reach the caller.
+ */
+public class SyncDataStore implements SyncDao {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private final LazyValue<AppDatabase> databaseHolder;
+    private final Context mContext;
+
+    /**
+     * The context is wrapped for the "jaldalix.plugin.common" plugin before it is stored, and nothing
+     * touches the database here. The AppDatabase is only built by the first databaseHolder.get().
+     */
+    public SyncDataStore(Context context) {
+        Context context1 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class,
+                "jaldalix.plugin.common");
+        mContext = ZeusTransformUtils.wrapperContext(context1, "jaldalix.plugin.common");
+        // The database is built on first access.
+        databaseHolder = new LazyValue() {
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            // LazyValue entry point; it delegates to the typed builder so the cast to AppDatabase
+            // happens in one place.
+            @Override
+            public Object create(Object[] params) {
+                PatchProxyResult result = PatchProxy.proxy(new Object[]{params}, this, changeQuickRedirect, false,
+                        "6b88b50e6efdb6a72986524edc71c92a");
+                if (result != null) {
+                    return (Object) result.result;
+                }
+                return createDatabase(params);
+            }
+
+            public AppDatabase createDatabase(Object... params) {
+                PatchProxyResult result = PatchProxy.proxy(new Object[]{params}, this, changeQuickRedirect, false,
+                        "6b88b50e6efdb6a72986524edc71c92a");
+                if (result != null) {
+                    return (AppDatabase) result.result;
+                }
+                // The file name "bd_sync_sdk.db" selects the on-disk database. Changing it starts
+                // from an empty store and leaves the old file's rows unread.
+                return (AppDatabase) ZeusTransformUtils.preCheckCast(Room.databaseBuilder((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(SyncDataStore.this.mContext,
+                        "jaldalix.plugin.common"), Context.class, "jaldalix.plugin.common"), AppDatabase.class,
+                        "bd_sync_sdk.db").build(), AppDatabase.class, "jaldalix.plugin.common");
+            }
+        };
+    }
+
+    @Override
+    public BusinessRecord findBusiness(long token, long syncType) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(token), new Long(syncType)}, this,
+                changeQuickRedirect, false, "3c9046afab212ca842999ce2e8d2a5fd");
+        if (result != null) {
+            return (BusinessRecord) result.result;
+        }
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getMessageDao().findBusiness(token, syncType);
+    }
+
+    /**
+     * Wraps the single log in a one-element array so the same batch DAO method serves both
+     * overloads.
+     */
+    @Override
+    public boolean updateBusinessSyncLog(BusinessRecord business, SyncLogRecord log) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{business, log}, this, changeQuickRedirect, false,
+                "6f4495a4bf2d7512fae5580fce2c8a33");
+        if (result != null) {
+            return (Boolean) result.result;
+        }
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().updateBusinessSyncLog(business, new SyncLogRecord[]{log});
+    }
+
+    @Override
+    public boolean updateBusinessSyncLogs(BusinessRecord business, SyncLogRecord[] log) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{business, log}, this, changeQuickRedirect, false,
+                "77fc67bd8b19f8e94def68816a2b45b0");
+        if (result != null) {
+            return (Boolean) result.result;
+        }
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().updateBusinessSyncLog(business, log);
+    }
+
+    @Override
+    public SnapshotRecord findSnapshotByDid(String did) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{did}, this, changeQuickRedirect, false,
+                "e2774c7779a89aaaa5bd4382c4d30b76");
+        if (result != null) {
+            return (SnapshotRecord) result.result;
+        }
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().findSnapshotByDid(did);
+    }
+
+    /**
+     * The DAO takes the snapshot first and the logs second, the reverse of this method's parameter
+     * order.
+     */
+    @Override
+    public void insertSyncLogs(SyncLogRecord[] logs, final SnapshotRecord snapshot) {
+        if (PatchProxy.proxy(new Object[]{logs, snapshot}, this, changeQuickRedirect, false,
+                "1ff3760e0731b9f651a679470cccdca4") != null) {
+            return;
+        }
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().insertSyncLogs(snapshot, logs);
+    }
+
+    /**
+     * This method removes the given log through deleteSyncLogs. It returns true only when at least
+     * one row was removed, and false on zero rows or on any SQL exception, which is reported to
+     * the monitor rather than thrown.
+     */
+    @Override
+    public boolean saveSyncLog(SyncLogRecord log) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{log}, this, changeQuickRedirect, false,
+                "1830cb724c6579f5edd5175e285c19b3");
+        if (result != null) {
+            return (Boolean) result.result;
+        }
+        AppDatabase db = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
+                "jaldalix.plugin.common");
+        try {
+            return db.getConfigDao().deleteSyncLogs(new SyncLogRecord[]{log}) > 0;
+        } catch (Exception e) {
+            SyncLogger.getMonitor().ensureNotReachHere(e, "execute sql failed when deleteSyncLog");
+            return false;
+        }
+
+    }
+
+    @Override
+    public List<BusinessRecord> queryAllBusinesses() {
+        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
+                "acdd496065c7c3f35460b18bcfcf7aa7");
+        if (result != null) {
+            return (List) result.result;
+        }
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getMessageDao().queryAllBusinesses();
+    }
+
+    @Override
+    public void insertBusiness(BusinessRecord business) {
+        if (PatchProxy.proxy(new Object[]{business}, this, changeQuickRedirect, false,
+                "6d68d930b7154a6f865318a3081652df") != null) {
+            return;
+        }
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().insertBusinessRecord(business);
+    }
+
+    /**
+     * Builds one SyncInfo per resourceId, keeping the record with the largest fileSize. The result
+     * is the values view of a HashMap, so callers must not rely on its order.
+     */
+    @Override
+    public Collection<SyncInfo> queryDataByDidAndUid(String did, String uid) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{did, uid}, this, changeQuickRedirect, false,
+                "e260491fb29ddee322de164f23136671");
+        if (result != null) {
+            return (Collection) result.result;
+        }
+        List<SnapshotRecord> datas = ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
+                "jaldalix.plugin.common")).getConfigDao().queryDataByDid(did);
+        Map latestDatas = new HashMap<>();
+        // A null query result yields an empty collection.
+        if (datas != null) {
+            for (Object obj : datas) {
+                SnapshotRecord value = (SnapshotRecord) ZeusTransformUtils.preCheckCast(obj, SnapshotRecord.class,
+                        "jaldalix.plugin.common");
+                // User-bucket records count only when their url matches uid; records of any other
+                // bucket type are kept for every uid.
+                if (value.bucketType == Bucket.User && !SyncIdUtils.isSameId(value.url, uid)) {
+                    continue;
+                }
+                SyncInfo userValue = (SyncInfo) ZeusTransformUtils.preCheckCast(latestDatas.get(value.resourceId),
+                        SyncInfo.class, "jaldalix.plugin.common");
+                // The first record for a resourceId is always taken. A later one replaces it only
+                // if its fileSize is strictly greater, so ties keep the earlier record. For
+                // example, fileSizes 3, 5, 4 for one resourceId leave cursor 5.
+                if (userValue == null) {
+                    SyncInfo userSetting = new SyncInfo();
+                    copyToSyncInfo(value, userSetting);
+                    latestDatas.put(value.resourceId, userSetting);
+                } else if (value.fileSize > userValue.cursor) {
+                    SyncInfo userSetting = new SyncInfo();
+                    copyToSyncInfo(value, userSetting);
+                    latestDatas.put(value.resourceId, userSetting);
+                }
+            }
+        }
+        LogUtils.d("queryCurrentSyncIdAndCursor, data = " + latestDatas + ",values = " + latestDatas.values());
+
+        return latestDatas.values();
+    }
+
+    /**
+     * Removes snapshots, sync logs and upload cursors for syncType in one transaction, so either
+     * all three deletes apply or none do.
+     */
+    @Override
+    public boolean deleteBusiness(final long syncType) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(syncType)}, this, changeQuickRedirect, false,
+                "7facbec1ad1591a07691db834c76563f");
+        if (result != null) {
+            return (Boolean) result.result;
+        }
+        final AppDatabase database = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(),
+                AppDatabase.class, "jaldalix.plugin.common");
+        // An array lets the anonymous Runnable write the outcome that this method returns.
+        final boolean[] success = {false};
+        try {
+            database.runInTransaction(new Runnable() {
+                public static ChangeQuickRedirect changeQuickRedirect;
+
+                @Override
+                public void run() {
+                    if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
+                            "9e352863261e917445dac8f0fea4f794") != null) {
+                        return;
+                    }
+                    database.getMessageDao().deleteSnapshots(syncType);
+                    database.getConfigDao().deleteSyncLogsBySyncId(syncType);
+                    database.getConfigDao().deleteUploadCursors(syncType);
+                    // Set only after all three deletes succeed. If any delete throws, the
+                    // transaction rolls back and the flag stays false. The flag also stays false
+                    // when the proxy short-circuits run().
+                    success[0] = true;
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            SyncLogger.getMonitor().ensureNotReachHere(e, "execute sql failed when clearDownloadSyncId.");
+        }
+        // False covers both a failed transaction and a proxied run(); exceptions are reported, not
+        // rethrown.
+        return success[0];
+    }
+
+    /**
+     * Updates the upload items and the snapshot's lastModified in one transaction. It returns true
+     * only when the item update touched at least one row and the whole transaction committed.
+     */
+    @Override
+    public boolean saveUploadItemsForSnapshot(List<UploadItem> itemList, final SnapshotRecord snapshot) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{itemList, snapshot}, this, changeQuickRedirect, false,
+                "8d89231c3a663f2ec5b21d690b89a486");
+        if (result != null) {
+            return (Boolean) result.result;
+        }
+        final List itemList1 = (List) ZeusTransformUtils.wrapperContextForParams(itemList, List.class,
+                "jaldalix.plugin.common");
+        final AppDatabase database = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(),
+                AppDatabase.class, "jaldalix.plugin.common");
+        final boolean[] boolValue = {false};
+        try {
+            database.runInTransaction(new Runnable() {
+                public static ChangeQuickRedirect changeQuickRedirect;
+
+                @Override
+                public void run() {
+                    if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
+                            "db4d166e7f2c28d9907fef3d52d3cb24") != null) {
+                        return;
+                    }
+                    boolValue[0] = database.getCursorDao().update(itemList1) > 0;
+                    // This runs even when no item row changed, so lastModified can advance while
+                    // the method returns false.
+                    database.getConfigDao().updateLastModified(snapshot.resourceId, snapshot.lastModified);
+                }
+            });
+
+        } catch (Exception e) {
+            SyncLogger.getMonitor().ensureNotReachHere(e, "execute sql failed when updateUploadCursor");
+            e.printStackTrace();
+            // Reset needed: the flag may already be true from the item update, but the rollback
+            // undid that update.
+            boolValue[0] = false;
+        }
+
+        return boolValue[0];
+    }
+
+    /**
+     * No catch here, so a failure rolls back both writes and the exception reaches the caller.
+     */
+    @Override
+    public void insertSnapshotData(final SnapshotRecord snapshot, final SnapshotData[] snapshotData) {
+        if (PatchProxy.proxy(new Object[]{snapshot, snapshotData}, this, changeQuickRedirect, false,
+                "6de1aaaa1338005e14d3949a89b56a32") != null) {
+            return;
+        }
+        AppDatabase database = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
+                "jaldalix.plugin.common");
+        database.runInTransaction(new Runnable() {
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override
+            public void run() {
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
+                        "e826a1c0beb79371fc8683e70bb595d8") != null) {
+                    return;
+                }
+                AppDatabase database = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(),
+                        AppDatabase.class, "jaldalix.plugin.common");
+                // Snapshot data is written before the snapshot record; both sit in the same
+                // transaction, so neither is kept without the other.
+                database.getCompensateDao().insertSnapshotData(snapshotData);
+                database.getConfigDao().saveSnapshot(snapshot);
+            }
+        });
+    }
+
+    @Override
+    public void insertUploadItem(UploadItem item) {
+        if (PatchProxy.proxy(new Object[]{item}, this, changeQuickRedirect, false,
+                "01f0c9da556278dbd6ade9da82d1ceec") != null) {
+            return;
+        }
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().insert(item);
+    }
+
+    @Override
+    public List<UploadItem> queryUploadItemsBySync(long syncType, int limit) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(syncType), new Integer(limit)}, this,
+                changeQuickRedirect, false, "655a0b9bdeb51b3adf9c39d185bb4bab");
+        if (result != null) {
+            return (List) result.result;
+        }
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().queryUploadItemsBySync(syncType, limit);
+    }
+
+    /**
+     * Returns null both when no row matches and when the query throws, so callers cannot tell the
+     * two apart.
+     */
+    @Override
+    public SnapshotRecord findSnapshot(Bucket bucketType, String did, String uid) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{bucketType, did, uid}, this, changeQuickRedirect,
+                false, "0860f35caa0b0bcc82c11d9ce65e6254");
+        if (result != null) {
+            return (SnapshotRecord) result.result;
+        }
+        AppDatabase db = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
+                "jaldalix.plugin.common");
+        try {
+            return db.getConfigDao().queryCursorWithDid(bucketType, did, uid);
+        } catch (Exception e) {
+            SyncLogger.getMonitor().ensureNotReachHere(e, "execute sql failed when queryCursorWithDid");
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * On SQL failure this returns null, not an empty list; callers must check for null.
+     */
+    @Override
+    public List<BusinessRecord> queryBusinesses(long cursor) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(cursor)}, this, changeQuickRedirect, false,
+                "50060633c619e249501d9a24e4cee77a");
+        if (result != null) {
+            return (List) result.result;
+        }
+        AppDatabase db = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
+                "jaldalix.plugin.common");
+        try {
+            return db.getMessageDao().queryBusinesses(cursor);
+        } catch (Exception e) {
+            SyncLogger.getMonitor().ensureNotReachHere(e, "execute sql failed when querySnapshots");
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public List<SyncLogRecord> querySyncLogsByRange(long syncType, int start, int end) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(syncType), new Integer(start),
+                new Integer(end)}, this, changeQuickRedirect, false, "5b599ac7b99ef98ff6c9ab3ae6228ca2");
+        if (result != null) {
+            return (List) result.result;
+        }
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().querySyncLogsByRange(syncType, start, end);
+    }
+
+    /**
+     * Always queries with ConsumeType.OneByOne; logs of other consume types are not selected by
+     * this call.
+     */
+    @Override
+    public List<SyncLogRecord> querySyncLogsByCursor(String did, String uid, long limit) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{did, uid, new Long(limit)}, this, changeQuickRedirect,
+                false, "497e0cccc0a9b9c249665126a2c3c889");
+        if (result != null) {
+            return (List) result.result;
+        }
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().querySyncLogsByCursor(did, uid, limit, ConsumeType.OneByOne);
+    }
+
+
+    @Override
+    public void deleteUploadItems(long token, long cursor) {
+        if (PatchProxy.proxy(new Object[]{new Long(token), new Long(cursor)}, this, changeQuickRedirect, false,
+                "93fccdedc65aa708906f6169b33c19bd") != null) {
+            return;
+        }
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().deleteUploadItems(token, cursor);
+    }
+
+    @Override
+    public void deleteAll() {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "c009656cbf028c2ab1c5b107c169a02e")
+                != null) {
+            return;
+        }
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().deleteAll();
+    }
+
+    /**
+     * Unlike queryBusinesses, failures here yield an empty list, never null.
+     */
+    @Override
+    public List<SnapshotData> queryDataByIds(Set<Long> ids) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{ids}, this, changeQuickRedirect, false,
+                "b057387d41975c5693535d9dacc8bc7b");
+        if (result != null) {
+            return (List) result.result;
+        }
+        Set<Long> ids1 = (Set<Long>) ZeusTransformUtils.wrapperContextForParams(ids, Set.class, "jaldalix.plugin.common");
+        // A null or empty id set returns at once without building or opening the database.
+        if (ids1 == null || ids1.isEmpty()) {
+            return Collections.emptyList();
+        }
+        AppDatabase database = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
+                "jaldalix.plugin.common");
+        // The DAO takes an array, so the set is copied into one of exactly its size.
+        Long[] args = new Long[ids1.size()];
+        ids1.toArray(args);
+        try {
+            return database.getCompensateDao().queryDataByIds(args);
+        } catch (Exception e) {
+            SyncLogger.getMonitor().ensureNotReachHere(e, "execute sql failed when queryBusinessInfo.");
+            e.printStackTrace();
+            return Collections.emptyList();
+        }
+    }
+
+    @Override
+    public void updateCursor(long syncType, long cursor) {
+        if (PatchProxy.proxy(new Object[]{new Long(syncType), new Long(cursor)}, this, changeQuickRedirect, false,
+                "c811bd5a12eae86d7ebc17d3a6bd2737") != null) {
+            return;
+        }
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().updateCursor(syncType, cursor);
+    }
+
+
+    @Override
+    public List<UploadItem> queryUploadItemsByDid(Bucket bucket, String did, String uid, int limit) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{bucket, did, uid, new Integer(limit)}, this,
+                changeQuickRedirect, false, "fae22820db68ab3641420042c3ac3458");
+        if (result != null) {
+            return (List) result.result;
+        }
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().queryUploadItemsByDid(bucket, did, uid, limit);
+    }
+
+    @Override
+    public List<UploadItem> queryUploadItems(Bucket bucket, String did, int limit) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{bucket, did, new Integer(limit)}, this,
+                changeQuickRedirect, false, "49664dcdb86a7d1212c788966a822b02");
+        if (result != null) {
+            return (List) result.result;
+        }
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().queryUploadItems(bucket, did, limit);
+    }
+
+    /**
+     * Copies fileSize into cursor; queryDataByDidAndUid relies on this when it compares later
+     * records against the kept one.
+     */
+    private void copyToSyncInfo(SnapshotRecord source, SyncInfo target) {
+        target.key = source.key;
+        target.url = source.url;
+        target.bucketType = source.bucketType;
+        target.resourceId = source.resourceId;
+        target.cursor = source.fileSize;
+    }
+}

@@ -1,0 +1,25 @@
+package com.bytedance.sync.v2.presistence
+
+import jaldalix.common.plugin.SyncLog
+import jaldalix.common.plugin.SyncSnapshot
+
+import java.util.concurrent.Callable
+
+/**
+ * 删除log且插入snapshot
+ */
+class SnapshotCommitTask(
+    private val store: SyncDbStore,
+    private val snapshot: SyncSnapshot,
+    logs: List<SyncLog>
+) : Callable<Boolean> {
+
+    private val syncLogs: List<SyncLog> = logs
+
+    override fun call(): Boolean {
+        // `&&` short-circuits, so when the insert result is not positive the logs stay and false
+        // is returned.
+        return store.database.logDao().insertSnapshot(snapshot) > 0 && store.deleteSyncLogs(syncLogs)
+    }
+
+}

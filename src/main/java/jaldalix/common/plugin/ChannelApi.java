@@ -1,0 +1,27 @@
+package jaldalix.common.plugin;
+
+import com.ss.android.ug.bus.BusService;
+
+import java.util.List;
+
+/**
+ * Outgoing sync operations, exposed as a bus service.
+ */
+public interface ChannelApi extends BusService {
+    void sendAck(ResourceItem resourceItem);
+
+    boolean isConnected();
+
+    void sendEvents(SyncCoordinator.DeviceInfo deviceInfo, List<ResourceEvent> list, SyncOperation syncOperation);
+
+    void sendPacket(SyncProtocol syncProtocol);
+
+    void sendPolls(List<ResourceItem> list);
+
+    void sendCalibration(long j, Bucket bucket, String str);
+
+    /**
+     * In ChannelSender, z becomes the request's merged flag.
+     */
+    void sendPayload(long j, List<ResourcePayload> list, boolean z);
+}

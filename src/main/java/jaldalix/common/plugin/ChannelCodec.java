@@ -1,0 +1,92 @@
+package jaldalix.common.plugin;
+
+import com.bytedance.common.wschannel.model.ChannelMessage;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Converts between SyncProtocol and ChannelMessage, and between protocol lists and SyncPipeline
+ * bytes. The channel id and priority are fixed per instance.
+ */
+public final class ChannelCodec implements WireCodec {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private final int channelId;
+    private final int priority;
+
+    public ChannelCodec(int i, int i2) {
+        this.channelId = i;
+        this.priority = i2;
+    }
+
+    @Override
+    public ChannelMessage toWire(SyncProtocol syncProtocol) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{syncProtocol}, (Object) this, changeQuickRedirect, false, "37136611011387db8dcc8ad0fb16c910");
+        if (patchProxyResult != null) {
+            return (ChannelMessage) patchProxyResult.result;
+        }
+        byte[] encode = SyncProtocol.ADAPTER.encode(syncProtocol);
+        // Method 1 and "pb" type and encoding match what fromWire accepts, so changing either side
+        // breaks round trips.
+        return ChannelMessage.Builder.create(this.channelId).setPayload(encode).setMethod(1).setPriority(this.priority).setPayloadType("pb").setPayloadEncoding("pb").setPayload(SyncProtocol.ADAPTER.encode(syncProtocol)).build();
+    }
+
+    @Override
+    public SyncProtocol fromWire(ChannelMessage message) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{message}, (Object) this, changeQuickRedirect, false, "f436b4b1564ca8e85a057088ab5fc6e1");
+        if (patchProxyResult != null) {
+            return (SyncProtocol) patchProxyResult.result;
+        }
+        if (message == null) {
+            return null;
+        }
+        // Only service 20032 with method 1 is decoded. Any other message, or a payload that throws
+        // IOException, yields null, so callers must handle null.
+        if (message.getService() == 20032 && message.getMethod() == 1) {
+            try {
+                return (SyncProtocol) ZeusTransformUtils.preCheckCast(SyncProtocol.ADAPTER.decode(message.getPayload()), SyncProtocol.class, "jaldalix.plugin.common");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public byte[] encode(List<SyncProtocol> list) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{list}, (Object) this, changeQuickRedirect, false, "5de0fe833ed3ff73b2e5f08db454e111");
+        if (patchProxyResult != null) {
+            return (byte[]) patchProxyResult.result;
+        }
+        List list2 = (List) ZeusTransformUtils.wrapperContextForParams(list, List.class, "jaldalix.plugin.common");
+        // A null or empty list returns null rather than the encoding of an empty pipeline.
+        if (list2 != null && !list2.isEmpty()) {
+            SyncPipeline syncPipeline = new SyncPipeline.SyncPipelineBuilder().setProtocols(list2).buildPipeline();
+            return SyncPipeline.ADAPTER.encode(syncPipeline);
+        }
+        return null;
+    }
+
+    @Override
+    public SyncPipeline decode(byte[] bArr) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{bArr}, (Object) this, changeQuickRedirect, false, "5a1cb345652341024b59740804aab516");
+        if (patchProxyResult != null) {
+            return (SyncPipeline) patchProxyResult.result;
+        }
+        if (bArr == null) {
+            return null;
+        }
+        // Malformed bytes print a stack trace and return null instead of propagating IOException.
+        try {
+            SyncPipeline syncPipeline = (SyncPipeline) ZeusTransformUtils.preCheckCast(SyncPipeline.ADAPTER.decode(bArr), SyncPipeline.class, "jaldalix.plugin.common");
+            return syncPipeline;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,277 @@
+package jaldalix.common.plugin;
+
+import com.bytedance.common.utility.StringEncryptUtils;
+import com.bytedance.sync.SyncContext;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+import com.ss.android.ug.bus.ServiceRegistry;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import okio.ByteString;
+
+import org.json.JSONObject;
+
+/**
+ * Builds SyncProtocol packets and hands them to SyncHub. A single packet goes through dispatch;
+ * batches and payloads are registered as a SyncRequest with flush set.
+ */
+public final class ChannelSender
+        implements ChannelApi {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private final SyncContext commonParamProvider;
+    private final SyncHub syncClient;
+
+    public ChannelSender(SyncContext syncContext, SyncHub syncHub) {
+        // Both collaborators are wrapped once here under "jaldalix.plugin.common", and every later
+        // call uses the wrapped instances.
+        this.commonParamProvider = (SyncContext) ZeusTransformUtils.wrapperContextForParams(syncContext, SyncContext.class, "jaldalix.plugin.common");
+        this.syncClient = (SyncHub) ZeusTransformUtils.wrapperContextForParams(syncHub, SyncHub.class, "jaldalix.plugin.common");
+    }
+
+    @Override
+    public void sendAck(ResourceItem resourceItem) {
+        // In every method, a non-null patch result means the send is skipped completely.
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{resourceItem}, (Object) this, changeQuickRedirect, false, "1872fee2cb875b076b60f8f96f41f934");
+        if (patchProxyResult != null) {
+            return;
+        }
+        // Device info is read from the registry on each call. If it is null, no ACK is sent.
+        SyncCoordinator.DeviceInfo deviceInfo = ((SyncInfoService) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncInfoService.class), SyncInfoService.class, "jaldalix.plugin.common")).getDeviceInfo();
+        if (deviceInfo == null) {
+            return;
+        }
+        BsyncHeader.HeaderBuilder headerBuilder =
+                new BsyncHeader.HeaderBuilder()
+                        .setSyncId(resourceItem.resourceId)
+                        .setFlag(MessageType.ACK)
+                        .setDid(deviceInfo.did)
+                        .setBucket(resourceItem.bucketType)
+                        .setUid(deviceInfo.version)
+                        .setVersion(SyncVersion.V1)
+                        .setInfos(new HashMap());
+        ArrayList<SyncCursor> arrayList = new ArrayList<>();
+        ArrayList<BsyncPayload> arrayList2 = new ArrayList<>();
+        // An ACK carries a single cursor whose id is the item's fileSize.
+        arrayList.add(new SyncCursor.SyncCursorBuilder().setCursorId(Long.valueOf(resourceItem.fileSize)).buildCursor());
+        sendPacket(
+                new SyncProtocol.SyncProtocolBuilder().setHeader(headerBuilder.buildHeader()).setCursors(arrayList).setPayloads(arrayList2).buildProtocol());
+    }
+
+    @Override
+    public void sendCalibration(long j, Bucket bucket, String str) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Long(j), bucket, str}, (Object) this, changeQuickRedirect, false, "bcdeeda3ec33bdda023059694d2937a7");
+        if (patchProxyResult != null) {
+            return;
+        }
+        SyncCoordinator.DeviceInfo deviceInfo = ((SyncInfoService) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncInfoService.class), SyncInfoService.class, "jaldalix.plugin.common")).getDeviceInfo();
+        if (deviceInfo == null) {
+            SyncLog.e("device info is null or syncId is null ,ignore send calibration event,syncId = " + j);
+            return;
+        }
+        HashMap hashMap = new HashMap();
+        // The calibration text travels as UTF-8 under the ResponseMsg key, and the cursor and
+        // payload lists are empty.
+        hashMap.put(PayloadKey.ResponseMsg.getValue(), ByteString.encodeUtf8(str));
+        sendPacket(
+                new SyncProtocol.SyncProtocolBuilder()
+                        .setHeader(new BsyncHeader.HeaderBuilder().setSyncId(j).setFlag(MessageType.Calibration).setDid(deviceInfo.did).setUid(deviceInfo.version).setBucket(bucket).setInfos(hashMap).setVersion(SyncVersion.V1).buildHeader())
+                        .setCursors(new ArrayList())
+                        .setPayloads(new ArrayList())
+                        .buildProtocol());
+    }
+
+    @Override
+    public void sendEvents(SyncCoordinator.DeviceInfo deviceInfo, List<ResourceEvent> list, SyncOperation syncOperation) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{deviceInfo, list, syncOperation}, (Object) this, changeQuickRedirect, false, "bac649107fc7ffdcfae55077c87a71a3");
+        if (patchProxyResult != null) {
+            return;
+        }
+        List list2 = (List) ZeusTransformUtils.wrapperContextForParams(list, List.class, "jaldalix.plugin.common");
+        // Caller-supplied device info wins. The registry is consulted only when the argument is
+        // null.
+        if (deviceInfo == null) {
+            deviceInfo = ((SyncInfoService) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncInfoService.class), SyncInfoService.class, "jaldalix.plugin.common")).getDeviceInfo();
+        }
+        ArrayList<SyncProtocol> arrayList = new ArrayList<>();
+        Iterator iterator = list2.iterator();
+        while (iterator.hasNext()) {
+            long l;
+            ResourceEvent resourceEvent = (ResourceEvent) ZeusTransformUtils.preCheckCast(iterator.next(), ResourceEvent.class, "jaldalix.plugin.common");
+            BsyncHeader.HeaderBuilder headerBuilder = new BsyncHeader.HeaderBuilder();
+            // A null event still produces a packet. It has no sync id and no bucket, and its
+            // cursor id is 0.
+            if (resourceEvent != null) {
+                headerBuilder.setSyncId(resourceEvent.resourceId);
+                if (resourceEvent.bucketType != null) {
+                    headerBuilder.setBucket(resourceEvent.bucketType);
+                }
+            }
+            // Common params are read again for each event, so every packet carries the current
+            // values. A null map becomes an empty JSON object.
+            Map<String, String> map = this.commonParamProvider.getCommonParams();
+            JSONObject jSONObject = map != null ? new JSONObject(map) : new JSONObject();
+            HashMap hashMap = new HashMap();
+            // The operation code is four little-endian bytes. For example, value 1 becomes 01 00
+            // 00 00.
+            byte[] arr = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(syncOperation.getValue()).array();
+            hashMap.put(PayloadKey.AppEvent.getValue(), ByteString.of(arr));
+            hashMap.put(PayloadKey.Params.getValue(), ByteString.encodeUtf8(jSONObject.toString()));
+            headerBuilder.setDid(deviceInfo.getDid()).setUid(deviceInfo.getVersion()).setFlag(MessageType.Event).setVersion(SyncVersion.V1).setInfos(hashMap);
+            SyncCursor.SyncCursorBuilder syncCursorBuilder = new SyncCursor.SyncCursorBuilder();
+            if (resourceEvent == null) {
+                l = 0L;
+            } else {
+                l = resourceEvent.cursorId;
+            }
+            SyncCursor syncCursor = syncCursorBuilder.setCursorId(Long.valueOf(l)).buildCursor();
+            // Event packets set a cursor list but no payload list.
+            SyncProtocol syncProtocol = new SyncProtocol.SyncProtocolBuilder().setHeader(headerBuilder.buildHeader()).setCursors(Collections.singletonList(syncCursor)).buildProtocol();
+            arrayList.add(syncProtocol);
+        }
+        // All events go out in one request. An empty input list still registers a request, but
+        // with no protocols.
+        sendBatch(arrayList);
+    }
+
+    @Override
+    public void sendPayload(long j, List<ResourcePayload> list, boolean bl) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Long(j), list, new Byte((byte) (bl ? 1 : 0))}, (Object) this, changeQuickRedirect, false, "00012d13968b7ae37d9a2e8d84f8f92e");
+        if (patchProxyResult != null) {
+            return;
+        }
+        List list2 = (List) ZeusTransformUtils.wrapperContextForParams(list, List.class, "jaldalix.plugin.common");
+        SyncCoordinator.DeviceInfo deviceInfo = ((SyncInfoService) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncInfoService.class), SyncInfoService.class, "jaldalix.plugin.common")).getDeviceInfo();
+        if (deviceInfo == null) {
+            SyncLog.e("device info is null or syncId is null ,ignore send payload,syncId = " + j);
+            return;
+        }
+        // A null or empty list only logs an error, and nothing is registered.
+        if (list2 != null && !list2.isEmpty()) {
+            String string;
+            SyncLog.d("send payload to server, syncId = " + j + ", size = " + list2.size());
+            BsyncHeader.HeaderBuilder headerBuilder =
+                    new BsyncHeader.HeaderBuilder()
+                            .setSyncId(j)
+                            .setFlag(MessageType.Data)
+                            .setDid(deviceInfo.did)
+                            .setUid(deviceInfo.version)
+                            .setBucket(((ResourcePayload) ZeusTransformUtils.preCheckCast(list2.get(0), ResourcePayload.class, "jaldalix.plugin.common")).bucketType)
+                            .setVersion(SyncVersion.V1)
+                            .setInfos(new HashMap());
+            ArrayList<SyncCursor> arrayList = new ArrayList<>();
+            ArrayList<BsyncPayload> arrayList2 = new ArrayList<>();
+            // Cursors and payloads are appended in the same order, so index i of each list belongs
+            // to the same payload.
+            for (Object object : list2) {
+                ResourcePayload resourcePayload = (ResourcePayload) ZeusTransformUtils.preCheckCast(object, ResourcePayload.class, "jaldalix.plugin.common");
+                try {
+                    // UTF-8 is a charset every JVM must support, so the platform-default fallback
+                    // is not expected to run.
+                    string = new String(resourcePayload.data, "UTF-8");
+                } catch (UnsupportedEncodingException unsupportedEncodingException) {
+                    string = new String(resourcePayload.data);
+                }
+                // The MD5 is computed over the decoded string, not the raw bytes, while the raw
+                // bytes are sent as the payload. parseInt throws NumberFormatException unless
+                // business prints as a plain integer.
+                BsyncPayload bsyncPayload = new BsyncPayload.BsyncPayloadBuilder().setBusiness(Integer.parseInt(String.valueOf(resourcePayload.business))).setMd5(StringEncryptUtils.encrypt(string, "MD5")).setPayload(ByteString.of(resourcePayload.data)).setStatus(ValidFlag.Valid).buildMessage();
+                SyncCursor syncCursor = new SyncCursor.SyncCursorBuilder().setCursorId(Long.valueOf(resourcePayload.cursorId)).buildCursor();
+                arrayList.add(syncCursor);
+                arrayList2.add(bsyncPayload);
+            }
+            SyncProtocol syncProtocol = new SyncProtocol.SyncProtocolBuilder().setHeader(headerBuilder.buildHeader()).setCursors(arrayList).setPayloads(arrayList2).buildProtocol();
+            SyncRequest syncRequest = new SyncRequest();
+            // Exactly one protocol goes in this request. merged comes from the caller, and flush
+            // is always true.
+            syncRequest.protocols = Collections.singletonList(syncProtocol);
+            syncRequest.merged = bl;
+            syncRequest.flush = true;
+            this.syncClient.register(syncRequest);
+            return;
+        }
+        SyncLog.e("payload is null or empty when send to server,syncId = " + j);
+    }
+
+    @Override
+    public void sendPacket(SyncProtocol syncProtocol) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{syncProtocol}, (Object) this, changeQuickRedirect, false, "a3d2f0fed1cc45de5a054e5b8a22cab4");
+        if (patchProxyResult != null) {
+            return;
+        }
+        // A single packet bypasses register and goes straight to dispatch, with the second
+        // argument true.
+        this.syncClient.dispatch(syncProtocol, true);
+    }
+
+    @Override
+    public void sendPolls(List<ResourceItem> list) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{list}, (Object) this, changeQuickRedirect, false, "de74a23eb925d6a949d228ecd3746c17");
+        if (patchProxyResult != null) {
+            return;
+        }
+        List list2 = (List) ZeusTransformUtils.wrapperContextForParams(list, List.class, "jaldalix.plugin.common");
+        SyncCoordinator.DeviceInfo deviceInfo = ((SyncInfoService) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncInfoService.class), SyncInfoService.class, "jaldalix.plugin.common")).getDeviceInfo();
+        // Without device info, the whole poll batch is dropped silently.
+        if (deviceInfo == null) {
+            return;
+        }
+        ArrayList<SyncProtocol> arrayList = new ArrayList<>();
+        Iterator iterator = list2.iterator();
+        while (iterator.hasNext()) {
+            ResourceItem resourceItem = (ResourceItem) ZeusTransformUtils.preCheckCast(iterator.next(), ResourceItem.class, "jaldalix.plugin.common");
+            BsyncHeader.HeaderBuilder headerBuilder =
+                    new BsyncHeader.HeaderBuilder()
+                            .setSyncId(resourceItem.resourceId)
+                            .setFlag(MessageType.Poll)
+                            .setDid(deviceInfo.did)
+                            .setBucket(resourceItem.bucketType)
+                            .setUid(deviceInfo.version)
+                            .setVersion(SyncVersion.V1)
+                            .setInfos(new HashMap());
+            ArrayList<SyncCursor> arrayList2 = new ArrayList<>();
+            ArrayList<BsyncPayload> arrayList3 = new ArrayList<>();
+            // As with ACK, the poll cursor id is the item's fileSize.
+            arrayList2.add(new SyncCursor.SyncCursorBuilder().setCursorId(Long.valueOf(resourceItem.fileSize)).buildCursor());
+            SyncProtocol syncProtocol = new SyncProtocol.SyncProtocolBuilder().setHeader(headerBuilder.buildHeader()).setCursors(arrayList2).setPayloads(arrayList3).buildProtocol();
+            arrayList.add(syncProtocol);
+        }
+        sendBatch(arrayList);
+    }
+
+    /**
+     * The whole list becomes one request with flush true. merged is left unset here, unlike in
+     * sendPayload.
+     */
+    private void sendBatch(List<SyncProtocol> list) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{list}, (Object) this, changeQuickRedirect, false, "0b3d681821348f5dba4123f335aa3ea1");
+        if (patchProxyResult != null) {
+            return;
+        }
+        List list2 = (List) ZeusTransformUtils.wrapperContextForParams(list, List.class, "jaldalix.plugin.common");
+        SyncRequest syncRequest = new SyncRequest();
+        syncRequest.protocols = list2;
+        syncRequest.flush = true;
+        this.syncClient.register(syncRequest);
+    }
+
+    @Override
+    public boolean isConnected() {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], (Object) this, changeQuickRedirect, false, "0502081f6780812d8d3adaeeabc8e7e8");
+        if (patchProxyResult != null) {
+            return ((Boolean) patchProxyResult.result).booleanValue();
+        }
+        // Connection state is whatever SyncHub.isActive reports.
+        return this.syncClient.isActive();
+    }
+}

@@ -1,0 +1,15 @@
+package jaldalix.common.plugin;
+
+import com.ss.android.ug.bus.BusService;
+
+public interface Compensator extends BusService {
+    String TAG = "[Compensator] ";
+
+    void compensate(ChannelMessage message);
+
+    void reset();
+
+    void startCompensation();
+
+    void stopCompensation();
+}

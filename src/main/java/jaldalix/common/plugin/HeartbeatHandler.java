@@ -1,0 +1,125 @@
+package jaldalix.common.plugin;
+
+import com.bytedance.sync.SyncLogger;
+import com.bytedance.sync.persistence.SyncDao;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+import com.ss.android.ug.bus.ServiceRegistry;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okio.ByteString;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles Event-flag messages by advancing the stored cursor and storing the business list carried
+ * in the header infos. Returns true once handled, even if storing fails.
+ */
+public class HeartbeatHandler implements ProtocolFilter {
+  public static ChangeQuickRedirect changeQuickRedirect;
+  private final SyncStateUpdater syncStateUpdater;
+
+  public HeartbeatHandler(SyncStateUpdater syncStateUpdater) {
+    this.syncStateUpdater = syncStateUpdater;
+  }
+
+  @Override public boolean accept(SyncProtocol message) {
+    PatchProxyResult proxy = PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, "9ea724e72f155b2f5e83b6d7e6e80358");
+    if (proxy != null) {
+        return (boolean) proxy.result;
+    }
+    if (message.header == null) {
+      return false;
+    }
+    if (message.header.flag != SyncFlag.Event) {
+      return false;
+    }
+
+    // Payloads only need to be non-null; the cursor comes from the first entry of cursors.
+    if (message.cursors == null || message.payloads == null || message.cursors.isEmpty() ||
+      message.cursors.get(0) == null) {
+      return false;
+    }
+
+    long resourceId = message.header.syncId;
+    // A missing bucket defaults to Device for the business rows, while localCursor.bucketType
+    // keeps the header value as is.
+    Bucket bucket = message.header.bucket != null ? message.header.bucket : Bucket.Device;
+
+    SyncDao syncDao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
+    LocalCursor localCursor;
+    try {
+      localCursor = syncDao.findSnapshotByDid(String.valueOf(resourceId));
+    } catch (Exception e) {
+      e.printStackTrace();
+      SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when queryLocalCursor when receive heartbeat");
+      return true;
+    }
+
+    if (localCursor == null) {
+      localCursor = new LocalCursor();
+    }
+
+    localCursor.resourceId = resourceId;
+    localCursor.bucketType = message.header.bucket;
+    localCursor.key = message.header.did;
+    localCursor.url = message.header.uid;
+    long newCursor = ((SyncCursor) ZeusTransformUtils.preCheckCast(message.cursors.get(0), SyncCursor.class, "jaldalix.plugin.common")).lastModified == null ?
+      0 : ((SyncCursor) ZeusTransformUtils.preCheckCast(message.cursors.get(0), SyncCursor.class, "jaldalix.plugin.common")).lastModified;
+
+    // The stored cursor only moves forward: local 100 with heartbeat 90 keeps 100. A missing
+    // lastModified counts as 0.
+    if (newCursor > localCursor.lastModified) {
+      localCursor.lastModified = newCursor;
+    }
+    SyncLogger.getInstance().recordCursor(localCursor, newCursor);
+    List<Business> businessInfos = new ArrayList<>();
+    Map<Integer, ByteString> infos = message.header.infos;
+    // Without business info the message is rejected before anything is written.
+    if (infos == null || infos.get(InfoType.Business.getValue()) == null) {
+      LogUtils.error("heartbeat don't have business");
+      return false;
+    }
+    String businessJson = ((ByteString) ZeusTransformUtils.preCheckCast(infos.get(InfoType.Business.getValue()), ByteString.class, "jaldalix.plugin.common")).utf8();
+    try {
+      JSONArray jsonArray = new JSONArray(businessJson);
+      // Non-object entries are skipped. On malformed JSON, the entries parsed before the error are
+      // kept, possibly none, and the cursor is still written.
+      for (int i = 0 ;i < jsonArray.length();i++) {
+        JSONObject jo = jsonArray.optJSONObject(i);
+        if (jo != null) {
+          Business businessInfo = new Business();
+          businessInfo.businessId = jo.optLong("ID");
+          businessInfo.consumeType = ConsumeTypeConverter.toConsumeType(jo.optInt("ConsumeType"));
+          businessInfo.bucketType = bucket;
+          businessInfos.add(businessInfo);
+        }
+      }
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+
+    Business[] arr = new Business[businessInfos.size()];
+    businessInfos.toArray(arr);
+    LogUtils.debug("sync businesses,size = " + businessInfos.size());
+    try {
+      syncDao.insertSnapshotData(localCursor, arr);
+      // markBound and the bucket notification run only if the insert did not throw.
+      syncStateUpdater.markBound(bucket);
+      SyncEventNotifier syncEventNotifier = (SyncEventNotifier) ZeusTransformUtils.preCheckCast(ServiceRegistry
+      .get(SyncEventNotifier.class), SyncEventNotifier.class, "jaldalix.plugin.common");
+      syncEventNotifier.notifyBucket(localCursor.bucketType);
+    } catch (Exception e) {
+      SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when bindUploadSyncId");
+    }
+
+    return true;
+  }
+}

@@ -1,0 +1,8 @@
+package jaldalix.common.plugin;
+
+/**
+ * Single-method callback that is handed one ChannelMessage to process.
+ */
+public interface MessageHandler {
+    void handleMessage(ChannelMessage message);
+}

@@ -1,0 +1,20 @@
+package jaldalix.common.plugin;
+
+import com.bytedance.common.wschannel.model.ChannelMessage;
+import com.ss.android.ug.bus.BusService;
+
+import java.util.List;
+
+/**
+ * Converts sync messages between channel messages and bytes. encode packs a whole list.
+ */
+public interface SyncCodecService extends BusService {
+
+    ChannelMessage toWire(SyncProtocol message);
+
+    byte[] encode(List<SyncProtocol> syncProtocols);
+
+    SyncProtocol fromWire(ChannelMessage message);
+
+    SyncPacket decode(byte[] bytes);
+}
