@@ -6,13 +6,13 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import jaldalix.common.plugin.Bucket;
 import jaldalix.common.plugin.CalibrationHandler;
-import jaldalix.common.plugin.CalibrationSender;
+import jaldalix.common.plugin.ChannelApi;
 import jaldalix.common.plugin.ChannelSender;
 import jaldalix.common.plugin.EventQueueManager;
 import jaldalix.common.plugin.LogUtils;
 
 public class CalibrationProcessor implements CalibrationHandler {
-    private final CalibrationSender calibrationSink;
+    private final ChannelApi calibrationSink;
 
     public CalibrationProcessor(ChannelSender channelSender) {
         this.calibrationSink = channelSender;

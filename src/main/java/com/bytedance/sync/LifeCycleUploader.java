@@ -16,12 +16,13 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import jaldalix.common.plugin.Bucket;
 import jaldalix.common.plugin.ChannelSender;
-import jaldalix.common.plugin.ConnectionMonitor;
+import jaldalix.common.plugin.ConnectionTracker;
 import jaldalix.common.plugin.DeviceIdManager;
 import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.SyncCoordinator;
 import jaldalix.common.plugin.SyncOperation;
-import jaldalix.common.plugin.SyncState;
+import jaldalix.common.plugin.SyncHeader;
+import jaldalix.common.plugin.SyncSession;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +32,7 @@ import java.util.List;
  * Turns startup, foreground and login triggers into sync events on one handler's thread. After a
  * startup or foreground event, a 2000 ms window drops further startup and foreground events.
  */
-public class LifeCycleUploader implements LifecycleObserver, Handler.Callback {
+public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, SyncSession {
 
     private static final int MSG_STARTUP = 1001;
     private static final int MSG_SWITCH_FOREGROUND = 1003;
@@ -41,14 +42,14 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback {
     private final Context context;
     private final ChannelSender eventSender;
     private final SyncCoordinator cursorProvider;
-    private final ConnectionMonitor uploadConfig;
+    private final ConnectionTracker uploadConfig;
     final LazyValue<Handler> handlerProvider;
 
     public LifeCycleUploader(final Context context,
                       ChannelSender eventSender,
                       final LazyValue<Looper> looperProvider,
                       SyncCoordinator cursorProvider,
-                      ConnectionMonitor config) {
+                      ConnectionTracker config) {
         // The wrapped context is kept apart so the anonymous listener below can wrap it again for
         // its own use.
         final Context eventContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
@@ -58,7 +59,7 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback {
         this.uploadConfig = config;
         handlerProvider = new LazyValue<Handler>() {
             @Override
-            public Handler createHandler(Object... params) {
+            public Handler create(Object... params) {
                 // Messages on this handler are delivered to handleMessage, so every event is
                 // handled on the looper from looperProvider.
                 return new Handler((Looper) ZeusTransformUtils.preCheckCast(looperProvider.get(), Looper.class, "jaldalix.plugin.common"), LifeCycleUploader.this);
@@ -84,7 +85,8 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback {
         });
     }
 
-    public void start() {
+    @Override
+    public void startSession() {
         SyncCoordinator.DeviceInfo deviceInfo = cursorProvider.getDeviceInfo();
         Message msg = ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).obtainMessage(MSG_STARTUP, deviceInfo);
 
@@ -95,7 +97,7 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback {
         if (DeviceIdManager.getInstance(context).getConfig().shouldWait()
                 && !uploadConfig.isConnected()) {
             delay = DeviceIdManager.getInstance(context).getConfig().getExpireSeconds() * 1000L;
-            uploadConfig.addListener(new ConnectionMonitor.ConnectionListener() {
+            uploadConfig.addListener(new ConnectionTracker.ConnectionListener() {
                 @Override
                 public void onConnected(boolean wifi) {
                     // Only a wifi connection sends the pending startup early. Otherwise it waits
@@ -184,6 +186,14 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback {
      * Opens the block window: handleMessage drops startup and foreground events until this message
      * runs 2000 ms later.
      */
+    /**
+     * Drops the queued lifecycle events; the session's next start queues a new Startup.
+     */
+    @Override
+    public void stopSession() {
+        handlerProvider.get().removeCallbacksAndMessages(null);
+    }
+
     private void startBlockWindow() {
         Message message = ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).obtainMessage(MSG_BLOCK_FINISHED);
         ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).sendMessageDelayed(message, 2000);
@@ -192,7 +202,7 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback {
 
     private void dispatchEvent(SyncCoordinator.DeviceInfo deviceInfo, SyncOperation operation) {
         SyncDao dao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
-        Collection<SyncState> data;
+        Collection<SyncHeader> data;
 
         // If the query fails, the error is reported and no event is sent for this trigger.
         try {
@@ -205,11 +215,11 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback {
 
         // The list always holds two entries, Device first and then User, whether or not they were
         // stored.
-        List<SyncState> results = new ArrayList<>();
-        SyncState deviceStat = findOrCreateSyncState(data, Bucket.Device);
+        List<SyncHeader> results = new ArrayList<>();
+        SyncHeader deviceStat = findOrCreateSyncState(data, Bucket.Device);
         results.add(deviceStat);
 
-        SyncState userStat = findOrCreateSyncState(data, Bucket.User);
+        SyncHeader userStat = findOrCreateSyncState(data, Bucket.User);
 
         results.add(userStat);
 
@@ -217,22 +227,22 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback {
     }
 
     @SuppressWarnings("unchecked")
-    private SyncState findOrCreateSyncState(Collection<SyncState> data, Bucket bucket) {
-        data = (Collection<SyncState>) ZeusTransformUtils.wrapperContextForParams(data, Collection.class, "jaldalix.plugin.common");
-        SyncState state = null;
+    private SyncHeader findOrCreateSyncState(Collection<SyncHeader> data, Bucket bucket) {
+        data = (Collection<SyncHeader>) ZeusTransformUtils.wrapperContextForParams(data, Collection.class, "jaldalix.plugin.common");
+        SyncHeader state = null;
         if (data != null) {
             for (Object item : data
             ) {
-                SyncState candidate = (SyncState) ZeusTransformUtils.preCheckCast(item, SyncState.class, "jaldalix.plugin.common");
-                if (candidate.bucket == bucket) {
+                SyncHeader candidate = (SyncHeader) ZeusTransformUtils.preCheckCast(item, SyncHeader.class, "jaldalix.plugin.common");
+                if (candidate.bucketType == bucket) {
                     state = candidate;
                     break;
                 }
             }
         }
         if (state == null) {
-            state = new SyncState();
-            state.bucket = bucket;
+            state = new SyncHeader();
+            state.bucketType = bucket;
         }
         return state;
     }

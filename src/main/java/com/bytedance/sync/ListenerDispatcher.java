@@ -5,7 +5,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.common.plugin.SyncPlugin;
+import jaldalix.common.plugin.SyncHandle;
 import jaldalix.common.plugin.SyncListener;
 
 import java.util.ArrayList;
@@ -18,12 +18,12 @@ import java.util.List;
 public class ListenerDispatcher {
     public static ChangeQuickRedirect changeQuickRedirect;
     private final SyncConfig2 config;
-    private final SyncPlugin target;
+    private final SyncHandle target;
     private final List<SyncListener> listeners;
     private final ListenerCallback callback;
 
-    public ListenerDispatcher(SyncConfig2 config, SyncPlugin target, ListenerCallback callback) {
-        target = (SyncPlugin) ZeusTransformUtils.wrapperContextForParams(target, SyncPlugin.class,
+    public ListenerDispatcher(SyncConfig2 config, SyncHandle target, ListenerCallback callback) {
+        target = (SyncHandle) ZeusTransformUtils.wrapperContextForParams(target, SyncHandle.class,
                 "jaldalix.plugin.common");
         callback = (ListenerCallback) ZeusTransformUtils.wrapperContextForParams(callback, ListenerCallback.class,
                 "jaldalix.plugin.common");
@@ -38,7 +38,7 @@ public class ListenerDispatcher {
         return this.config.bizId;
     }
 
-    public SyncPlugin getTarget() {
+    public SyncHandle getTarget() {
         return this.target;
     }
 

@@ -14,10 +14,15 @@ import jaldalix.common.plugin.SyncListener;
  */
 public final class SyncManager {
 
+  private static final SyncManager INSTANCE = new SyncManager();
   private final InitGate initGate = new InitGate();
 
   SyncManager() {
 
+  }
+
+  public static SyncManager getInstance() {
+    return INSTANCE;
   }
 
   public void triggerInit() {
@@ -80,7 +85,7 @@ public final class SyncManager {
     public void addListener(SyncListener listener) {
       listener = (SyncListener) ZeusTransformUtils.wrapperContextForParams(listener, SyncListener.class, "jaldalix.plugin.common");
       if (delegate == null) {
-        request.listeners.remove(listener);
+        request.listeners.add(listener);
       } else {
         delegate.addListener(listener);
       }
@@ -90,7 +95,7 @@ public final class SyncManager {
     public void removeListener(SyncListener listener) {
       listener = (SyncListener) ZeusTransformUtils.wrapperContextForParams(listener, SyncListener.class, "jaldalix.plugin.common");
       if (delegate == null) {
-        request.listeners.add(listener);
+        request.listeners.remove(listener);
       } else {
         delegate.removeListener(listener);
       }

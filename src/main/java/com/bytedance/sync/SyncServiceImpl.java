@@ -5,11 +5,12 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.bytedance.common.wschannel.model.WsMessage;
-import com.bytedance.sync.v2.AckSender;
+import com.bytedance.common.wschannel.model.af;
+import com.bytedance.sync.compensate.CompensatorService;
+import com.bytedance.sync.persistence.SyncDao;
+import com.bytedance.sync.persistence.SyncDataStore;
 import com.bytedance.sync.v2.WsConnection;
 import com.bytedance.sync.v2.WsMonitor;
-import com.bytedance.sync.v2.compensate.CompensateManager;
 import com.bytedance.sync.v2.presistence.SyncDbStore;
 import com.ss.android.ug.bus.ServiceRegistry;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -17,35 +18,44 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 import jaldalix.common.plugin.AckHandler;
 import jaldalix.common.plugin.AckHandlerImpl;
 import jaldalix.common.plugin.AppInfoProvider;
-import jaldalix.common.plugin.BusinessFactory;
+import jaldalix.common.plugin.CalibrationHandler;
+import jaldalix.common.plugin.ChannelApi;
+import jaldalix.common.plugin.ChannelCodec;
+import jaldalix.common.plugin.ChannelConfig;
 import jaldalix.common.plugin.ChannelHandler;
 import jaldalix.common.plugin.ChannelHandlerImpl;
-import jaldalix.common.plugin.ChannelMessage;
+import jaldalix.common.plugin.ChannelSender;
 import jaldalix.common.plugin.ChannelStatus;
 import jaldalix.common.plugin.ChannelStatusImpl;
 import jaldalix.common.plugin.Compensator;
-import jaldalix.common.plugin.EventBus;
+import jaldalix.common.plugin.ConnectionTracker;
 import jaldalix.common.plugin.EventBusImpl;
-import jaldalix.common.plugin.FrameCodec;
-import jaldalix.common.plugin.FrameCodecImpl;
+import jaldalix.common.plugin.EventBusService;
+import jaldalix.common.plugin.EventQueueManager;
+import jaldalix.common.plugin.FileStorage;
+import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.LooperService;
 import jaldalix.common.plugin.MessageDispatcher;
-import jaldalix.common.plugin.MessageHandler;
+import jaldalix.common.plugin.PayloadUploader;
 import jaldalix.common.plugin.ProtocolCodec;
 import jaldalix.common.plugin.ProtocolCodecImpl;
-import jaldalix.common.plugin.PushChannel;
 import jaldalix.common.plugin.ResultCallback;
 import jaldalix.common.plugin.SettingsProvider;
 import jaldalix.common.plugin.SettingsProviderImpl;
 import jaldalix.common.plugin.SubscriptionManager;
 import jaldalix.common.plugin.SubscriptionRequest;
+import jaldalix.common.plugin.SyncCodecService;
 import jaldalix.common.plugin.SyncCoordinator;
 import jaldalix.common.plugin.SyncCoordinatorApi;
+import jaldalix.common.plugin.SyncDispatcher;
 import jaldalix.common.plugin.SyncEvent;
-import jaldalix.common.plugin.SyncLogger;
+import jaldalix.common.plugin.SyncEventNotifier;
+import jaldalix.common.plugin.SyncHandle;
+import jaldalix.common.plugin.SyncHandleFactory;
+import jaldalix.common.plugin.SyncLogDispatcher;
+import jaldalix.common.plugin.SyncProtocol;
 import jaldalix.common.plugin.SyncService;
 import jaldalix.common.plugin.SyncSession;
-import jaldalix.common.plugin.SyncSessionImpl;
 import jaldalix.common.plugin.SyncStore;
 
 import java.util.Collection;
@@ -58,9 +68,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallback, SyncService {
 
     private final Context mContext;
-    private final AckSender ackSender;
+    private final SyncLogDispatcher ackSender;
+    private final SyncConfig syncConfig;
     private WsConnection wsConnection;
-    private final FrameCodecImpl messageConverter;
+    private final ChannelCodec messageConverter;
     private final MessageDispatcher dispatcher;
     private final SessionRegistry sessionRegistry;
     private final SubscriptionManager subscriptionManager;
@@ -77,15 +88,28 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
         }
     };
     private final AtomicBoolean started = new AtomicBoolean(false);
+    /**
+     * The "sync-sdk-v2" thread, started on the first get(). The LooperService, the log dispatcher,
+     * the lifecycle uploader and the compensator all share it.
+     */
+    private final LazyValue<Looper> looperProvider = new LazyValue<Looper>() {
+        @Override
+        public Looper create(Object... args) {
+            HandlerThread handlerThread = new HandlerThread("sync-sdk-v2");
+            handlerThread.start();
+            return handlerThread.getLooper();
+        }
+    };
 
     public SyncServiceImpl(Context context, SyncConfig syncConfig) {
         Context appContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
         mContext = (Context) ZeusTransformUtils.wrapperContext(appContext, "jaldalix.plugin.common");
         // createBusiness reads the sessionRegistry field when it is called, not when the factory
         // is built. If it is called before this assignment finishes, the Business gets null.
-        sessionRegistry = new SessionRegistry(this, new BusinessFactory() {
+        this.syncConfig = syncConfig;
+        sessionRegistry = new SessionRegistry(this, new SyncHandleFactory() {
             @Override
-            public PushChannel createChannel(Long aLong) {
+            public SyncHandle create(long aLong) {
                 return createBusiness(aLong);
             }
 
@@ -93,55 +117,51 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
                 return new Business(aLong, sessionRegistry);
             }
         });
-        // Uses the same registry as the business factory, so acks and businesses see one set of
-        // sessions.
-        ackSender = new AckSender(syncConfig, sessionRegistry);
-        messageConverter = new FrameCodecImpl(syncConfig.channelId,
+        messageConverter = new ChannelCodec(syncConfig.channelId,
             syncConfig.serviceId);
-        dispatcher = new MessageDispatcher(appContext);
 
-        // The coordinator is registered and also handed straight to SyncSessionImpl below, so both
+        // The coordinator is registered and also handed straight to LifeCycleUploader below, so both
         // share one instance.
         final SyncCoordinator coordinator = new SyncCoordinator(appContext, syncConfig.commonParams);
         ServiceRegistry.register(SyncCoordinatorApi.class, coordinator);
+        // Uses the same registry as the business factory, so acks and businesses see one set of
+        // sessions.
+        ackSender = new SyncLogDispatcher(sessionRegistry, coordinator, looperProvider);
+        ServiceRegistry.register(SyncEventNotifier.class, ackSender);
+        ServiceRegistry.register(SyncDao.class, new SyncDataStore(appContext));
+        ServiceRegistry.register(FileStorage.class, new FileStorage(appContext));
+        ConnectionTracker tracker = new ConnectionTracker(syncConfig);
+        ChannelConfig channelConfig = new ChannelConfig().createDefault();
+        SyncDispatcher hub = new SyncDispatcher(appContext, syncConfig, tracker, channelConfig);
+        ServiceRegistry.register(EventQueueManager.class, hub);
+        ChannelSender sender = new ChannelSender(syncConfig.channelClient, hub);
+        ServiceRegistry.register(ChannelApi.class, sender);
+        ServiceRegistry.register(CalibrationHandler.class, new CalibrationProcessor(sender));
+        PayloadUploader uploader = new PayloadUploader(sender);
+        ServiceRegistry.register(PayloadUploader.class, uploader);
+        CompensatorService compensator = new CompensatorService(appContext, syncConfig, tracker, looperProvider, channelConfig);
+        dispatcher = new MessageDispatcher(appContext, sender, ackSender, uploader, compensator, syncConfig.commonParams);
 
         ServiceRegistry.register(LooperService.class, new LooperService() {
-            // The "sync-sdk-v2" thread is started on the first getLooper() call, not when this
-            // service is registered.
-            final LazyValue<Looper> looperProvider = new LazyValue<Looper>() {
-                @Override
-                public Looper create(Object... args) {
-                    HandlerThread handlerThread = new HandlerThread("sync-sdk-v2");
-                    handlerThread.start();
-                    return handlerThread.getLooper();
-                }
-            };
-
             @Override
             public Looper getLooper() {
                 return (Looper) ZeusTransformUtils.preCheckCast(looperProvider.get(), Looper.class, "jaldalix.plugin.common");
             }
         });
-        ServiceRegistry.register(FrameCodec.class, messageConverter);
+        ServiceRegistry.register(SyncCodecService.class, messageConverter);
         ServiceRegistry.register(SyncStore.class, new SyncDbStore(appContext));
         ServiceRegistry.register(SettingsProvider.class, new SettingsProviderImpl(syncConfig));
-        // The handler reads the dispatcher field when a message arrives. The field is already set
-        // at this point, so compensated messages reach the same dispatcher as live ones.
-        ServiceRegistry.register(Compensator.class, new CompensateManager(appContext,
-            syncConfig, new MessageHandler() {
-            @Override
-            public void handleMessage(ChannelMessage message) {
-                dispatcher.handleMessage(message);
-            }
-        }));
+        ServiceRegistry.register(Compensator.class, compensator);
+        // The dispatcher field is already set at this point, so messages that come back over HTTP
+        // (compensation, fallback) reach the same dispatcher as live ones.
         ServiceRegistry.register(ChannelHandler.class, new ChannelHandlerImpl(appContext, syncConfig, dispatcher));
         ServiceRegistry.register(ProtocolCodec.class, new ProtocolCodecImpl());
         ServiceRegistry.register(ChannelClient.class, syncConfig.channelClient);
         ServiceRegistry.register(AppInfoProvider.class, new AppInfoProviderImpl(appContext));
         ServiceRegistry.register(AckHandler.class, new AckHandlerImpl(appContext, ackSender));
-        ServiceRegistry.register(SyncSession.class, new SyncSessionImpl(appContext, coordinator));
+        ServiceRegistry.register(SyncSession.class, new LifeCycleUploader(appContext, sender, looperProvider, coordinator, tracker));
         ServiceRegistry.register(ChannelStatus.class, new ChannelStatusImpl());
-        ServiceRegistry.register(EventBus.class, new EventBusImpl(syncConfig));
+        ServiceRegistry.register(EventBusService.class, new EventBusImpl(syncConfig));
         subscriptionManager = new SubscriptionManager();
     }
 
@@ -160,13 +180,16 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
             coordinator.registerHostListeners();
             WsMonitor wsMonitor = new WsMonitor();
             wsMonitor.startMonitor();
+            ((Compensator) ServiceRegistry.get(Compensator.class)).startCompensation();
         }
         // 设备Id更新，重启
         if (wsConnection != null) {
             // 原来的连接销毁
             wsConnection.destroy();
         }
-        wsConnection = new WsConnection(mContext);
+        wsConnection = new WsConnection(mContext, syncConfig);
+        wsConnection.setMessageListener(this);
+        syncConfig.connection = wsConnection;
         wsConnection.start();
         SyncSession session = (SyncSession) ZeusTransformUtils.preCheckCast(
             ServiceRegistry.get(SyncSession.class), SyncSession.class, "jaldalix.plugin.common");
@@ -184,14 +207,18 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
     }
 
     @Override
-    public void onMessage(WsMessage message) {
+    public void onMessage(af message) {
         // Conversion, dispatch and compensation run on the sync thread, not on the caller's
         // thread.
         Handler handler = (Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common");
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ChannelMessage channelMessage = messageConverter.fromChannelMessage(message);
+                SyncProtocol channelMessage = messageConverter.fromWire(message);
+                // Frames of other services or methods are not sync protocols.
+                if (channelMessage == null) {
+                    return;
+                }
                 // Dispatch happens before compensate, so listeners get the message before the
                 // compensator acts on it.
                 dispatcher.handleMessage(channelMessage);
@@ -203,8 +230,8 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
     }
 
     @Override
-    public PushChannel registerBusiness(SyncConfig2 configExtra) {
-        SyncLogger.d("register business " + configExtra.bizId);
+    public SyncHandle registerBusiness(SyncConfig2 configExtra) {
+        LogUtils.d("register business " + configExtra.bizId);
         // Returns the channel for this business id, obtained through the session registry.
         return sessionRegistry.acquireSession(configExtra);
     }
@@ -232,10 +259,10 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
     }
 
     /**
-     * Pending acks from firstMessageId onward are flushed once listeners exist to receive them.
+     * The business's stored logs are delivered once listeners exist to receive them.
      */
     @Override
-    public void onListenersAdded(long firstMessageId) {
-        ackSender.flushAcks(firstMessageId);
+    public void onListenersAdded(long bizId) {
+        ackSender.pushPendingLogs(bizId);
     }
 }

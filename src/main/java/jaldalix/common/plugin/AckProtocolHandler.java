@@ -14,7 +14,7 @@ import java.util.Iterator;
  * Handles ack protocols: it stores the highest acknowledged cursor for the sync id, then moves on
  * to the next upload.
  */
-public final class AckProtocolHandler implements ProtocolHandler {
+public final class AckProtocolHandler implements ProtocolFilter {
     public static ChangeQuickRedirect changeQuickRedirect;
     private final PayloadUploader uploader;
 
@@ -23,7 +23,7 @@ public final class AckProtocolHandler implements ProtocolHandler {
     }
 
     @Override
-    public boolean handle(SyncProtocol protocol) {
+    public boolean accept(SyncProtocol protocol) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{protocol}, this, changeQuickRedirect, false, "b7d2dcb933e10dedc0b59dac0795e867");
         if (proxy != null) {
             return ((Boolean) proxy.result).booleanValue();
@@ -31,7 +31,7 @@ public final class AckProtocolHandler implements ProtocolHandler {
             return false;
         } else {
             // Only the ACK flag returns true, and it does so even when handleAck stops early.
-            if (protocol.header.flag != SyncFlag.ACK) {
+            if (protocol.header.flag != MessageType.ACK) {
                 return false;
             }
             handleAck(protocol);
@@ -60,7 +60,7 @@ public final class AckProtocolHandler implements ProtocolHandler {
                 return;
             }
             SyncLogger.getInstance().onAckReceived(syncId, newMaxCursor, protocol.header.bucket);
-            LogUtil.d("received ack, try send next upload payload");
+            LogUtils.d("received ack, try send next upload payload");
             SyncDao syncDao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
             try {
                 // The cursor is stored before the next upload is sent. If the update throws,

@@ -8,20 +8,20 @@ import java.util.List;
  * Outgoing sync operations, exposed as a bus service.
  */
 public interface ChannelApi extends BusService {
-    void sendAck(ResourceItem resourceItem);
+    void sendAck(SyncHeader resourceItem);
 
     boolean isConnected();
 
-    void sendEvents(SyncCoordinator.DeviceInfo deviceInfo, List<ResourceEvent> list, SyncOperation syncOperation);
+    void sendEvents(SyncCoordinator.DeviceInfo deviceInfo, List<SyncHeader> list, SyncOperation syncOperation);
 
     void sendPacket(SyncProtocol syncProtocol);
 
-    void sendPolls(List<ResourceItem> list);
+    void sendPolls(List<SyncHeader> list);
 
     void sendCalibration(long j, Bucket bucket, String str);
 
     /**
      * In ChannelSender, z becomes the request's merged flag.
      */
-    void sendPayload(long j, List<ResourcePayload> list, boolean z);
+    void sendPayload(long j, List<UploadSyncLog> list, boolean z);
 }

@@ -23,31 +23,31 @@ import okio.ByteString;
 import org.json.JSONObject;
 
 /**
- * Builds SyncProtocol packets and hands them to SyncHub. A single packet goes through dispatch;
- * batches and payloads are registered as a SyncRequest with flush set.
+ * Builds SyncProtocol packets and hands them to MessageSink. A single packet goes through dispatch;
+ * batches and payloads are registered as a MessageBatch with canFallback set.
  */
 public final class ChannelSender
         implements ChannelApi {
     public static ChangeQuickRedirect changeQuickRedirect;
     private final SyncContext commonParamProvider;
-    private final SyncHub syncClient;
+    private final MessageSink syncClient;
 
-    public ChannelSender(SyncContext syncContext, SyncHub syncHub) {
+    public ChannelSender(SyncContext syncContext, MessageSink syncHub) {
         // Both collaborators are wrapped once here under "jaldalix.plugin.common", and every later
         // call uses the wrapped instances.
         this.commonParamProvider = (SyncContext) ZeusTransformUtils.wrapperContextForParams(syncContext, SyncContext.class, "jaldalix.plugin.common");
-        this.syncClient = (SyncHub) ZeusTransformUtils.wrapperContextForParams(syncHub, SyncHub.class, "jaldalix.plugin.common");
+        this.syncClient = (MessageSink) ZeusTransformUtils.wrapperContextForParams(syncHub, MessageSink.class, "jaldalix.plugin.common");
     }
 
     @Override
-    public void sendAck(ResourceItem resourceItem) {
+    public void sendAck(SyncHeader resourceItem) {
         // In every method, a non-null patch result means the send is skipped completely.
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{resourceItem}, (Object) this, changeQuickRedirect, false, "1872fee2cb875b076b60f8f96f41f934");
         if (patchProxyResult != null) {
             return;
         }
         // Device info is read from the registry on each call. If it is null, no ACK is sent.
-        SyncCoordinator.DeviceInfo deviceInfo = ((SyncInfoService) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncInfoService.class), SyncInfoService.class, "jaldalix.plugin.common")).getDeviceInfo();
+        SyncCoordinator.DeviceInfo deviceInfo = ((SyncCoordinatorApi) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncCoordinatorApi.class), SyncCoordinatorApi.class, "jaldalix.plugin.common")).getDeviceInfo();
         if (deviceInfo == null) {
             return;
         }
@@ -74,15 +74,15 @@ public final class ChannelSender
         if (patchProxyResult != null) {
             return;
         }
-        SyncCoordinator.DeviceInfo deviceInfo = ((SyncInfoService) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncInfoService.class), SyncInfoService.class, "jaldalix.plugin.common")).getDeviceInfo();
+        SyncCoordinator.DeviceInfo deviceInfo = ((SyncCoordinatorApi) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncCoordinatorApi.class), SyncCoordinatorApi.class, "jaldalix.plugin.common")).getDeviceInfo();
         if (deviceInfo == null) {
-            SyncLog.e("device info is null or syncId is null ,ignore send calibration event,syncId = " + j);
+            LogUtils.e("device info is null or syncId is null ,ignore send calibration event,syncId = " + j);
             return;
         }
         HashMap hashMap = new HashMap();
         // The calibration text travels as UTF-8 under the ResponseMsg key, and the cursor and
         // payload lists are empty.
-        hashMap.put(PayloadKey.ResponseMsg.getValue(), ByteString.encodeUtf8(str));
+        hashMap.put(ContentType.ResponseMsg.getValue(), ByteString.encodeUtf8(str));
         sendPacket(
                 new SyncProtocol.SyncProtocolBuilder()
                         .setHeader(new BsyncHeader.HeaderBuilder().setSyncId(j).setFlag(MessageType.Calibration).setDid(deviceInfo.did).setUid(deviceInfo.version).setBucket(bucket).setInfos(hashMap).setVersion(SyncVersion.V1).buildHeader())
@@ -92,7 +92,7 @@ public final class ChannelSender
     }
 
     @Override
-    public void sendEvents(SyncCoordinator.DeviceInfo deviceInfo, List<ResourceEvent> list, SyncOperation syncOperation) {
+    public void sendEvents(SyncCoordinator.DeviceInfo deviceInfo, List<SyncHeader> list, SyncOperation syncOperation) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{deviceInfo, list, syncOperation}, (Object) this, changeQuickRedirect, false, "bac649107fc7ffdcfae55077c87a71a3");
         if (patchProxyResult != null) {
             return;
@@ -101,13 +101,13 @@ public final class ChannelSender
         // Caller-supplied device info wins. The registry is consulted only when the argument is
         // null.
         if (deviceInfo == null) {
-            deviceInfo = ((SyncInfoService) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncInfoService.class), SyncInfoService.class, "jaldalix.plugin.common")).getDeviceInfo();
+            deviceInfo = ((SyncCoordinatorApi) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncCoordinatorApi.class), SyncCoordinatorApi.class, "jaldalix.plugin.common")).getDeviceInfo();
         }
         ArrayList<SyncProtocol> arrayList = new ArrayList<>();
         Iterator iterator = list2.iterator();
         while (iterator.hasNext()) {
             long l;
-            ResourceEvent resourceEvent = (ResourceEvent) ZeusTransformUtils.preCheckCast(iterator.next(), ResourceEvent.class, "jaldalix.plugin.common");
+            SyncHeader resourceEvent = (SyncHeader) ZeusTransformUtils.preCheckCast(iterator.next(), SyncHeader.class, "jaldalix.plugin.common");
             BsyncHeader.HeaderBuilder headerBuilder = new BsyncHeader.HeaderBuilder();
             // A null event still produces a packet. It has no sync id and no bucket, and its
             // cursor id is 0.
@@ -125,14 +125,14 @@ public final class ChannelSender
             // The operation code is four little-endian bytes. For example, value 1 becomes 01 00
             // 00 00.
             byte[] arr = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(syncOperation.getValue()).array();
-            hashMap.put(PayloadKey.AppEvent.getValue(), ByteString.of(arr));
-            hashMap.put(PayloadKey.Params.getValue(), ByteString.encodeUtf8(jSONObject.toString()));
+            hashMap.put(ContentType.AppEvent.getValue(), ByteString.of(arr));
+            hashMap.put(ContentType.Params.getValue(), ByteString.encodeUtf8(jSONObject.toString()));
             headerBuilder.setDid(deviceInfo.getDid()).setUid(deviceInfo.getVersion()).setFlag(MessageType.Event).setVersion(SyncVersion.V1).setInfos(hashMap);
             SyncCursor.SyncCursorBuilder syncCursorBuilder = new SyncCursor.SyncCursorBuilder();
             if (resourceEvent == null) {
                 l = 0L;
             } else {
-                l = resourceEvent.cursorId;
+                l = resourceEvent.fileSize;
             }
             SyncCursor syncCursor = syncCursorBuilder.setCursorId(Long.valueOf(l)).buildCursor();
             // Event packets set a cursor list but no payload list.
@@ -145,28 +145,28 @@ public final class ChannelSender
     }
 
     @Override
-    public void sendPayload(long j, List<ResourcePayload> list, boolean bl) {
+    public void sendPayload(long j, List<UploadSyncLog> list, boolean bl) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Long(j), list, new Byte((byte) (bl ? 1 : 0))}, (Object) this, changeQuickRedirect, false, "00012d13968b7ae37d9a2e8d84f8f92e");
         if (patchProxyResult != null) {
             return;
         }
         List list2 = (List) ZeusTransformUtils.wrapperContextForParams(list, List.class, "jaldalix.plugin.common");
-        SyncCoordinator.DeviceInfo deviceInfo = ((SyncInfoService) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncInfoService.class), SyncInfoService.class, "jaldalix.plugin.common")).getDeviceInfo();
+        SyncCoordinator.DeviceInfo deviceInfo = ((SyncCoordinatorApi) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncCoordinatorApi.class), SyncCoordinatorApi.class, "jaldalix.plugin.common")).getDeviceInfo();
         if (deviceInfo == null) {
-            SyncLog.e("device info is null or syncId is null ,ignore send payload,syncId = " + j);
+            LogUtils.e("device info is null or syncId is null ,ignore send payload,syncId = " + j);
             return;
         }
         // A null or empty list only logs an error, and nothing is registered.
         if (list2 != null && !list2.isEmpty()) {
             String string;
-            SyncLog.d("send payload to server, syncId = " + j + ", size = " + list2.size());
+            LogUtils.d("send payload to server, syncId = " + j + ", size = " + list2.size());
             BsyncHeader.HeaderBuilder headerBuilder =
                     new BsyncHeader.HeaderBuilder()
                             .setSyncId(j)
                             .setFlag(MessageType.Data)
                             .setDid(deviceInfo.did)
                             .setUid(deviceInfo.version)
-                            .setBucket(((ResourcePayload) ZeusTransformUtils.preCheckCast(list2.get(0), ResourcePayload.class, "jaldalix.plugin.common")).bucketType)
+                            .setBucket(((UploadSyncLog) ZeusTransformUtils.preCheckCast(list2.get(0), UploadSyncLog.class, "jaldalix.plugin.common")).bucket)
                             .setVersion(SyncVersion.V1)
                             .setInfos(new HashMap());
             ArrayList<SyncCursor> arrayList = new ArrayList<>();
@@ -174,7 +174,7 @@ public final class ChannelSender
             // Cursors and payloads are appended in the same order, so index i of each list belongs
             // to the same payload.
             for (Object object : list2) {
-                ResourcePayload resourcePayload = (ResourcePayload) ZeusTransformUtils.preCheckCast(object, ResourcePayload.class, "jaldalix.plugin.common");
+                UploadSyncLog resourcePayload = (UploadSyncLog) ZeusTransformUtils.preCheckCast(object, UploadSyncLog.class, "jaldalix.plugin.common");
                 try {
                     // UTF-8 is a charset every JVM must support, so the platform-default fallback
                     // is not expected to run.
@@ -185,22 +185,22 @@ public final class ChannelSender
                 // The MD5 is computed over the decoded string, not the raw bytes, while the raw
                 // bytes are sent as the payload. parseInt throws NumberFormatException unless
                 // business prints as a plain integer.
-                BsyncPayload bsyncPayload = new BsyncPayload.BsyncPayloadBuilder().setBusiness(Integer.parseInt(String.valueOf(resourcePayload.business))).setMd5(StringEncryptUtils.encrypt(string, "MD5")).setPayload(ByteString.of(resourcePayload.data)).setStatus(ValidFlag.Valid).buildMessage();
-                SyncCursor syncCursor = new SyncCursor.SyncCursorBuilder().setCursorId(Long.valueOf(resourcePayload.cursorId)).buildCursor();
+                BsyncPayload bsyncPayload = new BsyncPayload.BsyncPayloadBuilder().setBusiness(Integer.parseInt(String.valueOf(resourcePayload.businessId))).setMd5(StringEncryptUtils.encrypt(string, "MD5")).setPayload(ByteString.of(resourcePayload.data)).setStatus(ValidFlag.Valid).buildMessage();
+                SyncCursor syncCursor = new SyncCursor.SyncCursorBuilder().setCursorId(Long.valueOf(resourcePayload.cursor)).buildCursor();
                 arrayList.add(syncCursor);
                 arrayList2.add(bsyncPayload);
             }
             SyncProtocol syncProtocol = new SyncProtocol.SyncProtocolBuilder().setHeader(headerBuilder.buildHeader()).setCursors(arrayList).setPayloads(arrayList2).buildProtocol();
-            SyncRequest syncRequest = new SyncRequest();
+            MessageBatch syncRequest = new MessageBatch();
             // Exactly one protocol goes in this request. merged comes from the caller, and flush
             // is always true.
-            syncRequest.protocols = Collections.singletonList(syncProtocol);
-            syncRequest.merged = bl;
-            syncRequest.flush = true;
+            syncRequest.messages = Collections.singletonList(syncProtocol);
+            syncRequest.forceFallback = bl;
+            syncRequest.canFallback = true;
             this.syncClient.register(syncRequest);
             return;
         }
-        SyncLog.e("payload is null or empty when send to server,syncId = " + j);
+        LogUtils.e("payload is null or empty when send to server,syncId = " + j);
     }
 
     @Override
@@ -215,13 +215,13 @@ public final class ChannelSender
     }
 
     @Override
-    public void sendPolls(List<ResourceItem> list) {
+    public void sendPolls(List<SyncHeader> list) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{list}, (Object) this, changeQuickRedirect, false, "de74a23eb925d6a949d228ecd3746c17");
         if (patchProxyResult != null) {
             return;
         }
         List list2 = (List) ZeusTransformUtils.wrapperContextForParams(list, List.class, "jaldalix.plugin.common");
-        SyncCoordinator.DeviceInfo deviceInfo = ((SyncInfoService) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncInfoService.class), SyncInfoService.class, "jaldalix.plugin.common")).getDeviceInfo();
+        SyncCoordinator.DeviceInfo deviceInfo = ((SyncCoordinatorApi) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncCoordinatorApi.class), SyncCoordinatorApi.class, "jaldalix.plugin.common")).getDeviceInfo();
         // Without device info, the whole poll batch is dropped silently.
         if (deviceInfo == null) {
             return;
@@ -229,7 +229,7 @@ public final class ChannelSender
         ArrayList<SyncProtocol> arrayList = new ArrayList<>();
         Iterator iterator = list2.iterator();
         while (iterator.hasNext()) {
-            ResourceItem resourceItem = (ResourceItem) ZeusTransformUtils.preCheckCast(iterator.next(), ResourceItem.class, "jaldalix.plugin.common");
+            SyncHeader resourceItem = (SyncHeader) ZeusTransformUtils.preCheckCast(iterator.next(), SyncHeader.class, "jaldalix.plugin.common");
             BsyncHeader.HeaderBuilder headerBuilder =
                     new BsyncHeader.HeaderBuilder()
                             .setSyncId(resourceItem.resourceId)
@@ -259,9 +259,9 @@ public final class ChannelSender
             return;
         }
         List list2 = (List) ZeusTransformUtils.wrapperContextForParams(list, List.class, "jaldalix.plugin.common");
-        SyncRequest syncRequest = new SyncRequest();
-        syncRequest.protocols = list2;
-        syncRequest.flush = true;
+        MessageBatch syncRequest = new MessageBatch();
+        syncRequest.messages = list2;
+        syncRequest.canFallback = true;
         this.syncClient.register(syncRequest);
     }
 
@@ -271,7 +271,7 @@ public final class ChannelSender
         if (patchProxyResult != null) {
             return ((Boolean) patchProxyResult.result).booleanValue();
         }
-        // Connection state is whatever SyncHub.isActive reports.
+        // Connection state is whatever MessageSink.isActive reports.
         return this.syncClient.isActive();
     }
 }

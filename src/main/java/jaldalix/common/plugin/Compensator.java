@@ -5,7 +5,7 @@ import com.ss.android.ug.bus.BusService;
 public interface Compensator extends BusService {
     String TAG = "[Compensator] ";
 
-    void compensate(ChannelMessage message);
+    void compensate(SyncProtocol message);
 
     void reset();
 

@@ -1,11 +1,11 @@
 package jaldalix.common.plugin;
 
-import com.ss.android.ug.bus.ab;
+import com.ss.android.ug.bus.BusService;
 
 /**
  * 事件总线服务
  */
-public interface EventBusService extends ab {
+public interface EventBusService extends BusService {
   /**
    * 处理事件包
    */
@@ -19,5 +19,5 @@ public interface EventBusService extends ab {
   /**
    * 转换消息
    */
-  ChannelMessage convert(ChannelMessage message);
+  SyncProtocol convert(SyncProtocol message);
 }

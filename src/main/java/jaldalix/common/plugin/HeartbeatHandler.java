@@ -38,7 +38,7 @@ public class HeartbeatHandler implements ProtocolFilter {
     if (message.header == null) {
       return false;
     }
-    if (message.header.flag != SyncFlag.Event) {
+    if (message.header.flag != MessageType.Event) {
       return false;
     }
 
@@ -54,7 +54,7 @@ public class HeartbeatHandler implements ProtocolFilter {
     Bucket bucket = message.header.bucket != null ? message.header.bucket : Bucket.Device;
 
     SyncDao syncDao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
-    LocalCursor localCursor;
+    SyncHeader localCursor;
     try {
       localCursor = syncDao.findSnapshotByDid(String.valueOf(resourceId));
     } catch (Exception e) {
@@ -64,30 +64,30 @@ public class HeartbeatHandler implements ProtocolFilter {
     }
 
     if (localCursor == null) {
-      localCursor = new LocalCursor();
+      localCursor = new SyncHeader();
     }
 
     localCursor.resourceId = resourceId;
     localCursor.bucketType = message.header.bucket;
     localCursor.key = message.header.did;
     localCursor.url = message.header.uid;
-    long newCursor = ((SyncCursor) ZeusTransformUtils.preCheckCast(message.cursors.get(0), SyncCursor.class, "jaldalix.plugin.common")).lastModified == null ?
-      0 : ((SyncCursor) ZeusTransformUtils.preCheckCast(message.cursors.get(0), SyncCursor.class, "jaldalix.plugin.common")).lastModified;
+    long newCursor = ((SyncCursor) ZeusTransformUtils.preCheckCast(message.cursors.get(0), SyncCursor.class, "jaldalix.plugin.common")).cursor == null ?
+      0 : ((SyncCursor) ZeusTransformUtils.preCheckCast(message.cursors.get(0), SyncCursor.class, "jaldalix.plugin.common")).cursor;
 
     // The stored cursor only moves forward: local 100 with heartbeat 90 keeps 100. A missing
-    // lastModified counts as 0.
+    // cursor counts as 0.
     if (newCursor > localCursor.lastModified) {
       localCursor.lastModified = newCursor;
     }
     SyncLogger.getInstance().recordCursor(localCursor, newCursor);
-    List<Business> businessInfos = new ArrayList<>();
+    List<BusinessEntity> businessInfos = new ArrayList<>();
     Map<Integer, ByteString> infos = message.header.infos;
     // Without business info the message is rejected before anything is written.
-    if (infos == null || infos.get(InfoType.Business.getValue()) == null) {
+    if (infos == null || infos.get(ContentType.Business.getValue()) == null) {
       LogUtils.error("heartbeat don't have business");
       return false;
     }
-    String businessJson = ((ByteString) ZeusTransformUtils.preCheckCast(infos.get(InfoType.Business.getValue()), ByteString.class, "jaldalix.plugin.common")).utf8();
+    String businessJson = ((ByteString) ZeusTransformUtils.preCheckCast(infos.get(ContentType.Business.getValue()), ByteString.class, "jaldalix.plugin.common")).utf8();
     try {
       JSONArray jsonArray = new JSONArray(businessJson);
       // Non-object entries are skipped. On malformed JSON, the entries parsed before the error are
@@ -95,7 +95,7 @@ public class HeartbeatHandler implements ProtocolFilter {
       for (int i = 0 ;i < jsonArray.length();i++) {
         JSONObject jo = jsonArray.optJSONObject(i);
         if (jo != null) {
-          Business businessInfo = new Business();
+          BusinessEntity businessInfo = new BusinessEntity();
           businessInfo.businessId = jo.optLong("ID");
           businessInfo.consumeType = ConsumeTypeConverter.toConsumeType(jo.optInt("ConsumeType"));
           businessInfo.bucketType = bucket;
@@ -106,7 +106,7 @@ public class HeartbeatHandler implements ProtocolFilter {
       e.printStackTrace();
     }
 
-    Business[] arr = new Business[businessInfos.size()];
+    BusinessEntity[] arr = new BusinessEntity[businessInfos.size()];
     businessInfos.toArray(arr);
     LogUtils.debug("sync businesses,size = " + businessInfos.size());
     try {

@@ -4,5 +4,5 @@ package jaldalix.common.plugin;
  * Single-method callback that is handed one ChannelMessage to process.
  */
 public interface MessageHandler {
-    void handleMessage(ChannelMessage message);
+    void handleMessage(SyncProtocol message);
 }

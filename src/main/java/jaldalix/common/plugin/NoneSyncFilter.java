@@ -12,6 +12,6 @@ public class NoneSyncFilter implements ProtocolFilter {
     if (message.header == null) {
       return false;
     }
-    return message.header.flag == SyncFlag.None;
+    return message.header.flag == MessageType.None;
   }
 }

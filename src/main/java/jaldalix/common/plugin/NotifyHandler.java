@@ -10,10 +10,10 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  */
 public final class NotifyHandler implements ProtocolFilter {
   public static ChangeQuickRedirect changeQuickRedirect;
-  private final MessageSender messageSender;
+  private final ChannelApi messageSender;
 
-  public NotifyHandler(MessageSender messageSender) {
-    messageSender = (MessageSender) ZeusTransformUtils.wrapperContextForParams(messageSender, MessageSender.class, "jaldalix.plugin.common");
+  public NotifyHandler(ChannelApi messageSender) {
+    messageSender = (ChannelApi) ZeusTransformUtils.wrapperContextForParams(messageSender, ChannelApi.class, "jaldalix.plugin.common");
     this.messageSender = messageSender;
   }
 
@@ -27,13 +27,13 @@ public final class NotifyHandler implements ProtocolFilter {
     if (proxy != null) {
         return (boolean) proxy.result;
     }
-    if (message.header.flag != SyncFlag.Notify) {
+    if (message.header.flag != MessageType.Notify) {
       return false;
     }
 
     final SyncProtocol.SyncProtocolBuilder builder = message.toBuilder();
     final BsyncHeader.HeaderBuilder headerBuilder = message.header.toBuilder();
-    headerBuilder.flag = SyncFlag.Pull;
+    headerBuilder.flag = MessageType.Pull;
 
     builder.header = headerBuilder.buildHeader();
     messageSender.sendPacket(builder.buildProtocol());

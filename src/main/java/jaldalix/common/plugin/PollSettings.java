@@ -117,4 +117,17 @@ public class PollSettings {
         return dbStoreSizeLimit;
     }
 
+    /**
+     * Seconds to wait before the delayed Login and Startup events: the event send delay.
+     */
+    public long getExpireSeconds() {
+        return eventSendDelay;
+    }
+
+    /**
+     * In WebSocket mode the Startup event waits for the socket.
+     */
+    public boolean shouldWait() {
+        return isChannelInvalid();
+    }
 }

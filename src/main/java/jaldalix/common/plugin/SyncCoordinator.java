@@ -18,7 +18,7 @@ import java.util.List;
  * Keeps the device id and two listener lists, and forwards host ready, resume and pause events to
  * the listeners.
  */
-public class SyncCoordinator implements SyncManager {
+public class SyncCoordinator implements SyncCoordinatorApi {
    public static ChangeQuickRedirect changeQuickRedirect;
    private final Context context;
    private String deviceId;
@@ -85,9 +85,9 @@ public class SyncCoordinator implements SyncManager {
             did = DeviceIdManager.getInstance(this.context).getDeviceId();
          }
 
-         String appVersion = this.host.getAppVersion();
+         String appVersion = this.host.getUid();
          String version = appVersion;
-         // Example: a null or empty host version yields DeviceInfo(did, "0").
+         // Example: a null or empty user id (logged out) yields DeviceInfo(did, "0").
          if (TextUtils.isEmpty(appVersion)) {
             version = "0";
          }

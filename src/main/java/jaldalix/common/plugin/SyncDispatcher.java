@@ -2,8 +2,8 @@ package jaldalix.common.plugin;
 
 import android.content.Context;
 
-import com.bytedance.sync.ag;
-import com.bytedance.sync.al;
+import com.bytedance.sync.SyncConfig;
+import com.bytedance.sync.SyncLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Funnels every outgoing batch through one queue, drained by at most one SendTask at a time, and
  * routes each batch to the websocket or the fallback channel.
  */
-public final class SyncDispatcher implements MessageSink {
+public final class SyncDispatcher implements MessageSink, EventQueueManager {
 
     private final Context context;
     private final WsMessageSink wsSender;
@@ -23,14 +23,14 @@ public final class SyncDispatcher implements MessageSink {
     private final AtomicBoolean isSending = new AtomicBoolean(false);
     private final LinkedBlockingQueue<MessageBatch> pendingQueue = new LinkedBlockingQueue<>();
 
-    public SyncDispatcher(Context context, ag config, WsChannel wsChannel, ChannelConfig channelConfig) {
+    public SyncDispatcher(Context context, SyncConfig config, ConnectionTracker wsChannel, ChannelConfig channelConfig) {
         this.context = context;
 
         // ws 通道
         wsSender = new WsMessageSink(context, config, wsChannel, new MessageSink() {
             @Override
             public void dispatch(SyncProtocol message, boolean canFallback) {
-                al.uX().a(message, true);
+                SyncLogger.getInstance().recordFallback(message, true);
                 // fallbackSender is assigned only after wsSender is built, so a call made before
                 // then finds it null and is only recorded.
                 if (fallbackSender != null) {
@@ -40,7 +40,7 @@ public final class SyncDispatcher implements MessageSink {
 
             @Override
             public void register(MessageBatch batch) {
-                al.uX().d(batch.messages, true);
+                SyncLogger.getInstance().recordBatchFallback(batch.messages, true);
                 if (fallbackSender != null) {
                     fallbackSender.register(batch);
                 }
@@ -55,10 +55,10 @@ public final class SyncDispatcher implements MessageSink {
             }
         });
         // http 通道
-        fallbackSender = new ChannelSender(config, channelConfig, new MessageSink() {
+        fallbackSender = new PushHandler(config, channelConfig, new MessageSink() {
             @Override
             public void dispatch(SyncProtocol message, boolean canFallback) {
-                al.uX().a(message, false);
+                SyncLogger.getInstance().recordFallback(message, false);
                 // Forwarded with canFallback false, so if the websocket is still down after its
                 // wait the message is dropped instead of going to HTTP again.
                 wsSender.dispatch(message, false);
@@ -66,7 +66,7 @@ public final class SyncDispatcher implements MessageSink {
 
             @Override
             public void register(MessageBatch batch) {
-                al.uX().d(batch.messages, false);
+                SyncLogger.getInstance().recordBatchFallback(batch.messages, false);
                 wsSender.register(batch);
             }
 
@@ -87,7 +87,7 @@ public final class SyncDispatcher implements MessageSink {
 
     @Override
     public void register(MessageBatch batch) {
-        DebugLogger.debug("offer msg to dequeue : " + describeMessages(batch.messages)
+        LogUtils.debug("offer msg to dequeue : " + describeMessages(batch.messages)
                 + ", can fallback: " + batch.canFallback);
 
         // The offer happens before the lock. A batch offered while SendTask is finishing is either
@@ -98,7 +98,7 @@ public final class SyncDispatcher implements MessageSink {
             // Only the caller that flips isSending starts a task, so batches leave in queue order
             // through one worker.
             if (isSending.compareAndSet(false, true)) {
-                TaskExecutor.execute(new SendTask());
+                SyncExecutor.execute(new SendTask());
             }
         }
     }
@@ -113,7 +113,7 @@ public final class SyncDispatcher implements MessageSink {
                     continue;
                 }
                 for (SyncProtocol sync : item.messages) {
-                    if (sync != null && sync.header.type == MessageKind.Data) {
+                    if (sync != null && sync.header.flag == MessageType.Data) {
                         return true;
                     }
                 }
@@ -130,7 +130,7 @@ public final class SyncDispatcher implements MessageSink {
             // 获取下配置
             PollSettings pollSettings = DeviceIdManager.getInstance(context).getPollSettings();
 
-            DebugLogger.debug("start send msg to server....");
+            LogUtils.debug("start send msg to server....");
 
             while (true) {
                 MessageBatch batch = pendingQueue.poll();
@@ -155,17 +155,40 @@ public final class SyncDispatcher implements MessageSink {
                 isSending.set(!queueEmpty);
 
                 if (!queueEmpty) {
-                    TaskExecutor.execute(new SendTask());
+                    SyncExecutor.execute(new SendTask());
                 }
             }
 
-            DebugLogger.debug("send msg to server finish\n");
+            LogUtils.debug("send msg to server finish\n");
         }
     }
 
     /**
      * Returns null for a null list, which string concatenation logs as "null".
      */
+    /**
+     * Drops the queued protocols of one sync id; batches left empty are dropped too.
+     */
+    @Override
+    public void removeEvents(long syncId) {
+        for (MessageBatch batch : new ArrayList<>(pendingQueue)) {
+            if (batch.messages == null) {
+                continue;
+            }
+            List<SyncProtocol> kept = new ArrayList<>();
+            for (SyncProtocol protocol : batch.messages) {
+                if (protocol.header == null || protocol.header.syncId == null || protocol.header.syncId != syncId) {
+                    kept.add(protocol);
+                }
+            }
+            if (kept.isEmpty()) {
+                pendingQueue.remove(batch);
+            } else {
+                batch.messages = kept;
+            }
+        }
+    }
+
     public static String describeMessages(List<SyncProtocol> messages) {
         if (messages == null) {
             return null;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * snapshot queries on the looper from looperProvider. In every method a non-null PatchProxy result
  * replaces the method body.
  */
-public final class SyncLogDispatcher {
+public final class SyncLogDispatcher implements SyncEventNotifier {
   public static ChangeQuickRedirect changeQuickRedirect;
   private final SessionRegistry sessionRegistry;
 
@@ -55,6 +55,32 @@ public final class SyncLogDispatcher {
         return proxy != null ? (Handler) proxy.result : new Handler((Looper) ZeusTransformUtils.preCheckCast(looperProvider.get(), Looper.class, "jaldalix.plugin.common"));
       }
     };
+  }
+
+  /**
+   * Delivers every stored log of a sync id, in cursor order.
+   */
+  public void dispatchSyncLogs(long syncId) {
+    List<SyncLog> logs;
+    try {
+      logs = ServiceRegistry.get(SyncDao.class).querySyncLogsByRange(syncId, Integer.MAX_VALUE, 0);
+    } catch (Exception e) {
+      SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when querySyncLogsByRange");
+      return;
+    }
+    if (logs != null) {
+      for (SyncLog log : logs) {
+        dispatchSyncLog(log);
+      }
+    }
+  }
+
+  /**
+   * Once the server has answered for a bucket, the snapshots not yet delivered go out.
+   */
+  @Override
+  public void notifyBucket(Bucket bucket) {
+    notifySnapshots();
   }
 
   void dispatchSyncLog(SyncLog dbData) {
@@ -103,18 +129,18 @@ public final class SyncLogDispatcher {
       return;
     }
 
-    SyncData.PushPayload pushPayload = new SyncData.PushPayload();
-      // For FILE_PATH entries, data holds a UTF-8 path, and listeners get the file content
-      // re-encoded as UTF-8. If the read returns null, the error is reported and the entry stays
+    SyncHandle.PushPayload pushPayload = new SyncHandle.PushPayload();
+      // For FILE_PATH entries, data holds a UTF-8 path, and listeners get the file's bytes as
+      // they are. If the read returns null, the error is reported and the entry stays
       // stored.
-      if (dbData.kind == DataType.FILE_PATH) {
+      if (dbData.kind == OriginType.FILE_PATH) {
         try {
-          String fs = fileStorage.readFile(dbData.resourceId, new String(dbData.data, "UTF-8"));
+          byte[] fs = fileStorage.readFile(dbData.resourceId, new String(dbData.data, "UTF-8"));
           if (fs == null) {
             reportError(dbData.resourceId, dbData.bucketType, "deserialization failed when submit synclog");
             return;
           }
-          pushPayload.data = fs.getBytes("UTF-8");
+          pushPayload.data = fs;
         } catch (UnsupportedEncodingException e) {
           e.printStackTrace();
           reportError(dbData.resourceId, dbData.bucketType, "byte to str failed when submit synclog");
@@ -148,7 +174,7 @@ public final class SyncLogDispatcher {
 
     SyncDao dao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
     boolean result = dao.saveSyncLog(dbData);
-    if (result && dbData.kind == DataType.FILE_PATH) {
+    if (result && dbData.kind == OriginType.FILE_PATH) {
       FileStorage fileStorage = (FileStorage) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(FileStorage.class), FileStorage.class, "jaldalix.plugin.common");
       try {
         fileStorage.deleteFile(new String(dbData.data, "UTF-8"));
@@ -165,7 +191,7 @@ public final class SyncLogDispatcher {
    * this method returns. The sync_sdk_submit event with business, cursor and data MD5 is sent
    * before the listeners run, in array order.
    */
-  private void notifyListeners(final Object[] listeners, final SyncData.PushPayload payload, final long syncId, final Bucket bucketType,
+  private void notifyListeners(final Object[] listeners, final SyncHandle.PushPayload payload, final long syncId, final Bucket bucketType,
                                final long businessId, final long position) {
     if (PatchProxy.proxy(new Object[]{listeners, payload, new Long(syncId), bucketType, new Long(businessId), new Long(position)}, this, changeQuickRedirect, false, "53a0eb14b6b8f0614da898f20752c57c") != null) {
         return;
@@ -211,7 +237,7 @@ public final class SyncLogDispatcher {
 
     SyncDao dao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
 
-    List<Business> businessInfos;
+    List<BusinessEntity> businessInfos;
     try {
       businessInfos = dao.queryDataByIds(businessIds);
     } catch (Exception e) {
@@ -225,9 +251,9 @@ public final class SyncLogDispatcher {
     }
 
     // The first non-null row is used; later rows are ignored.
-    Business info1 = null;
+    BusinessEntity info1 = null;
     for (Object o : businessInfos) {
-      info1 = (Business) ZeusTransformUtils.preCheckCast(o, Business.class, "jaldalix.plugin.common");
+      info1 = (BusinessEntity) ZeusTransformUtils.preCheckCast(o, BusinessEntity.class, "jaldalix.plugin.common");
       if (info1 != null) {
         break;
       }
@@ -269,7 +295,7 @@ public final class SyncLogDispatcher {
     FileStorage fileStorage = (FileStorage) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(FileStorage.class), FileStorage.class, "jaldalix.plugin.common");
     for (Object syncLog1 : syncLogs) {
       SyncLog dbData = (SyncLog) ZeusTransformUtils.preCheckCast(syncLog1, SyncLog.class, "jaldalix.plugin.common");
-      SyncData.PushPayload pushPayload = new SyncData.PushPayload();
+      SyncHandle.PushPayload pushPayload = new SyncHandle.PushPayload();
       pushPayload.messageId = dbData.key;
       pushPayload.topic = dbData.url;
       pushPayload.sequence = dbData.size;
@@ -330,15 +356,15 @@ public final class SyncLogDispatcher {
         continue;
       }
 
-      SyncData.PushPayload pushPayload = new SyncData.PushPayload();
-      if (snapshot.kind == DataType.FILE_PATH) {
+      SyncHandle.PushPayload pushPayload = new SyncHandle.PushPayload();
+      if (snapshot.extra == OriginType.FILE_PATH) {
         try {
-          String fs = fileStorage.readFile(snapshot.syncId, new String(snapshot.data, "UTF-8"));
+          byte[] fs = fileStorage.readFile(snapshot.syncId, new String(snapshot.data, "UTF-8"));
           if (fs == null) {
             reportError(snapshot.syncId, snapshot.bucket, "deserialization failed when submit snapshots");
             continue;
           }
-          pushPayload.data = fs.getBytes("UTF-8");
+          pushPayload.data = fs;
         } catch (UnsupportedEncodingException e) {
           reportError(snapshot.syncId, snapshot.bucket, "deserialization failed when submit snapshots");
           continue;
@@ -371,22 +397,22 @@ public final class SyncLogDispatcher {
     if (PatchProxy.proxy(new Object[]{new Long(resourceId), bucket, errorMsg}, this, changeQuickRedirect, false, "7630160f022f1d2ff82a18868652183e") != null) {
         return;
       }
-    ErrorReporter errorReporter = (ErrorReporter) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(ErrorReporter.class), ErrorReporter.class, "jaldalix.plugin.common");
-    errorReporter.report(resourceId, bucket, errorMsg);
+    CalibrationHandler errorReporter = (CalibrationHandler) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(CalibrationHandler.class), CalibrationHandler.class, "jaldalix.plugin.common");
+    errorReporter.calibrate(resourceId, bucket, errorMsg);
   }
 
   /**
    * Looks up the stored snapshot on the sync looper thread and waits for the result.
    */
-  public SyncData.PushPayload querySyncData(final long businessId, final Bucket bucket, final String name) {
+  public SyncHandle.PushPayload querySyncData(final long businessId, final Bucket bucket, final String name) {
     // Blocks until the lookup finishes. On the sync looper the task runs inline, because waiting
     // for a post to its own thread would never return; otherwise the task is posted and the latch
     // awaited. Returns null when nothing matches or the wait is interrupted.
     PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Long(businessId), bucket, name}, this, changeQuickRedirect, false, "ed557732835737ba411d08b757cf9856");
     if (proxy != null) {
-        return (SyncData.PushPayload) proxy.result;
+        return (SyncHandle.PushPayload) proxy.result;
     }
-    final SyncData.PushPayload[] resultData = new SyncData.PushPayload[1];
+    final SyncHandle.PushPayload[] resultData = new SyncHandle.PushPayload[1];
     // Device info is read on the calling thread before the task is posted.
     final String did = syncCoordinator.getDeviceInfo().did;
     final CountDownLatch count = new CountDownLatch(1);
@@ -421,14 +447,14 @@ public final class SyncLogDispatcher {
             }
           }
 
-          SyncData.PushPayload item = new SyncData.PushPayload();
-          if (snapshot.kind == DataType.FILE_PATH) {
+          SyncHandle.PushPayload item = new SyncHandle.PushPayload();
+          if (snapshot.extra == OriginType.FILE_PATH) {
             try {
-              String fs = fileStorage.readFile(snapshot.syncId, new String(snapshot.data, "UTF-8"));
+              byte[] fs = fileStorage.readFile(snapshot.syncId, new String(snapshot.data, "UTF-8"));
               if (fs == null) {
                 continue;
               }
-              item.data = fs.getBytes("UTF-8");
+              item.data = fs;
             } catch (UnsupportedEncodingException e) {
               continue;
             }
@@ -461,16 +487,16 @@ public final class SyncLogDispatcher {
   /**
    * Device lookups never compare names, so null is passed.
    */
-  public SyncData.PushPayload queryDeviceData(long businessId) {
+  public SyncHandle.PushPayload queryDeviceData(long businessId) {
     PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Long(businessId)}, this, changeQuickRedirect, false, "d75e40ccb5ad847ca833ff06df40d434");
-    return proxy != null ? ((SyncData.PushPayload) proxy.result) : querySyncData(businessId, Bucket.Device, null);
+    return proxy != null ? ((SyncHandle.PushPayload) proxy.result) : querySyncData(businessId, Bucket.Device, null);
   }
 
   /**
    * userId is compared with the stored name through SyncIdUtils.isSameId.
    */
-  public SyncData.PushPayload queryUserData(long businessId, String userId) {
+  public SyncHandle.PushPayload queryUserData(long businessId, String userId) {
     PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Long(businessId), userId}, this, changeQuickRedirect, false, "c3e2acd701b46ebd630cad6b5f28c78a");
-    return proxy != null ? ((SyncData.PushPayload) proxy.result) : querySyncData(businessId, Bucket.User, userId);
+    return proxy != null ? ((SyncHandle.PushPayload) proxy.result) : querySyncData(businessId, Bucket.User, userId);
   }
 }

@@ -24,25 +24,25 @@ import okio.ByteString;
  * Handles incoming sync data packets: pairs cursors with payloads, orders them by cursor, and
  * stores only the run that continues from the locally saved cursor.
  */
-public class SyncLogHandler implements SyncHandler {
+public class SyncLogHandler implements ProtocolFilter {
     public static ChangeQuickRedirect changeQuickRedirect;
     private final Context context;
-    private final SyncSender syncSender;
-    private final PingConfig ackSender;
+    private final ChannelApi syncSender;
+    private final SyncLogDispatcher ackSender;
 
     /**
      * Every argument is wrapped for the "jaldalix.plugin.common" plugin before it is stored; the
      * context is wrapped twice, first as a parameter and then as a context.
      */
-    public SyncLogHandler(Context context, SyncSender syncSender, PingConfig ackSender) {
+    public SyncLogHandler(Context context, ChannelApi syncSender, SyncLogDispatcher ackSender) {
         Context paramContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
-        this.syncSender = (SyncSender) ZeusTransformUtils.wrapperContextForParams(syncSender, SyncSender.class, "jaldalix.plugin.common");
-        this.ackSender = (PingConfig) ZeusTransformUtils.wrapperContextForParams(ackSender, PingConfig.class, "jaldalix.plugin.common");
+        this.syncSender = (ChannelApi) ZeusTransformUtils.wrapperContextForParams(syncSender, ChannelApi.class, "jaldalix.plugin.common");
+        this.ackSender = (SyncLogDispatcher) ZeusTransformUtils.wrapperContextForParams(ackSender, SyncLogDispatcher.class, "jaldalix.plugin.common");
         this.context = ZeusTransformUtils.wrapperContext(paramContext, "jaldalix.plugin.common");
     }
 
     @Override
-    public boolean handleSyncData(final SyncProtocol data) {
+    public boolean accept(final SyncProtocol data) {
         // When a patch handles the call, its result is returned and the body is skipped; every
         // method here follows the same pattern.
         PatchProxyResult result = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, "a3ab3f832cb1614e1d6d9380685b1437");
@@ -52,22 +52,22 @@ public class SyncLogHandler implements SyncHandler {
         // Returns false only for missing header fields or a flag other than Data. Every later path
         // returns true, including the error paths.
         if (data == null) {
-            Log.e("data is null");
+            LogUtils.e("data is null");
             return false;
         }
         if (data.header == null) {
-            Log.e("data header is null");
+            LogUtils.e("data header is null");
             return false;
         }
         if (data.header.packageType == null) {
-            Log.e("package type in data header is null");
+            LogUtils.e("package type in data header is null");
             return false;
         }
-        if (data.header.flag != DataFlag.Data) {
+        if (data.header.flag != MessageType.Data) {
             return false;
         }
         if (data.header.syncId == null) {
-            Log.e("sync_id is null");
+            LogUtils.e("sync_id is null");
             return true;
         }
         if (data.payloads == null || data.payloads.isEmpty()) {
@@ -76,7 +76,7 @@ public class SyncLogHandler implements SyncHandler {
         // Cursors and payloads are matched by index, so unequal counts make every pairing
         // unreliable and the whole packet is dropped.
         if (data.cursors.size() != data.payloads.size()) {
-            Log.e("cursor size is not equals to payload size");
+            LogUtils.e("cursor size is not equals to payload size");
             return true;
         }
         // Pairing happens before sorting so that each payload stays with its own cursor when the
@@ -108,7 +108,7 @@ public class SyncLogHandler implements SyncHandler {
             }
         });
         SyncDao localStore = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
-        SyncRecord cachedSnapshot = null;
+        SyncHeader cachedSnapshot = null;
         try {
             // The snapshot is looked up by the sync id as a string. If the query fails, nothing is
             // stored and no ack is sent.
@@ -132,7 +132,7 @@ public class SyncLogHandler implements SyncHandler {
                 processCursorBatch(data, cursorPayloadPairList, localCursor);
                 break;
             default:
-                Log.e("not support packageType {" + data.header.packageType + "}");
+                LogUtils.e("not support packageType {" + data.header.packageType + "}");
                 break;
         }
         return true;
@@ -206,10 +206,10 @@ public class SyncLogHandler implements SyncHandler {
                 }
             }
             String message = "expected cursor is {" + expectedCursor + "} but got max cursor is {" + lastItemCursor + "}";
-            Log.e(message);
+            LogUtils.e(message);
             // The expected cursor is missing from the batch: report it and store the unchanged local cursor
             SyncLogger.getInstance().logSyncError(data.header.syncId, 1, lastItemCursor, localCursor, message);
-            SyncRecord syncRecord = new SyncRecord();
+            SyncHeader syncRecord = new SyncHeader();
             syncRecord.resourceId = data.header.syncId;
             syncRecord.bucketType = data.header.bucket;
             syncRecord.key = data.header.did;
@@ -227,14 +227,14 @@ public class SyncLogHandler implements SyncHandler {
             return;
         }
         SyncLogger.getInstance().logSyncError(resourceId, errorCode, expectedCursor, localCursor, message);
-        Log.e("syncId = " + resourceId + ": " + message);
-        ((SyncErrorReporter) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncErrorReporter.class), SyncErrorReporter.class, "jaldalix.plugin.common")).reportError(resourceId, bucketType, message, true);
+        LogUtils.e("syncId = " + resourceId + ": " + message);
+        ((CalibrationHandler) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(CalibrationHandler.class), CalibrationHandler.class, "jaldalix.plugin.common")).calibrate(resourceId, bucketType, message, true);
     }
 
     /**
      * The record is passed on through syncSender.sendAck.
      */
-    private void saveRecord(final SyncRecord record) {
+    private void saveRecord(final SyncHeader record) {
         if (PatchProxy.proxy(new Object[]{record}, this, changeQuickRedirect, false, "da9b5a03bddb7fb4b488739e0e3f1100") != null) {
             return;
         }
@@ -242,13 +242,13 @@ public class SyncLogHandler implements SyncHandler {
     }
 
     /**
-     * The sync id is passed to the ping config's setPingInterval.
+     * The sync id is passed to the log dispatcher, which delivers what is stored for it.
      */
     private void sendAck(long syncId) {
         if (PatchProxy.proxy(new Object[]{new Long(syncId)}, this, changeQuickRedirect, false, "cf55cc0c2aa32fb1fbf1d9d5bc1599fd") != null) {
             return;
         }
-        ackSender.setPingInterval(syncId);
+        ackSender.dispatchSyncLogs(syncId);
     }
 
     /**
@@ -263,22 +263,22 @@ public class SyncLogHandler implements SyncHandler {
         // An empty list, a sync id of 0 or less, or an empty did drops the batch before anything
         // is written.
         if (cursorPayloadPairList == null || cursorPayloadPairList.isEmpty() || header == null || header.syncId <= 0 || TextUtils.isEmpty(header.did)) {
-            Log.e("data is wrong,throw it");
+            LogUtils.e("data is wrong,throw it");
             return;
         }
 
         PollSettings pollSettings = DeviceIdManager.getInstance(context).getPollSettings();
-        FileStore dataStore = (FileStore) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(FileStore.class), FileStore.class, "jaldalix.plugin.common");
-        List<SyncLogItem> syncLogItems = new ArrayList<>(cursorPayloadPairList.size());
+        FileStorage dataStore = (FileStorage) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(FileStorage.class), FileStorage.class, "jaldalix.plugin.common");
+        List<SyncLog> syncLogItems = new ArrayList<>(cursorPayloadPairList.size());
         // Starts at the first cursor and is overwritten on each item, so it ends as the last and
         // highest cursor.
         long actualCursor = ((SyncCursor) ZeusTransformUtils.preCheckCast(((Pair<SyncCursor, BsyncPayload>) ZeusTransformUtils.preCheckCast(cursorPayloadPairList.get(0), Pair.class, "jaldalix.plugin.common")).first, SyncCursor.class, "jaldalix.plugin.common")).cursor;
         for (Object _cursorPayloadPair: cursorPayloadPairList) {
             Pair<SyncCursor, BsyncPayload> cursorPayloadPair = (Pair<SyncCursor, BsyncPayload>) ZeusTransformUtils.preCheckCast(_cursorPayloadPair, Pair.class, "jaldalix.plugin.common");
-            SyncLogItem syncItem = new SyncLogItem();
+            SyncLog syncItem = new SyncLog();
             syncItem.resourceId = header.syncId;
             syncItem.key = String.valueOf(header.did);
-            syncItem.url = String.valueOf(header.uid);
+            syncItem.url = header.uid;
             syncItem.bucketType = header.bucket;
             syncItem.md5 = ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).md5;
             syncItem.source = ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).status;
@@ -290,45 +290,45 @@ public class SyncLogHandler implements SyncHandler {
             // A null payload is stored inline as an empty byte array.
             if (((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).payload == null) {
                 syncItem.data = ByteString.EMPTY.toByteArray();
-                syncItem.kind = ContentKind.ORIGIN;
+                syncItem.kind = OriginType.ORIGIN;
             } else if (((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).payload.size() > pollSettings.getDbStoreSizeLimit()) {
                 //存储到文件
                 try {
                     String filePath = dataStore.saveData("synclog", header.syncId, syncItem.size, ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).payload.toByteArray());
                     if (filePath == null) {
-                        Log.e("save data to file failed");
+                        LogUtils.e("save data to file failed");
                         // Returning here abandons every item of the batch, including those already
                         // built, and no record is saved.
                         return;
                     }
                     syncItem.data = filePath.getBytes("UTF-8");
-                    syncItem.kind = ContentKind.FILE_PATH;
+                    syncItem.kind = OriginType.FILE_PATH;
                 } catch (Exception e) {
-                    Log.e("UnsupportedEncodingException when save syncLog data");
+                    LogUtils.e("UnsupportedEncodingException when save syncLog data");
                     return;
                 }
             } else {
                 syncItem.data = ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).payload.toByteArray();
-                syncItem.kind = ContentKind.ORIGIN;
+                syncItem.kind = OriginType.ORIGIN;
             }
             syncLogItems.add(syncItem);
             actualCursor = ((SyncCursor) ZeusTransformUtils.preCheckCast(cursorPayloadPair.first, SyncCursor.class, "jaldalix.plugin.common")).cursor;
         }
 
         if (syncLogItems.isEmpty()) {
-            Log.e("sync logs is empty,throw it");
+            LogUtils.e("sync logs is empty,throw it");
             return;
         }
 
-        SyncRecord syncRecord = new SyncRecord();
+        SyncHeader syncRecord = new SyncHeader();
         syncRecord.resourceId = header.syncId;
         syncRecord.bucketType = header.bucket;
         syncRecord.key = header.did;
         syncRecord.url = header.uid;
-        // This value is what handleSyncData later reads back as the local cursor. After storing 42
+        // This value is what accept later reads back as the local cursor. After storing 42
         // and 43 it is 43, so 44 is expected next.
         syncRecord.fileSize = actualCursor;
-        SyncLogItem[] itemArray = new SyncLogItem[syncLogItems.size()];
+        SyncLog[] itemArray = new SyncLog[syncLogItems.size()];
         syncLogItems.toArray(itemArray);
         // The record is sent on only after the database insert succeeds. If the insert throws, the
         // error is logged and nothing is sent.

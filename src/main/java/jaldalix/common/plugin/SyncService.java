@@ -1,14 +1,22 @@
 package jaldalix.common.plugin;
 
-import com.ss.android.ug.bus.ab;
+import com.bytedance.sync.ListenerDispatcher;
+import com.bytedance.sync.SyncConfig2;
+
+import java.util.Collection;
 
 /**
- * Extends ab, as EventBusService also does.
+ * The sync service: started for a device id, it takes WebSocket messages and hands out business
+ * handles.
  */
-public interface SyncService extends ab {
-  void register(SyncListener syncListener);
+public interface SyncService extends WsMessageListener {
+    void start2(String deviceId);
 
-  void dispatch(SyncProtocol syncProtocol, boolean immediate);
+    SyncHandle registerBusiness(SyncConfig2 config);
 
-  boolean isActive();
+    Collection<ListenerDispatcher> getBusinesses();
+
+    void subscribe(SyncEvent event, ResultCallback<Void> callback);
+
+    void unsubscribe(SyncEvent event, ResultCallback<Void> callback);
 }

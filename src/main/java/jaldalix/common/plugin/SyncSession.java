@@ -1,9 +1,9 @@
 package jaldalix.common.plugin;
 
 /**
- * A SyncComponent whose session is driven by these start and stop calls.
+ * A sync service whose session is driven by these start and stop calls.
  */
-public interface SyncSession extends SyncComponent {
+public interface SyncSession extends com.ss.android.ug.bus.BusService {
 
     void startSession();
 

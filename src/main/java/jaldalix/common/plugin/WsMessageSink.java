@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.common.wschannel.model.af;
-import com.bytedance.sync.ag;
-import com.ss.android.ug.bus.ac;
+import com.bytedance.sync.SyncConfig;
+import com.ss.android.ug.bus.ServiceRegistry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,16 +15,16 @@ import java.util.List;
  * Sends batches over the websocket. It waits briefly for a connection and otherwise hands batches
  * to the sink passed in, which the dispatcher wires to HTTP.
  */
-public class WsMessageSink implements MessageSink, WsChannel.ConnectionListener {
+public class WsMessageSink implements MessageSink, ConnectionTracker.ConnectionListener {
 
     private final Context context;
     private final MessageSink fallbackSender;
-    private final WsConnection wsConnection;
+    private final SyncConfig config;
     private final Object mLock = new Object();
 
-    public WsMessageSink(Context context, ag config, WsChannel wsChannel, MessageSink fallbackSender) {
+    public WsMessageSink(Context context, SyncConfig config, ConnectionTracker wsChannel, MessageSink fallbackSender) {
         this.context = context;
-        this.wsConnection = config.amz;
+        this.config = config;
         this.fallbackSender = fallbackSender;
         wsChannel.addListener(this);
     }
@@ -39,7 +39,7 @@ public class WsMessageSink implements MessageSink, WsChannel.ConnectionListener 
 
     @Override
     public void register(MessageBatch batch) {
-        DebugLogger.debug("try send msg to ws : " + SyncDispatcher.describeMessages(batch.messages) + ", can fallback: " + batch.canFallback);
+        LogUtils.debug("try send msg to ws : " + SyncDispatcher.describeMessages(batch.messages) + ", can fallback: " + batch.canFallback);
         // Forced batches bypass the websocket entirely, whatever canFallback says.
         if (batch.forceFallback) {
             fallbackSender.register(batch);
@@ -47,12 +47,12 @@ public class WsMessageSink implements MessageSink, WsChannel.ConnectionListener 
         }
 
         if (batch == null || batch.messages == null || batch.messages.isEmpty()) {
-            DebugLogger.error("msg is null ,not send");
+            LogUtils.error("msg is null ,not send");
             return;
         }
 
         List<af> wireMessages = new ArrayList<>();
-        WireConverter wireConverter = (WireConverter) ac.D(WireConverter.class);
+        SyncCodecService wireConverter = ServiceRegistry.get(SyncCodecService.class);
         // Messages the converter turns into null are dropped. If all are, nothing is sent, yet the
         // batch is still logged as sent.
         for (SyncProtocol message : batch.messages) {
@@ -62,17 +62,17 @@ public class WsMessageSink implements MessageSink, WsChannel.ConnectionListener 
             }
         }
 
-        if (wsConnection.isConnected()) {
+        if (config.connection.isConnected()) {
             for (af message : wireMessages) {
-                wsConnection.sendMessage(message);
+                config.connection.sendMessage(message);
             }
-            DebugLogger.debug("send msg to ws " + SyncDispatcher.describeMessages(batch.messages));
+            LogUtils.debug("send msg to ws " + SyncDispatcher.describeMessages(batch.messages));
         } else {
             // Waits at most 5000 ms, and onConnected(true) wakes it early. There is a single wait,
             // not a loop, so any wakeup goes straight to the recheck below.
             try {
                 synchronized (mLock) {
-                    DebugLogger.debug("ws not connect, sleep...");
+                    LogUtils.debug("ws not connect, sleep...");
                     mLock.wait(5 * 1000);
                 }
             } catch (InterruptedException e) {
@@ -80,17 +80,17 @@ public class WsMessageSink implements MessageSink, WsChannel.ConnectionListener 
                 e.printStackTrace();
             }
 
-            if (wsConnection.isConnected()) {
+            if (config.connection.isConnected()) {
                 for (af message : wireMessages) {
-                    wsConnection.sendMessage(message);
+                    config.connection.sendMessage(message);
                 }
-                DebugLogger.debug("send msg to ws " + SyncDispatcher.describeMessages(batch.messages));
+                LogUtils.debug("send msg to ws " + SyncDispatcher.describeMessages(batch.messages));
             } else {
                 // Without canFallback the batch is discarded here.
                 if (batch.canFallback) {
                     fallbackToHttp(batch.messages);
                 } else {
-                    DebugLogger.error("send payload failed with ws " + SyncDispatcher.describeMessages(batch.messages) + ", throw it");
+                    LogUtils.error("send payload failed with ws " + SyncDispatcher.describeMessages(batch.messages) + ", throw it");
                 }
             }
         }
@@ -106,7 +106,7 @@ public class WsMessageSink implements MessageSink, WsChannel.ConnectionListener 
         // Disconnects are ignored; only a connect releases waiting senders.
         if (connected) {
             synchronized (mLock) {
-                DebugLogger.debug("notify ws connected");
+                LogUtils.debug("notify ws connected");
                 mLock.notifyAll();
             }
         }
@@ -117,14 +117,14 @@ public class WsMessageSink implements MessageSink, WsChannel.ConnectionListener 
      * With no network the messages are dropped.
      */
     private void fallbackToHttp(List<SyncProtocol> messages) {
-        DebugLogger.debug("ws not connect, fallback to http...");
+        LogUtils.debug("ws not connect, fallback to http...");
         if (NetworkUtils.isNetworkAvailableFast(context)) {
             MessageBatch batch = new MessageBatch();
             batch.messages = messages;
             batch.canFallback = false;
             fallbackSender.register(batch);
         } else {
-            DebugLogger.error("net not available,throw msg " + SyncDispatcher.describeMessages(messages));
+            LogUtils.error("net not available,throw msg " + SyncDispatcher.describeMessages(messages));
         }
     }
 }

@@ -7,12 +7,12 @@ import com.meituan.robust.ChangeQuickRedirect;
 /**
  * 数据传输通道服务
  */
-public interface DataChannelService {
+public interface SyncHandle {
   SendResult send(Context context, byte[] dataBatch);
 
-  void addListener(DataChannelListener listener);
+  void addListener(SyncListener listener);
 
-  void removeListener(DataChannelListener listener);
+  void removeListener(SyncListener listener);
 
   void remove();
 

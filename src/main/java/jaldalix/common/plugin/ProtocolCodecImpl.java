@@ -1,0 +1,7 @@
+package jaldalix.common.plugin;
+
+/**
+ * Registered as the protocol codec service.
+ */
+public class ProtocolCodecImpl implements ProtocolCodec {
+}

@@ -1,0 +1,7 @@
+package jaldalix.common.plugin;
+
+/**
+ * Raised by the host (ready).
+ */
+public class ReadyEvent {
+}

@@ -1,0 +1,8 @@
+package jaldalix.common.plugin;
+
+/**
+ * Told when the server has bound a bucket to a sync id.
+ */
+public interface SyncStateUpdater {
+    void markBound(Bucket bucket);
+}
