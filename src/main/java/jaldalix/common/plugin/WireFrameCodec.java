@@ -8,6 +8,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.squareup.wire.Wire;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +30,7 @@ public class WireFrameCodec implements FrameCodec {
     }
 
     @Override
-    public af decode(byte[] bytes) {
+    public af decode(byte[] bytes) throws IOException {
         // Hot-patch hook: a patched implementation takes over when present
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bytes}, this, changeQuickRedirect, false,
                 "bfc07184203ccec84b3ab2798dffa26c");
