@@ -40,7 +40,7 @@ public final class BsyncHeader extends Message<BsyncHeader, BsyncHeader.HeaderBu
 
   public static final ProtoAdapter<BsyncHeader> ADAPTER = new HeaderAdapter();
   public static final SyncVersion DEFAULT_VERSION = SyncVersion.Unknown;
-  public static final Flag DEFAULT_FLAG = Flag.None;
+  public static final MessageType DEFAULT_FLAG = MessageType.None;
   public static final String DEFAULT_UID = "";
   public static final String DEFAULT_DID = "";
   /**
@@ -69,7 +69,7 @@ public final class BsyncHeader extends Message<BsyncHeader, BsyncHeader.HeaderBu
           adapter = "com.bytedance.sync.protocal.Flag#ADAPTER",
           label = WireField.Label.REQUIRED
   )
-  public final Flag flag;
+  public final MessageType flag;
 
   @WireField(
           tag = 3,
@@ -130,7 +130,7 @@ public final class BsyncHeader extends Message<BsyncHeader, BsyncHeader.HeaderBu
    * Convenience form that starts with no unknown fields. infos passes through
    * wrapperContextForParams here and again in the full constructor.
    */
-  public BsyncHeader(SyncVersion version, Flag flag, String uid, String did, Long sync_id,
+  public BsyncHeader(SyncVersion version, MessageType flag, String uid, String did, Long sync_id,
                      Bucket bucket, SyncMode packageType,
                      Compression compression, Encryption encryption, Long ts,
                      Map<Integer, ByteString> infos) {
@@ -138,7 +138,7 @@ public final class BsyncHeader extends Message<BsyncHeader, BsyncHeader.HeaderBu
             (Map) ZeusTransformUtils.wrapperContextForParams(infos, Map.class, "jaldalix.plugin.common"), ByteString.EMPTY);
   }
 
-  public BsyncHeader(SyncVersion version, Flag flag, String uid, String did, Long sync_id,
+  public BsyncHeader(SyncVersion version, MessageType flag, String uid, String did, Long sync_id,
                      Bucket bucket, SyncMode packageType,
                      Compression compression, Encryption encryption, Long ts,
                      Map<Integer, ByteString> infos, ByteString unknownFields) {
@@ -296,7 +296,7 @@ public final class BsyncHeader extends Message<BsyncHeader, BsyncHeader.HeaderBu
   public static final class HeaderBuilder extends Builder<BsyncHeader, HeaderBuilder> {
     public static ChangeQuickRedirect changeQuickRedirect;
     public SyncVersion version;
-    public Flag flag;
+    public MessageType flag;
     public String uid;
     public String did;
     public Long syncId;
@@ -318,7 +318,7 @@ public final class BsyncHeader extends Message<BsyncHeader, BsyncHeader.HeaderBu
       return this;
     }
 
-    public HeaderBuilder setFlag(Flag flag) {
+    public HeaderBuilder setFlag(MessageType flag) {
       this.flag = flag;
       return this;
     }
@@ -427,7 +427,7 @@ public final class BsyncHeader extends Message<BsyncHeader, BsyncHeader.HeaderBu
       PatchProxyResult proxy = PatchProxy.proxy(new Object[]{header}, this, changeQuickRedirect, false, "154b765d28ff92cc26bb78e3d339932a");
       return proxy != null ? ((Integer) proxy.result).intValue() :
               SyncVersion.ADAPTER.encodedSizeWithTag(1, header.version) +
-                      Flag.ADAPTER.encodedSizeWithTag(2, header.flag) +
+                      MessageType.ADAPTER.encodedSizeWithTag(2, header.flag) +
                       ProtoAdapter.STRING.encodedSizeWithTag(3, header.uid) +
                       ProtoAdapter.STRING.encodedSizeWithTag(4, header.did) +
                       ProtoAdapter.INT64.encodedSizeWithTag(5, header.syncId) +
@@ -456,7 +456,7 @@ public final class BsyncHeader extends Message<BsyncHeader, BsyncHeader.HeaderBu
         return;
       }
       SyncVersion.ADAPTER.encodeWithTag(writer, 1, header.version);
-      Flag.ADAPTER.encodeWithTag(writer, 2, header.flag);
+      MessageType.ADAPTER.encodeWithTag(writer, 2, header.flag);
       ProtoAdapter.STRING.encodeWithTag(writer, 3, header.uid);
       ProtoAdapter.STRING.encodeWithTag(writer, 4, header.did);
       ProtoAdapter.INT64.encodeWithTag(writer, 5, header.syncId);
@@ -503,7 +503,7 @@ public final class BsyncHeader extends Message<BsyncHeader, BsyncHeader.HeaderBu
             break;
           case 2:
             try {
-              builder.setFlag((Flag) ZeusTransformUtils.preCheckCast(Flag.ADAPTER.decode(reader), Flag.class, "jaldalix.plugin.common"));
+              builder.setFlag((MessageType) ZeusTransformUtils.preCheckCast(MessageType.ADAPTER.decode(reader), MessageType.class, "jaldalix.plugin.common"));
             } catch (ProtoAdapter.EnumConstantNotFoundException e2) {
               builder.addUnknownField(nextTag, FieldEncoding.VARINT, (long) e2.value);
             }

@@ -223,7 +223,7 @@ public final class BsyncTopic extends Message<BsyncTopic, BsyncTopic.BsyncTopicB
         return sb.replace(0, 2, "BsyncTopic{").append('}').toString();
     }
 
-    public static final class BsyncTopicBuilder extends Message.Builder {
+    public static final class BsyncTopicBuilder extends Message.Builder<BsyncTopic, BsyncTopicBuilder> {
         public static ChangeQuickRedirect changeQuickRedirect;
         public Long expire_time;
         public Bucket bucket;
@@ -241,9 +241,9 @@ public final class BsyncTopic extends Message<BsyncTopic, BsyncTopic.BsyncTopicB
         public TopicStatus topic_status;
 
         @Override // com.squareup.wire.Message.Builder
-        public Message build() {
+        public BsyncTopic build() {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "01df07310b8b0337c450530d44138cb9");
-            return proxy == null ? buildMessage() : (Message) proxy.result;
+            return proxy == null ? buildMessage() : (BsyncTopic) proxy.result;
         }
 
         public BsyncTopicBuilder setFlag(Flag flag) {

@@ -1,6 +1,6 @@
 package jaldalix.common.plugin;
 
-import com.bytedance.common.wschannel.model.ChannelMessage;
+import com.bytedance.common.wschannel.model.af;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -10,33 +10,33 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Converts between SyncProtocol and ChannelMessage, and between protocol lists and SyncPipeline
- * bytes. The channel id and priority are fixed per instance.
+ * Converts between SyncProtocol and the channel message af, and between protocol lists and SyncPipeline
+ * bytes. The channel id and service id are fixed per instance.
  */
-public final class ChannelCodec implements WireCodec {
+public final class ChannelCodec implements SyncCodecService {
     public static ChangeQuickRedirect changeQuickRedirect;
     private final int channelId;
-    private final int priority;
+    private final int serviceId;
 
     public ChannelCodec(int i, int i2) {
         this.channelId = i;
-        this.priority = i2;
+        this.serviceId = i2;
     }
 
     @Override
-    public ChannelMessage toWire(SyncProtocol syncProtocol) {
+    public af toWire(SyncProtocol syncProtocol) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{syncProtocol}, (Object) this, changeQuickRedirect, false, "37136611011387db8dcc8ad0fb16c910");
         if (patchProxyResult != null) {
-            return (ChannelMessage) patchProxyResult.result;
+            return (af) patchProxyResult.result;
         }
         byte[] encode = SyncProtocol.ADAPTER.encode(syncProtocol);
         // Method 1 and "pb" type and encoding match what fromWire accepts, so changing either side
         // breaks round trips.
-        return ChannelMessage.Builder.create(this.channelId).setPayload(encode).setMethod(1).setPriority(this.priority).setPayloadType("pb").setPayloadEncoding("pb").setPayload(SyncProtocol.ADAPTER.encode(syncProtocol)).build();
+        return af.Builder.create(this.channelId).setPayload(encode).setMethod(1).setService(this.serviceId).setPayloadType("pb").setPayloadEncoding("pb").build();
     }
 
     @Override
-    public SyncProtocol fromWire(ChannelMessage message) {
+    public SyncProtocol fromWire(af message) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{message}, (Object) this, changeQuickRedirect, false, "f436b4b1564ca8e85a057088ab5fc6e1");
         if (patchProxyResult != null) {
             return (SyncProtocol) patchProxyResult.result;
@@ -44,9 +44,9 @@ public final class ChannelCodec implements WireCodec {
         if (message == null) {
             return null;
         }
-        // Only service 20032 with method 1 is decoded. Any other message, or a payload that throws
+        // Only this codec's service (20032 for sync) with method 1 is decoded. Any other message, or a payload that throws
         // IOException, yields null, so callers must handle null.
-        if (message.getService() == 20032 && message.getMethod() == 1) {
+        if (message.getService() == this.serviceId && message.getMethod() == 1) {
             try {
                 return (SyncProtocol) ZeusTransformUtils.preCheckCast(SyncProtocol.ADAPTER.decode(message.getPayload()), SyncProtocol.class, "jaldalix.plugin.common");
             } catch (IOException e) {

@@ -28,7 +28,7 @@ public class EventTypeMapper {
          return EventTypeMapper.EventType.BDUGSyncSDKEventTypeNone;
       } else {
          // Pull and Notify share PullNotify, while Poll maps to Pull.
-         switch(protocol.header.type) {
+         switch(protocol.header.flag) {
          case Data:
             return EventTypeMapper.EventType.BDUGSyncSDKEventTypeReport;
          case Pull:
@@ -57,9 +57,9 @@ public class EventTypeMapper {
       if (result != null) {
          return (EventTypeMapper.EventType)result.result;
       } else {
-         Map fields = protocol.header.fields;
+         Map fields = protocol.header.infos;
          if (fields != null) {
-            ByteString appEvent = (ByteString)ZeusTransformUtils.preCheckCast(fields.get(MessageField.AppEvent.getValue()), ByteString.class, "jaldalix.plugin.common");
+            ByteString appEvent = (ByteString)ZeusTransformUtils.preCheckCast(fields.get(ContentType.AppEvent.getValue()), ByteString.class, "jaldalix.plugin.common");
             if (appEvent != null) {
                // the app event is a little-endian int
                int operation = appEvent.asByteBuffer().order(ByteOrder.LITTLE_ENDIAN).getInt();

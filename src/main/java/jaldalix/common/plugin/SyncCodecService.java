@@ -1,6 +1,6 @@
 package jaldalix.common.plugin;
 
-import com.bytedance.common.wschannel.model.ChannelMessage;
+import com.bytedance.common.wschannel.model.af;
 import com.ss.android.ug.bus.BusService;
 
 import java.util.List;
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public interface SyncCodecService extends BusService {
 
-    ChannelMessage toWire(SyncProtocol message);
+    af toWire(SyncProtocol message);
 
     byte[] encode(List<SyncProtocol> syncProtocols);
 
-    SyncProtocol fromWire(ChannelMessage message);
+    SyncProtocol fromWire(af message);
 
-    SyncPacket decode(byte[] bytes);
+    SyncPipeline decode(byte[] bytes);
 }

@@ -116,7 +116,7 @@ public final class SyncPipeline extends Message<SyncPipeline, SyncPipeline.SyncP
         return replace.toString();
     }
 
-    public static final class SyncPipelineBuilder extends Message.Builder {
+    public static final class SyncPipelineBuilder extends Message.Builder<SyncPipeline, SyncPipelineBuilder> {
         public static ChangeQuickRedirect changeQuickRedirect;
         /**
          * The list is never null, so decode can append without a check.
@@ -145,10 +145,10 @@ public final class SyncPipeline extends Message<SyncPipeline, SyncPipeline.SyncP
         }
 
         @Override // com.squareup.wire.Message.Builder
-        public Message build() {
+        public SyncPipeline build() {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "5ce72567b219f7d57df259f802e27fba");
             if (proxy != null) {
-                return (Message) proxy.result;
+                return (SyncPipeline) proxy.result;
             }
             return buildPipeline();
         }

@@ -145,7 +145,7 @@ public final class SyncProtocol extends Message<SyncProtocol, SyncProtocol.SyncP
         return replace.toString();
     }
 
-    public static final class SyncProtocolBuilder extends Message.Builder {
+    public static final class SyncProtocolBuilder extends Message.Builder<SyncProtocol, SyncProtocolBuilder> {
         public static ChangeQuickRedirect changeQuickRedirect;
         public BsyncHeader header;
         /**
@@ -200,10 +200,10 @@ public final class SyncProtocol extends Message<SyncProtocol, SyncProtocol.SyncP
         }
 
         @Override // com.squareup.wire.Message.Builder
-        public Message build() {
+        public SyncProtocol build() {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "5b8e1b7b38273fcb617bfbea54f31e75");
             if (proxy != null) {
-                return (Message) proxy.result;
+                return (SyncProtocol) proxy.result;
             }
             return buildProtocol();
         }

@@ -1,4 +1,4 @@
-package jaldalix.common.plugin;
+package com.bytedance.sync.v2.protocal;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
