@@ -1,9 +1,9 @@
 package jaldalix.common.plugin;
 
 /**
- * Adds timing, listeners and connect/disconnect control to ChannelConfig.
+ * Timing, listeners and connect/disconnect control of a channel.
  */
-public interface ChannelController extends ChannelConfig {
+public interface ChannelController {
 
     void setPingInterval(long pingIntervalMillis);
 
@@ -11,7 +11,7 @@ public interface ChannelController extends ChannelConfig {
 
     void setConnectionListener(ConnectionHandler connectionHandler);
 
-    void setStateListener(StateListener stateListener);
+    void setStateListener(ChannelStateListener stateListener);
 
     // 连接
     void connect();

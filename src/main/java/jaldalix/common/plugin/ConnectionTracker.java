@@ -30,7 +30,7 @@ public class ConnectionTracker implements ConnectionObserver {
     public void onMessage(ConnectionInfo info) {
         // Null infos and messages for other channel ids are dropped and leave the stored state
         // unchanged.
-        if (PatchProxy.proxy(new Object[]{info}, this, changeQuickRedirect, false, "1ca94d097e635cb0d722acd0996e435b") != null || info == null || info.channelId != client.wsChannelId) {
+        if (PatchProxy.proxy(new Object[]{info}, this, changeQuickRedirect, false, "1ca94d097e635cb0d722acd0996e435b") != null || info == null || info.channelId != client.channelId) {
             return;
         }
 

@@ -8,7 +8,7 @@ import okhttp3.Response;
 /**
  * Every other event is ignored while idle.
  */
-public class IdleState implements WebSocketState {
+public class IdleState implements ConnectionStateHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private WebSocketStateMachine callback;
@@ -18,11 +18,11 @@ public class IdleState implements WebSocketState {
     }
 
     @Override
-    public void onClosed() {
+    public void release() {
     }
 
     @Override
-    public void onClosing() {
+    public void pause() {
     }
 
     @Override
@@ -30,7 +30,7 @@ public class IdleState implements WebSocketState {
     }
 
     @Override
-    public void onFrame(WebSocketFrame webSocketFrame) {
+    public void updateAppState(WebSocketFrame webSocketFrame) {
     }
 
     public IdleState(WebSocketStateMachine stateMachine) {
@@ -38,7 +38,7 @@ public class IdleState implements WebSocketState {
     }
 
     @Override
-    public void onResponse(Response response) {
+    public void handleResponse(Response response) {
         // Robust hot-patch hook: a patched implementation takes over when present
         if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, "d914a5def3e05be85a727140412fa15a") != null) {
             return;
@@ -49,7 +49,7 @@ public class IdleState implements WebSocketState {
     }
 
     @Override
-    public WebSocketStatus getState() {
-        return WebSocketStatus.IDLE;
+    public ConnectionState getState() {
+        return ConnectionState.IDLE;
     }
 }

@@ -1,10 +1,12 @@
 package jaldalix.common.plugin;
 
+import com.bytedance.common.wschannel.model.af;
+
 /**
  * Registered through WsMessageChannel.setMessageListener.
  */
 public interface WsMessageListener {
 
-  void onMessage(WsMessage wsMessage);
+  void onMessage(af wsMessage);
 
 }

@@ -1,0 +1,10 @@
+package jaldalix.common.plugin;
+
+/**
+ * Result of BaseConnectionController.connect.
+ */
+public interface ConnectCallback {
+    void onReady();
+
+    void onError();
+}
