@@ -5,6 +5,9 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Pair;
 
+import com.bytedance.common.utility.Logger;
+
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -245,8 +248,13 @@ public class WsChannel {
         @Override
         public void onMessage(ManagedWebSocket socket, ByteString bytes) {
             WsMessageListener listener = channel.messageListener;
-            if (listener != null) {
+            if (listener == null) {
+                return;
+            }
+            try {
                 listener.onMessage(FrameCodecHolder.getCodec().decode(bytes.toByteArray()));
+            } catch (IOException e) {
+                Logger.d("WsChannelSdk_ok", "dropped an undecodable frame: " + e);
             }
         }
 
