@@ -2,6 +2,7 @@ package com.bytedance.sync;
 
 import java.util.List;
 
+import jaldalix.common.plugin.SyncHost;
 import jaldalix.common.plugin.WsConnectionMonitor;
 import jaldalix.common.plugin.WsMessageChannel;
 
@@ -15,6 +16,12 @@ public class SyncConfig {
      * The sync server's WebSocket URLs, tried in turn; set by the host.
      */
     public List<String> wsUrls;
+    /**
+     * The sync server's HTTP endpoint, for fallback and compensation; set by the host.
+     */
+    public String httpUrl;
+    public SyncHost commonParams;
+    public ChannelClient channelClient;
     public WsConnectionMonitor connectionMonitor;
     /**
      * The live WebSocket connection, once the service has made it.

@@ -58,7 +58,7 @@ public final class SyncManager implements SyncHost, ChannelClient {
         config.serviceId = SYNC_SERVICE_ID;
         config.commonParams = this;
         config.channelClient = this;
-        config.connectionMonitor = new WsConnectionMonitor();
+        config.connectionMonitor = new WsConnectionMonitor(config.channelId);
         service = new SyncServiceImpl(context.getApplicationContext(), config);
         SyncCore.setService(service);
         service.start2(AppLog.getDid());
