@@ -47,8 +47,7 @@ public class BusinessDaoImpl implements BusinessDao {
                 // Placeholders are 1-based and follow the column order business_id, bucket,
                 // consume_type.
                 statement.bindLong(1, value.businessId);
-                // A null bucket is stored as Device's value. The consume type converter has no
-                // such default and needs a non-null value.
+                // A null bucket is stored as Device's value, a null consume type as OneByOne's.
                 statement.bindLong(2, BucketConverter.toValue(value.bucketType));
                 statement.bindLong(3, (long) ConsumeTypeConverter.toValue(value.consumeType));
             }

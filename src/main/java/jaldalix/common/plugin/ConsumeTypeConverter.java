@@ -15,19 +15,19 @@ public class ConsumeTypeConverter {
         if (result != null) {
             return (ConsumeType) result.result;
         }
-        ConsumeType type = ConsumeType.forValue(value);
+        ConsumeType type = ConsumeType.fromValue(value);
         return type != null ? type : ConsumeType.Increment;
 
     }
 
     /**
-     * Precondition: type is non-null. This converter has no default for null.
+     * Null is written as OneByOne's value, the payload's default consume type.
      */
     public static int toValue(ConsumeType type) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{type}, null, changeQuickRedirect, true, "3e71bb8cb6469ef6afdcf81df5a6f4a2");
         if (result != null) {
             return (Integer) result.result;
         }
-        return type.getValue();
+        return type == null ? ConsumeType.OneByOne.getValue() : type.getValue();
     }
 }

@@ -99,8 +99,8 @@ public class SnapshotDaoImpl implements SnapshotDao {
                 snapshot.cursor = query.getLong(columnIndexOrThrow5);
                 snapshot.data = query.getBlob(columnIndexOrThrow6);
                 snapshot.lastModified = query.getLong(columnIndexOrThrow7);
-                snapshot.bucket = BucketTypeConverter.toBucketType(query.getInt(columnIndexOrThrow8));
-                snapshot.extra = DataTypeConverter.toOriginType(query.getInt(columnIndexOrThrow9));
+                snapshot.bucket = BucketConverter.toBucketType(query.getInt(columnIndexOrThrow8));
+                snapshot.extra = OriginTypeConverter.toOriginType(query.getInt(columnIndexOrThrow9));
                 snapshot.version = query.getLong(columnIndexOrThrow10);
             } else {
                 snapshot = null;
@@ -148,8 +148,8 @@ public class SnapshotDaoImpl implements SnapshotDao {
                 snapshot.cursor = query.getLong(columnIndexOrThrow5);
                 snapshot.data = query.getBlob(columnIndexOrThrow6);
                 snapshot.lastModified = query.getLong(columnIndexOrThrow7);
-                snapshot.bucket = BucketTypeConverter.toBucketType(query.getInt(columnIndexOrThrow8));
-                snapshot.extra = DataTypeConverter.toOriginType(query.getInt(columnIndexOrThrow9));
+                snapshot.bucket = BucketConverter.toBucketType(query.getInt(columnIndexOrThrow8));
+                snapshot.extra = OriginTypeConverter.toOriginType(query.getInt(columnIndexOrThrow9));
                 snapshot.version = query.getLong(columnIndexOrThrow10);
                 arrayList.add(snapshot);
             }
@@ -193,8 +193,8 @@ public class SnapshotDaoImpl implements SnapshotDao {
                 snapshot.cursor = query.getLong(columnIndexOrThrow5);
                 snapshot.data = query.getBlob(columnIndexOrThrow6);
                 snapshot.lastModified = query.getLong(columnIndexOrThrow7);
-                snapshot.bucket = BucketTypeConverter.toBucketType(query.getInt(columnIndexOrThrow8));
-                snapshot.extra = DataTypeConverter.toOriginType(query.getInt(columnIndexOrThrow9));
+                snapshot.bucket = BucketConverter.toBucketType(query.getInt(columnIndexOrThrow8));
+                snapshot.extra = OriginTypeConverter.toOriginType(query.getInt(columnIndexOrThrow9));
                 snapshot.version = query.getLong(columnIndexOrThrow10);
                 arrayList.add(snapshot);
             }

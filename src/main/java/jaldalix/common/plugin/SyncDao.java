@@ -13,7 +13,7 @@ public abstract class SyncDao {
      * Inserts the segments first, then the header, but only when no matching header is stored. If
      * a patch redirect returns a result, the whole body is skipped.
      */
-    public void saveWithSegments(SyncHeader header, SyncSegment... segments) {
+    public void saveWithSegments(SyncHeader header, SyncLog... segments) {
         if (PatchProxy.proxy(new Object[]{header, segments}, this, changeQuickRedirect, false, "7c0819958791b0dd0a5cc7b8a77a757a") != null) {
             return;
         }
@@ -21,15 +21,15 @@ public abstract class SyncDao {
         replaceIfAbsent(header);
     }
 
-    public abstract void insertSegments(SyncSegment... segments);
+    public abstract void insertSegments(SyncLog... segments);
 
     public void addIfAbsent(SyncHeader header) {
         if (PatchProxy.proxy(new Object[]{header}, this, changeQuickRedirect, false, "b10a7e0776226d6f7f9b923dfc702b93") != null) {
             return;
         }
 
-        // findId returns a negative value for a missing header. Any other value, including zero,
-        // leaves the table unchanged, so repeated calls do not duplicate the record.
+        // findId inserts a missing header and returns its row id; it returns -1 when the header is
+        // already stored, and that row is then updated, so repeated calls do not duplicate it.
         long id = findId(header);
         if (id < 0) {
             insertRecordBoxed(header.key, header.url, header.resourceId, header.bucketType, header.lastModified);
@@ -54,7 +54,7 @@ public abstract class SyncDao {
      * Returns true only when the request's id is positive and at least one segment counts. &&
      * skips counting when the id is not found. The offset is updated either way.
      */
-    public boolean tryUpdate(SyncRequest request, SyncSegment[] list) {
+    public boolean tryUpdate(Snapshot request, SyncLog[] list) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{request, list}, this, changeQuickRedirect, false, "fcd8574691a1b0f8544434c7adcfa4b3");
         if (proxy != null) {
             return (Boolean) proxy.result;
@@ -66,9 +66,9 @@ public abstract class SyncDao {
         return result;
     }
 
-    public abstract long findIdFor(SyncRequest request);
+    public abstract long findIdFor(Snapshot request);
 
-    public abstract int countSegments(SyncSegment[] list);
+    public abstract int countSegments(SyncLog[] list);
 
     public abstract SyncHeader findHeader(Bucket bucketType, String key, String url);
 
@@ -80,11 +80,11 @@ public abstract class SyncDao {
 
     public abstract long countByKey(String key);
 
-    public abstract List<SyncSegment> queryBySource(String key, String url, long offset, ConsumeType consumeType);
+    public abstract List<SyncLog> queryBySource(String key, String url, long offset, ConsumeType consumeType);
 
-    public abstract List<SyncSegment> queryByRange(long position, int start, int count);
+    public abstract List<SyncLog> queryByRange(long position, int start, int count);
 
-    public abstract List<SyncSegment> querySegments(int resourceId);
+    public abstract List<SyncLog> querySegments(int resourceId);
 
     public abstract void deleteById(long id);
 

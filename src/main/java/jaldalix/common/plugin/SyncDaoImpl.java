@@ -82,7 +82,7 @@ public class SyncDaoImpl extends SyncDao {
         stmt = (SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common");
         stmt.bindLong(1, value.resourceId);
         stmt.bindLong(2, value.size);
-        stmt.bindLong(3, BucketConverter.toInt(value.bucketType));
+        stmt.bindLong(3, BucketConverter.toValue(value.bucketType));
         if (value.url == null) {
           stmt.bindNull(4);
         } else {
@@ -104,9 +104,9 @@ public class SyncDaoImpl extends SyncDao {
         } else {
           stmt.bindString(8, value.md5);
         }
-        stmt.bindLong(9, ConsumeTypeConverter.toInt(value.consumeType));
-        stmt.bindLong(10, StatusConverter.toInt(value.source));
-        stmt.bindLong(11, DataTypeConverter.toInt(value.kind));
+        stmt.bindLong(9, ConsumeTypeConverter.toValue(value.consumeType));
+        stmt.bindLong(10, ValidFlagConverter.toValue(value.source));
+        stmt.bindLong(11, OriginTypeConverter.toValue(value.kind));
         stmt.bindLong(12, value.position);
       }
     };
@@ -125,19 +125,19 @@ public class SyncDaoImpl extends SyncDao {
         if (PatchProxy.proxy(new Object[]{stmt,objParams}, this, changeQuickRedirect, false, "bcdf74aea0903f3e541c6c653b361dfa") != null) {
            return;
         }
-        bindRecord((SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common"), (SyncCursor) ZeusTransformUtils.preCheckCast(objParams, SyncCursor.class,"jaldalix.plugin.common"));
+        bindRecord((SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common"), (SyncHeader) ZeusTransformUtils.preCheckCast(objParams, SyncHeader.class,"jaldalix.plugin.common"));
       }
 
       // Positions follow the column list in createQuery. key goes to did, url to uid, fileSize to
       // server_cursor, version to client_cursor and lastModified to report_cursor. The readers of
       // t_cursor map the columns back the same way.
-      public void bindRecord(SupportSQLiteStatement stmt,SyncCursor value) {
+      public void bindRecord(SupportSQLiteStatement stmt,SyncHeader value) {
         if (PatchProxy.proxy(new Object[]{stmt,value}, this, changeQuickRedirect, false, "9ee957bb3a16e8a263f36fa1e26960d9") != null) {
            return;
         }
         stmt = (SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common");
         stmt.bindLong(1, value.resourceId);
-        stmt.bindLong(2, BucketConverter.toInt(value.bucketType));
+        stmt.bindLong(2, BucketConverter.toValue(value.bucketType));
         if (value.key == null) {
           stmt.bindNull(3);
         } else {
@@ -167,13 +167,13 @@ public class SyncDaoImpl extends SyncDao {
         if (PatchProxy.proxy(new Object[]{stmt,objParams}, this, changeQuickRedirect, false, "d0ec5c0941df0da5ec7524c1ccf1382f") != null) {
            return;
         }
-        bindSnapshot((SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common"), (SyncSnapshot) ZeusTransformUtils.preCheckCast(objParams, SyncSnapshot.class,"jaldalix.plugin.common"));
+        bindSnapshot((SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common"), (Snapshot) ZeusTransformUtils.preCheckCast(objParams, Snapshot.class,"jaldalix.plugin.common"));
       }
 
       // Positions follow the column list in createQuery. syncId goes to sync_id, businessId to
       // business_id, name to user_id, cursor to sync_cursor, lastModified to notified, extra to
       // data_type and version to ts.
-      public void bindSnapshot( SupportSQLiteStatement stmt,SyncSnapshot value) {
+      public void bindSnapshot( SupportSQLiteStatement stmt,Snapshot value) {
         if (PatchProxy.proxy(new Object[]{stmt,value}, this, changeQuickRedirect, false, "a615f3c9434022b31f85be1be41155d3") != null) {
            return;
         }
@@ -197,8 +197,8 @@ public class SyncDaoImpl extends SyncDao {
           stmt.bindBlob(6, value.data);
         }
         stmt.bindLong(7, value.lastModified);
-        stmt.bindLong(8, BucketConverter.toInt(value.bucket));
-        stmt.bindLong(9, DataTypeConverter.toInt(value.extra));
+        stmt.bindLong(8, BucketConverter.toValue(value.bucket));
+        stmt.bindLong(9, OriginTypeConverter.toValue(value.extra));
         stmt.bindLong(10, value.version);
       }
     };
@@ -305,7 +305,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public long findId(final SyncCursor info) {
+  public long findId(final SyncHeader info) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{info}, this, changeQuickRedirect, false, "5fda068a52c5c0f1b09382741e880e35");
     // A non-null PatchProxy result replaces the method body. Its result is cast to Long and
     // unboxed, so a null result value would throw NullPointerException.
@@ -324,7 +324,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public long findIdFor(final SyncSnapshot snapshot) {
+  public long findIdFor(final Snapshot snapshot) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{snapshot}, this, changeQuickRedirect, false, "2364e74885933f3f482a175d4eb0c12d");
     if (proxyResult != null) {
        return (Long) proxyResult.result;
@@ -364,7 +364,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public void saveWithSegments(final SyncCursor info, final SyncLog... segments) {
+  public void saveWithSegments(final SyncHeader info, final SyncLog... segments) {
     if (PatchProxy.proxy(new Object[]{info,segments}, this, changeQuickRedirect, false, "eb029b284ae3e039df74359870ac197e") != null) {
        return ;
     }
@@ -381,7 +381,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public boolean tryUpdate(final SyncSnapshot snapshot, final SyncLog[] segments) {
+  public boolean tryUpdate(final Snapshot snapshot, final SyncLog[] segments) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{snapshot,segments}, this, changeQuickRedirect, false, "58873cbe5f21aa50e1455901714ea0ee");
     if (proxyResult != null) {
        return (Boolean) proxyResult.result;
@@ -499,7 +499,7 @@ public class SyncDaoImpl extends SyncDao {
         _stmt.bindString(_argIndex, uid);
       }
       _argIndex = 4;
-      _stmt.bindLong(_argIndex, BucketConverter.toInt(bucket));
+      _stmt.bindLong(_argIndex, BucketConverter.toValue(bucket));
       _argIndex = 5;
       _stmt.bindLong(_argIndex, syncId);
       _stmt.executeUpdateDelete();
@@ -543,7 +543,7 @@ public class SyncDaoImpl extends SyncDao {
         _stmt.bindString(_argIndex, uid);
       }
       _argIndex = 4;
-      _stmt.bindLong(_argIndex, BucketConverter.toInt(bucket));
+      _stmt.bindLong(_argIndex, BucketConverter.toValue(bucket));
       _argIndex = 5;
       _stmt.bindLong(_argIndex, syncId);
       _stmt.executeUpdateDelete();
@@ -622,7 +622,7 @@ public class SyncDaoImpl extends SyncDao {
         final Bucket _tmpBucketType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfBucket);
-        _tmpBucketType = BucketConverter.fromInt(_tmp);
+        _tmpBucketType = BucketConverter.toBucketType(_tmp);
         _item.bucketType = _tmpBucketType;
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
@@ -642,14 +642,14 @@ public class SyncDaoImpl extends SyncDao {
         final ConsumeType _tmpConsumeType;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfConsumeType);
-        _tmpConsumeType = ConsumeTypeConverter.fromInt(_tmp_1);
+        _tmpConsumeType = ConsumeTypeConverter.toConsumeType(_tmp_1);
         _item.consumeType = _tmpConsumeType;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfStatus);
-        _item.source = StatusConverter.fromInt(_tmp_2);
+        _item.source = ValidFlagConverter.toValidState(_tmp_2);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfKind);
-        _item.kind = DataTypeConverter.fromInt(_tmp_3);
+        _item.kind = OriginTypeConverter.toOriginType(_tmp_3);
         final long _tmpPosition;
         _tmpPosition = _cursor.getLong(_cursorIndexOfTs);
         _item.position = _tmpPosition;
@@ -712,7 +712,7 @@ public class SyncDaoImpl extends SyncDao {
         final Bucket _tmpBucketType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfBucket);
-        _tmpBucketType = BucketConverter.fromInt(_tmp);
+        _tmpBucketType = BucketConverter.toBucketType(_tmp);
         _item.bucketType = _tmpBucketType;
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
@@ -732,14 +732,14 @@ public class SyncDaoImpl extends SyncDao {
         final ConsumeType _tmpConsumeType;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfConsumeType);
-        _tmpConsumeType = ConsumeTypeConverter.fromInt(_tmp_1);
+        _tmpConsumeType = ConsumeTypeConverter.toConsumeType(_tmp_1);
         _item.consumeType = _tmpConsumeType;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfStatus);
-        _item.source = StatusConverter.fromInt(_tmp_2);
+        _item.source = ValidFlagConverter.toValidState(_tmp_2);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfKind);
-        _item.kind = DataTypeConverter.fromInt(_tmp_3);
+        _item.kind = OriginTypeConverter.toOriginType(_tmp_3);
         final long _tmpPosition;
         _tmpPosition = _cursor.getLong(_cursorIndexOfTs);
         _item.position = _tmpPosition;
@@ -778,7 +778,7 @@ public class SyncDaoImpl extends SyncDao {
     _argIndex = 3;
     _statement.bindLong(_argIndex, business);
     _argIndex = 4;
-    _statement.bindLong(_argIndex, ConsumeTypeConverter.toInt(consumeType));
+    _statement.bindLong(_argIndex, ConsumeTypeConverter.toValue(consumeType));
     final Cursor _cursor = database.query(_statement);
     try {
       // Same column-to-field mapping as querySegments.
@@ -807,7 +807,7 @@ public class SyncDaoImpl extends SyncDao {
         final Bucket _tmpBucketType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfBucket);
-        _tmpBucketType = BucketConverter.fromInt(_tmp);
+        _tmpBucketType = BucketConverter.toBucketType(_tmp);
         _item.bucketType = _tmpBucketType;
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
@@ -827,14 +827,14 @@ public class SyncDaoImpl extends SyncDao {
         final ConsumeType _tmpConsumeType;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfConsumeType);
-        _tmpConsumeType = ConsumeTypeConverter.fromInt(_tmp_1);
+        _tmpConsumeType = ConsumeTypeConverter.toConsumeType(_tmp_1);
         _item.consumeType = _tmpConsumeType;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfStatus);
-        _item.source = StatusConverter.fromInt(_tmp_2);
+        _item.source = ValidFlagConverter.toValidState(_tmp_2);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfKind);
-        _item.kind = DataTypeConverter.fromInt(_tmp_3);
+        _item.kind = OriginTypeConverter.toOriginType(_tmp_3);
         final long _tmpPosition;
         _tmpPosition = _cursor.getLong(_cursorIndexOfTs);
         _item.position = _tmpPosition;
@@ -852,10 +852,10 @@ public class SyncDaoImpl extends SyncDao {
    * and null is returned when nothing matches.
    */
   @Override
-  public SyncCursor findByKey(final String key) {
+  public SyncHeader findByKey(final String key) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, "47a7268081265f4949cc726b792c82ca");
     if (proxyResult != null) {
-       return (SyncCursor) proxyResult.result;
+       return (SyncHeader) proxyResult.result;
     }
     final String _sql = "SELECT * FROM t_cursor WHERE sync_id == ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -877,16 +877,16 @@ public class SyncDaoImpl extends SyncDao {
       final int _cursorIndexOfSyncCursor = _cursor.getColumnIndexOrThrow("server_cursor");
       final int _cursorIndexOfFileSize = _cursor.getColumnIndexOrThrow("client_cursor");
       final int _cursorIndexOfVersion = _cursor.getColumnIndexOrThrow("report_cursor");
-      final SyncCursor _result;
+      final SyncHeader _result;
       if(_cursor.moveToFirst()) {
-        _result = new SyncCursor();
+        _result = new SyncHeader();
         final long _tmpResourceId;
         _tmpResourceId = _cursor.getLong(_cursorIndexOfSyncId);
         _result.resourceId = _tmpResourceId;
         final Bucket _tmpBucketType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfBucket);
-        _tmpBucketType = BucketConverter.fromInt(_tmp);
+        _tmpBucketType = BucketConverter.toBucketType(_tmp);
         _result.bucketType = _tmpBucketType;
         final String _tmpKey;
         _tmpKey = _cursor.getString(_cursorIndexOfLength);
@@ -917,10 +917,10 @@ public class SyncDaoImpl extends SyncDao {
    * Matches on the did column, not sync_id, and returns every t_cursor row with that did.
    */
   @Override
-  public List<SyncCursor> listByKey(final String key) {
+  public List<SyncHeader> listByKey(final String key) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, "abfd068dbfe337b60bb36ca59dd44d42");
     if (proxyResult != null) {
-       return (List<SyncCursor>) proxyResult.result;
+       return (List<SyncHeader>) proxyResult.result;
     }
     final String _sql = "SELECT * FROM t_cursor WHERE did == ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -940,17 +940,17 @@ public class SyncDaoImpl extends SyncDao {
       final int _cursorIndexOfSyncCursor = _cursor.getColumnIndexOrThrow("server_cursor");
       final int _cursorIndexOfClientCursor = _cursor.getColumnIndexOrThrow("client_cursor");
       final int _cursorIndexOfReportCursor = _cursor.getColumnIndexOrThrow("report_cursor");
-      final List<SyncCursor> _result = new ArrayList<SyncCursor>(_cursor.getCount());
+      final List<SyncHeader> _result = new ArrayList<SyncHeader>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final SyncCursor _item;
-        _item = new SyncCursor();
+        final SyncHeader _item;
+        _item = new SyncHeader();
         final long _tmpResourceId;
         _tmpResourceId = _cursor.getLong(_cursorIndexOfId);
         _item.resourceId = _tmpResourceId;
         final Bucket _tmpBucketType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfBucket);
-        _tmpBucketType = BucketConverter.fromInt(_tmp);
+        _tmpBucketType = BucketConverter.toBucketType(_tmp);
         _item.bucketType = _tmpBucketType;
         final String _tmpKey;
         _tmpKey = _cursor.getString(_cursorIndexOfKey);
@@ -1017,15 +1017,15 @@ public class SyncDaoImpl extends SyncDao {
    * Returns the first t_cursor row matching bucket, did and uid all together, or null.
    */
   @Override
-  public SyncCursor findHeader(final Bucket bucket, final String did, final String uid) {
+  public SyncHeader findHeader(final Bucket bucket, final String did, final String uid) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{bucket,did,uid}, this, changeQuickRedirect, false, "b5430b8c789f4e59313e733def02f19a");
     if (proxyResult != null) {
-       return (SyncCursor) proxyResult.result;
+       return (SyncHeader) proxyResult.result;
     }
     final String _sql = "SELECT * from t_cursor WHERE bucket = ? AND did=? AND uid=? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, BucketConverter.toInt(bucket));
+    _statement.bindLong(_argIndex, BucketConverter.toValue(bucket));
     _argIndex = 2;
     // A null did or uid never matches under `=`, so the result is null even if such a row exists.
     if (did == null) {
@@ -1048,16 +1048,16 @@ public class SyncDaoImpl extends SyncDao {
       final int _cursorIndexOfSyncCursor = _cursor.getColumnIndexOrThrow("server_cursor");
       final int _cursorIndexOfClientCursor = _cursor.getColumnIndexOrThrow("client_cursor");
       final int _cursorIndexOfReportCursor = _cursor.getColumnIndexOrThrow("report_cursor");
-      final SyncCursor _result;
+      final SyncHeader _result;
       if (_cursor.moveToFirst()) {
-        _result = new SyncCursor();
+        _result = new SyncHeader();
         final long _tmpResourceId;
         _tmpResourceId = _cursor.getLong(_cursorIndexOfId);
         _result.resourceId = _tmpResourceId;
         final Bucket _tmpBucketType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfBucket);
-        _tmpBucketType = BucketConverter.fromInt(_tmp);
+        _tmpBucketType = BucketConverter.toBucketType(_tmp);
         _result.bucketType = _tmpBucketType;
         final String _tmpKey;
         _tmpKey = _cursor.getString(_cursorIndexOfKey);

@@ -2,20 +2,20 @@ package com.bytedance.sync.persistence;
 
 import android.arch.persistence.room.RoomDatabase;
 
-import jaldalix.common.plugin.CompensateDao;
-import jaldalix.common.plugin.ConfigDao;
-import jaldalix.common.plugin.CursorDao;
-import jaldalix.common.plugin.MessageDao;
+import jaldalix.common.plugin.BusinessDao;
+import jaldalix.common.plugin.SyncDao;
+import jaldalix.common.plugin.UploadSyncLogDao;
+import jaldalix.common.plugin.SnapshotDao;
 
 /**
  * Room generates the concrete subclass, and each getter returns one of its four DAOs.
  */
 public abstract class AppDatabase extends RoomDatabase {
-    public abstract MessageDao getMessageDao();
+    public abstract SnapshotDao getMessageDao();
 
-    public abstract ConfigDao getConfigDao();
+    public abstract SyncDao getConfigDao();
 
-    public abstract CompensateDao getCompensateDao();
+    public abstract BusinessDao getCompensateDao();
 
-    public abstract CursorDao getCursorDao();
+    public abstract UploadSyncLogDao getCursorDao();
 }

@@ -13,14 +13,14 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.common.plugin.CompensateDao;
-import jaldalix.common.plugin.CompensateDao_Impl;
-import jaldalix.common.plugin.ConfigDao;
-import jaldalix.common.plugin.ConfigDao_Impl;
-import jaldalix.common.plugin.CursorDao;
-import jaldalix.common.plugin.CursorDao_Impl;
-import jaldalix.common.plugin.MessageDao;
-import jaldalix.common.plugin.MessageDao_Impl;
+import jaldalix.common.plugin.BusinessDao;
+import jaldalix.common.plugin.BusinessDaoImpl;
+import jaldalix.common.plugin.SyncDao;
+import jaldalix.common.plugin.SyncDaoImpl;
+import jaldalix.common.plugin.UploadSyncLogDao;
+import jaldalix.common.plugin.UploadSyncLogDaoImpl;
+import jaldalix.common.plugin.SnapshotDao;
+import jaldalix.common.plugin.SnapshotDaoImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,10 +36,10 @@ public class AppDatabase_Impl extends AppDatabase {
      * These fields are volatile so that the double-checked locking in the getters hands other
      * threads a fully built DAO.
      */
-    private volatile CompensateDao businessDao;
-    private volatile MessageDao snapshotDao;
-    private volatile ConfigDao syncLogDao;
-    private volatile CursorDao uploadDao;
+    private volatile BusinessDao businessDao;
+    private volatile SnapshotDao snapshotDao;
+    private volatile SyncDao syncLogDao;
+    private volatile UploadSyncLogDao uploadDao;
 
     /**
      * Builds the open helper that creates, checks and opens the schema. A null
@@ -270,80 +270,80 @@ public class AppDatabase_Impl extends AppDatabase {
 
     /**
      * Double-checked locking: the unlocked read is the fast path, and the locked re-check ensures
-     * only one CompensateDao_Impl is built per database.
+     * only one BusinessDaoImpl is built per database.
      */
     @Override // com.bytedance.sync.persistence.AppDatabase
-    public CompensateDao getCompensateDao() {
+    public BusinessDao getCompensateDao() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "b534c908dd024f7b2a715a77464c5577");
         if (proxy != null) {
-            return (CompensateDao) proxy.result;
+            return (BusinessDao) proxy.result;
         }
         if (this.businessDao != null) {
             return this.businessDao;
         }
         synchronized (this) {
             if (this.businessDao == null) {
-                this.businessDao = new CompensateDao_Impl(this);
+                this.businessDao = new BusinessDaoImpl(this);
             }
         }
         return this.businessDao;
     }
 
     /**
-     * Same lazy single-instance pattern as getCompensateDao, here for MessageDao_Impl.
+     * Same lazy single-instance pattern as getCompensateDao, here for SnapshotDaoImpl.
      */
     @Override // com.bytedance.sync.persistence.AppDatabase
-    public MessageDao getMessageDao() {
+    public SnapshotDao getMessageDao() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "dcc6628c8b449984cb1d09264bcb5ab7");
         if (proxy != null) {
-            return (MessageDao) proxy.result;
+            return (SnapshotDao) proxy.result;
         }
         if (this.snapshotDao != null) {
             return this.snapshotDao;
         }
         synchronized (this) {
             if (this.snapshotDao == null) {
-                this.snapshotDao = new MessageDao_Impl(this);
+                this.snapshotDao = new SnapshotDaoImpl(this);
             }
         }
         return this.snapshotDao;
     }
 
     /**
-     * Same lazy single-instance pattern, here for ConfigDao_Impl.
+     * Same lazy single-instance pattern, here for SyncDaoImpl.
      */
     @Override // com.bytedance.sync.persistence.AppDatabase
-    public ConfigDao getConfigDao() {
+    public SyncDao getConfigDao() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "c2c3564d2899db95a9ddd851a0ab2aa1");
         if (proxy != null) {
-            return (ConfigDao) proxy.result;
+            return (SyncDao) proxy.result;
         }
         if (this.syncLogDao != null) {
             return this.syncLogDao;
         }
         synchronized (this) {
             if (this.syncLogDao == null) {
-                this.syncLogDao = new ConfigDao_Impl(this);
+                this.syncLogDao = new SyncDaoImpl(this);
             }
         }
         return this.syncLogDao;
     }
 
     /**
-     * Same lazy single-instance pattern, here for CursorDao_Impl.
+     * Same lazy single-instance pattern, here for UploadSyncLogDaoImpl.
      */
     @Override // com.bytedance.sync.persistence.AppDatabase
-    public CursorDao getCursorDao() {
+    public UploadSyncLogDao getCursorDao() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "7b6ac3c7ca925eead8b96d2e6d6b2e96");
         if (proxy != null) {
-            return (CursorDao) proxy.result;
+            return (UploadSyncLogDao) proxy.result;
         }
         if (this.uploadDao != null) {
             return this.uploadDao;
         }
         synchronized (this) {
             if (this.uploadDao == null) {
-                this.uploadDao = new CursorDao_Impl(this);
+                this.uploadDao = new UploadSyncLogDaoImpl(this);
             }
         }
         return this.uploadDao;

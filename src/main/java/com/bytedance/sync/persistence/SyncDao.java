@@ -3,12 +3,11 @@ package com.bytedance.sync.persistence;
 import com.ss.android.ug.bus.BusService;
 
 import jaldalix.common.plugin.Bucket;
-import jaldalix.common.plugin.Business;
-import jaldalix.common.plugin.DataRecord;
+import jaldalix.common.plugin.BusinessEntity;
 import jaldalix.common.plugin.Snapshot;
-import jaldalix.common.plugin.SnapshotData;
+import jaldalix.common.plugin.SyncHeader;
 import jaldalix.common.plugin.SyncLog;
-import jaldalix.common.plugin.UploadItem;
+import jaldalix.common.plugin.UploadSyncLog;
 
 import java.util.Collection;
 import java.util.List;
@@ -24,51 +23,51 @@ public interface SyncDao extends BusService {
 
     void deleteUploadItems(long syncId, long cursor);
 
-    Business findBusiness(long syncId, long businessId);
+    Snapshot findBusiness(long syncId, long businessId);
 
-    Snapshot findSnapshot(Bucket bucket, String did, String uid);
+    SyncHeader findSnapshot(Bucket bucket, String did, String uid);
 
-    Snapshot findSnapshotByDid(String did);
+    SyncHeader findSnapshotByDid(String did);
 
-    List<Business> queryAllBusinesses();
+    List<Snapshot> queryAllBusinesses();
 
-    List<Business> queryBusinesses(long syncId);
+    List<Snapshot> queryBusinesses(long syncId);
 
-    Collection<DataRecord> queryDataByDidAndUid(String did, String uid);
+    Collection<SyncHeader> queryDataByDidAndUid(String did, String uid);
 
-    List<SnapshotData> queryDataByIds(Set<Long> ids);
+    List<BusinessEntity> queryDataByIds(Set<Long> ids);
 
-    List<UploadItem> queryUploadItemsBySync(long syncId, int limit);
+    List<UploadSyncLog> queryUploadItemsBySync(long syncId, int limit);
 
     List<SyncLog> querySyncLogsByCursor(String did, String uid, long cursor);
 
     /**
-     * Ids are long, but start and count are int, so one range covers at most Integer.MAX_VALUE
+     * Ids are long, but limit and offset are int, so one range covers at most Integer.MAX_VALUE
      * rows.
      */
-    List<SyncLog> querySyncLogsByRange(long syncId, int start, int count);
+    List<SyncLog> querySyncLogsByRange(long syncId, int limit, int offset);
 
     void updateCursor(long syncId, long cursor);
 
-    void insertUploadItem(UploadItem uploadItem);
+    void insertUploadItem(UploadSyncLog uploadItem);
 
     boolean saveSyncLog(SyncLog syncLog);
 
-    boolean updateBusinessSyncLog(Business business, SyncLog syncLog);
+    boolean updateBusinessSyncLog(Snapshot business, SyncLog syncLog);
 
-    boolean updateBusinessSyncLogs(Business business, SyncLog[] syncLogs);
+    boolean updateBusinessSyncLogs(Snapshot business, SyncLog[] syncLogs);
 
-    boolean saveUploadItemsForSnapshot(List<UploadItem> uploadItems, Snapshot snapshot);
+    boolean saveUploadItemsForSnapshot(List<UploadSyncLog> uploadItems, SyncHeader snapshot);
 
-    void insertSyncLogs(SyncLog[] syncLogs, Snapshot snapshot);
+    void insertSyncLogs(SyncLog[] syncLogs, SyncHeader snapshot);
 
-    void insertSnapshotData(Snapshot snapshot, SnapshotData[] snapshotData);
+    void insertSnapshotData(SyncHeader snapshot, BusinessEntity[] snapshotData);
 
-    void insertBusiness(Business business);
+    void insertBusiness(Snapshot business);
 
     boolean deleteBusiness(long syncId);
 
-    List<UploadItem> queryUploadItemsByDid(Bucket bucket, String did, String uid, int limit);
+    List<UploadSyncLog> queryUploadItemsByDid(Bucket bucket, String did, String uid, int limit);
 
-    List<UploadItem> queryUploadItems(Bucket bucket, String did, int limit);
+    List<UploadSyncLog> queryUploadItems(Bucket bucket, String did, int limit);
 }

@@ -11,15 +11,14 @@ import com.meituan.robust.PatchProxyResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import jaldalix.common.plugin.Bucket;
-import jaldalix.common.plugin.BusinessRecord;
+import jaldalix.common.plugin.Snapshot;
 import jaldalix.common.plugin.ConsumeType;
 import jaldalix.common.plugin.LogUtils;
-import jaldalix.common.plugin.SnapshotData;
-import jaldalix.common.plugin.SnapshotRecord;
+import jaldalix.common.plugin.BusinessEntity;
+import jaldalix.common.plugin.SyncHeader;
 import jaldalix.common.plugin.SyncIdUtils;
-import jaldalix.common.plugin.SyncInfo;
-import jaldalix.common.plugin.SyncLogRecord;
-import jaldalix.common.plugin.UploadItem;
+import jaldalix.common.plugin.SyncLog;
+import jaldalix.common.plugin.UploadSyncLog;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -78,13 +77,13 @@ public class SyncDataStore implements SyncDao {
     }
 
     @Override
-    public BusinessRecord findBusiness(long token, long syncType) {
+    public Snapshot findBusiness(long token, long syncType) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(token), new Long(syncType)}, this,
                 changeQuickRedirect, false, "3c9046afab212ca842999ce2e8d2a5fd");
         if (result != null) {
-            return (BusinessRecord) result.result;
+            return (Snapshot) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getMessageDao().findBusiness(token, syncType);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getMessageDao().getByIdAndBucket(token, syncType);
     }
 
     /**
@@ -92,33 +91,33 @@ public class SyncDataStore implements SyncDao {
      * overloads.
      */
     @Override
-    public boolean updateBusinessSyncLog(BusinessRecord business, SyncLogRecord log) {
+    public boolean updateBusinessSyncLog(Snapshot business, SyncLog log) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{business, log}, this, changeQuickRedirect, false,
                 "6f4495a4bf2d7512fae5580fce2c8a33");
         if (result != null) {
             return (Boolean) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().updateBusinessSyncLog(business, new SyncLogRecord[]{log});
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().tryUpdate(business, new SyncLog[]{log});
     }
 
     @Override
-    public boolean updateBusinessSyncLogs(BusinessRecord business, SyncLogRecord[] log) {
+    public boolean updateBusinessSyncLogs(Snapshot business, SyncLog[] log) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{business, log}, this, changeQuickRedirect, false,
                 "77fc67bd8b19f8e94def68816a2b45b0");
         if (result != null) {
             return (Boolean) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().updateBusinessSyncLog(business, log);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().tryUpdate(business, log);
     }
 
     @Override
-    public SnapshotRecord findSnapshotByDid(String did) {
+    public SyncHeader findSnapshotByDid(String did) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{did}, this, changeQuickRedirect, false,
                 "e2774c7779a89aaaa5bd4382c4d30b76");
         if (result != null) {
-            return (SnapshotRecord) result.result;
+            return (SyncHeader) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().findSnapshotByDid(did);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().findByKey(did);
     }
 
     /**
@@ -126,12 +125,12 @@ public class SyncDataStore implements SyncDao {
      * order.
      */
     @Override
-    public void insertSyncLogs(SyncLogRecord[] logs, final SnapshotRecord snapshot) {
+    public void insertSyncLogs(SyncLog[] logs, final SyncHeader snapshot) {
         if (PatchProxy.proxy(new Object[]{logs, snapshot}, this, changeQuickRedirect, false,
                 "1ff3760e0731b9f651a679470cccdca4") != null) {
             return;
         }
-        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().insertSyncLogs(snapshot, logs);
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().saveWithSegments(snapshot, logs);
     }
 
     /**
@@ -140,7 +139,7 @@ public class SyncDataStore implements SyncDao {
      * the monitor rather than thrown.
      */
     @Override
-    public boolean saveSyncLog(SyncLogRecord log) {
+    public boolean saveSyncLog(SyncLog log) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{log}, this, changeQuickRedirect, false,
                 "1830cb724c6579f5edd5175e285c19b3");
         if (result != null) {
@@ -149,68 +148,68 @@ public class SyncDataStore implements SyncDao {
         AppDatabase db = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
                 "jaldalix.plugin.common");
         try {
-            return db.getConfigDao().deleteSyncLogs(new SyncLogRecord[]{log}) > 0;
+            return db.getConfigDao().countSegments(new SyncLog[]{log}) > 0;
         } catch (Exception e) {
-            SyncLogger.getMonitor().ensureNotReachHere(e, "execute sql failed when deleteSyncLog");
+            SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when deleteSyncLog");
             return false;
         }
 
     }
 
     @Override
-    public List<BusinessRecord> queryAllBusinesses() {
+    public List<Snapshot> queryAllBusinesses() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
                 "acdd496065c7c3f35460b18bcfcf7aa7");
         if (result != null) {
             return (List) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getMessageDao().queryAllBusinesses();
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getMessageDao().getAll();
     }
 
     @Override
-    public void insertBusiness(BusinessRecord business) {
+    public void insertBusiness(Snapshot business) {
         if (PatchProxy.proxy(new Object[]{business}, this, changeQuickRedirect, false,
                 "6d68d930b7154a6f865318a3081652df") != null) {
             return;
         }
-        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().insertBusinessRecord(business);
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().findIdFor(business);
     }
 
     /**
-     * Builds one SyncInfo per resourceId, keeping the record with the largest fileSize. The result
+     * Builds one SyncHeader per resourceId, keeping the record with the largest fileSize. The result
      * is the values view of a HashMap, so callers must not rely on its order.
      */
     @Override
-    public Collection<SyncInfo> queryDataByDidAndUid(String did, String uid) {
+    public Collection<SyncHeader> queryDataByDidAndUid(String did, String uid) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{did, uid}, this, changeQuickRedirect, false,
                 "e260491fb29ddee322de164f23136671");
         if (result != null) {
             return (Collection) result.result;
         }
-        List<SnapshotRecord> datas = ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
-                "jaldalix.plugin.common")).getConfigDao().queryDataByDid(did);
+        List<SyncHeader> datas = ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
+                "jaldalix.plugin.common")).getConfigDao().listByKey(did);
         Map latestDatas = new HashMap<>();
         // A null query result yields an empty collection.
         if (datas != null) {
             for (Object obj : datas) {
-                SnapshotRecord value = (SnapshotRecord) ZeusTransformUtils.preCheckCast(obj, SnapshotRecord.class,
+                SyncHeader value = (SyncHeader) ZeusTransformUtils.preCheckCast(obj, SyncHeader.class,
                         "jaldalix.plugin.common");
                 // User-bucket records count only when their url matches uid; records of any other
                 // bucket type are kept for every uid.
                 if (value.bucketType == Bucket.User && !SyncIdUtils.isSameId(value.url, uid)) {
                     continue;
                 }
-                SyncInfo userValue = (SyncInfo) ZeusTransformUtils.preCheckCast(latestDatas.get(value.resourceId),
-                        SyncInfo.class, "jaldalix.plugin.common");
+                SyncHeader userValue = (SyncHeader) ZeusTransformUtils.preCheckCast(latestDatas.get(value.resourceId),
+                        SyncHeader.class, "jaldalix.plugin.common");
                 // The first record for a resourceId is always taken. A later one replaces it only
                 // if its fileSize is strictly greater, so ties keep the earlier record. For
                 // example, fileSizes 3, 5, 4 for one resourceId leave cursor 5.
                 if (userValue == null) {
-                    SyncInfo userSetting = new SyncInfo();
+                    SyncHeader userSetting = new SyncHeader();
                     copyToSyncInfo(value, userSetting);
                     latestDatas.put(value.resourceId, userSetting);
-                } else if (value.fileSize > userValue.cursor) {
-                    SyncInfo userSetting = new SyncInfo();
+                } else if (value.fileSize > userValue.fileSize) {
+                    SyncHeader userSetting = new SyncHeader();
                     copyToSyncInfo(value, userSetting);
                     latestDatas.put(value.resourceId, userSetting);
                 }
@@ -246,9 +245,9 @@ public class SyncDataStore implements SyncDao {
                             "9e352863261e917445dac8f0fea4f794") != null) {
                         return;
                     }
-                    database.getMessageDao().deleteSnapshots(syncType);
-                    database.getConfigDao().deleteSyncLogsBySyncId(syncType);
-                    database.getConfigDao().deleteUploadCursors(syncType);
+                    database.getMessageDao().deleteById(syncType);
+                    database.getConfigDao().deleteById(syncType);
+                    database.getConfigDao().deleteByTime(syncType);
                     // Set only after all three deletes succeed. If any delete throws, the
                     // transaction rolls back and the flag stays false. The flag also stays false
                     // when the proxy short-circuits run().
@@ -257,7 +256,7 @@ public class SyncDataStore implements SyncDao {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            SyncLogger.getMonitor().ensureNotReachHere(e, "execute sql failed when clearDownloadSyncId.");
+            SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when clearDownloadSyncId.");
         }
         // False covers both a failed transaction and a proxied run(); exceptions are reported, not
         // rethrown.
@@ -269,7 +268,7 @@ public class SyncDataStore implements SyncDao {
      * only when the item update touched at least one row and the whole transaction committed.
      */
     @Override
-    public boolean saveUploadItemsForSnapshot(List<UploadItem> itemList, final SnapshotRecord snapshot) {
+    public boolean saveUploadItemsForSnapshot(List<UploadSyncLog> itemList, final SyncHeader snapshot) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{itemList, snapshot}, this, changeQuickRedirect, false,
                 "8d89231c3a663f2ec5b21d690b89a486");
         if (result != null) {
@@ -293,12 +292,12 @@ public class SyncDataStore implements SyncDao {
                     boolValue[0] = database.getCursorDao().update(itemList1) > 0;
                     // This runs even when no item row changed, so lastModified can advance while
                     // the method returns false.
-                    database.getConfigDao().updateLastModified(snapshot.resourceId, snapshot.lastModified);
+                    database.getConfigDao().updateStatus(snapshot.resourceId, snapshot.lastModified);
                 }
             });
 
         } catch (Exception e) {
-            SyncLogger.getMonitor().ensureNotReachHere(e, "execute sql failed when updateUploadCursor");
+            SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when updateUploadCursor");
             e.printStackTrace();
             // Reset needed: the flag may already be true from the item update, but the rollback
             // undid that update.
@@ -312,7 +311,7 @@ public class SyncDataStore implements SyncDao {
      * No catch here, so a failure rolls back both writes and the exception reaches the caller.
      */
     @Override
-    public void insertSnapshotData(final SnapshotRecord snapshot, final SnapshotData[] snapshotData) {
+    public void insertSnapshotData(final SyncHeader snapshot, final BusinessEntity[] snapshotData) {
         if (PatchProxy.proxy(new Object[]{snapshot, snapshotData}, this, changeQuickRedirect, false,
                 "6de1aaaa1338005e14d3949a89b56a32") != null) {
             return;
@@ -332,14 +331,14 @@ public class SyncDataStore implements SyncDao {
                         AppDatabase.class, "jaldalix.plugin.common");
                 // Snapshot data is written before the snapshot record; both sit in the same
                 // transaction, so neither is kept without the other.
-                database.getCompensateDao().insertSnapshotData(snapshotData);
-                database.getConfigDao().saveSnapshot(snapshot);
+                database.getCompensateDao().insert(snapshotData);
+                database.getConfigDao().addIfAbsent(snapshot);
             }
         });
     }
 
     @Override
-    public void insertUploadItem(UploadItem item) {
+    public void insertUploadItem(UploadSyncLog item) {
         if (PatchProxy.proxy(new Object[]{item}, this, changeQuickRedirect, false,
                 "01f0c9da556278dbd6ade9da82d1ceec") != null) {
             return;
@@ -348,13 +347,13 @@ public class SyncDataStore implements SyncDao {
     }
 
     @Override
-    public List<UploadItem> queryUploadItemsBySync(long syncType, int limit) {
+    public List<UploadSyncLog> queryUploadItemsBySync(long syncType, int limit) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(syncType), new Integer(limit)}, this,
                 changeQuickRedirect, false, "655a0b9bdeb51b3adf9c39d185bb4bab");
         if (result != null) {
             return (List) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().queryUploadItemsBySync(syncType, limit);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().getSyncedBySyncId(syncType, limit);
     }
 
     /**
@@ -362,18 +361,18 @@ public class SyncDataStore implements SyncDao {
      * two apart.
      */
     @Override
-    public SnapshotRecord findSnapshot(Bucket bucketType, String did, String uid) {
+    public SyncHeader findSnapshot(Bucket bucketType, String did, String uid) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{bucketType, did, uid}, this, changeQuickRedirect,
                 false, "0860f35caa0b0bcc82c11d9ce65e6254");
         if (result != null) {
-            return (SnapshotRecord) result.result;
+            return (SyncHeader) result.result;
         }
         AppDatabase db = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
                 "jaldalix.plugin.common");
         try {
-            return db.getConfigDao().queryCursorWithDid(bucketType, did, uid);
+            return db.getConfigDao().findHeader(bucketType, did, uid);
         } catch (Exception e) {
-            SyncLogger.getMonitor().ensureNotReachHere(e, "execute sql failed when queryCursorWithDid");
+            SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when queryCursorWithDid");
             e.printStackTrace();
             return null;
         }
@@ -383,7 +382,7 @@ public class SyncDataStore implements SyncDao {
      * On SQL failure this returns null, not an empty list; callers must check for null.
      */
     @Override
-    public List<BusinessRecord> queryBusinesses(long cursor) {
+    public List<Snapshot> queryBusinesses(long cursor) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(cursor)}, this, changeQuickRedirect, false,
                 "50060633c619e249501d9a24e4cee77a");
         if (result != null) {
@@ -392,22 +391,22 @@ public class SyncDataStore implements SyncDao {
         AppDatabase db = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
                 "jaldalix.plugin.common");
         try {
-            return db.getMessageDao().queryBusinesses(cursor);
+            return db.getMessageDao().getByBusinessId(cursor);
         } catch (Exception e) {
-            SyncLogger.getMonitor().ensureNotReachHere(e, "execute sql failed when querySnapshots");
+            SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when querySnapshots");
             e.printStackTrace();
             return null;
         }
     }
 
     @Override
-    public List<SyncLogRecord> querySyncLogsByRange(long syncType, int start, int end) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(syncType), new Integer(start),
-                new Integer(end)}, this, changeQuickRedirect, false, "5b599ac7b99ef98ff6c9ab3ae6228ca2");
+    public List<SyncLog> querySyncLogsByRange(long syncType, int limit, int offset) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(syncType), new Integer(limit),
+                new Integer(offset)}, this, changeQuickRedirect, false, "5b599ac7b99ef98ff6c9ab3ae6228ca2");
         if (result != null) {
             return (List) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().querySyncLogsByRange(syncType, start, end);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().queryByRange(syncType, limit, offset);
     }
 
     /**
@@ -415,13 +414,13 @@ public class SyncDataStore implements SyncDao {
      * this call.
      */
     @Override
-    public List<SyncLogRecord> querySyncLogsByCursor(String did, String uid, long limit) {
+    public List<SyncLog> querySyncLogsByCursor(String did, String uid, long limit) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{did, uid, new Long(limit)}, this, changeQuickRedirect,
                 false, "497e0cccc0a9b9c249665126a2c3c889");
         if (result != null) {
             return (List) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().querySyncLogsByCursor(did, uid, limit, ConsumeType.OneByOne);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().queryBySource(did, uid, limit, ConsumeType.OneByOne);
     }
 
 
@@ -431,7 +430,7 @@ public class SyncDataStore implements SyncDao {
                 "93fccdedc65aa708906f6169b33c19bd") != null) {
             return;
         }
-        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().deleteUploadItems(token, cursor);
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().updateOffset(token, cursor);
     }
 
     @Override
@@ -440,14 +439,14 @@ public class SyncDataStore implements SyncDao {
                 != null) {
             return;
         }
-        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().deleteAll();
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().deleteOrphans();
     }
 
     /**
      * Unlike queryBusinesses, failures here yield an empty list, never null.
      */
     @Override
-    public List<SnapshotData> queryDataByIds(Set<Long> ids) {
+    public List<BusinessEntity> queryDataByIds(Set<Long> ids) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{ids}, this, changeQuickRedirect, false,
                 "b057387d41975c5693535d9dacc8bc7b");
         if (result != null) {
@@ -464,9 +463,9 @@ public class SyncDataStore implements SyncDao {
         Long[] args = new Long[ids1.size()];
         ids1.toArray(args);
         try {
-            return database.getCompensateDao().queryDataByIds(args);
+            return database.getCompensateDao().getByIds(args);
         } catch (Exception e) {
-            SyncLogger.getMonitor().ensureNotReachHere(e, "execute sql failed when queryBusinessInfo.");
+            SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when queryBusinessInfo.");
             e.printStackTrace();
             return Collections.emptyList();
         }
@@ -478,39 +477,39 @@ public class SyncDataStore implements SyncDao {
                 "c811bd5a12eae86d7ebc17d3a6bd2737") != null) {
             return;
         }
-        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().updateCursor(syncType, cursor);
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().deleteBySyncIdUpTo(syncType, cursor);
     }
 
 
     @Override
-    public List<UploadItem> queryUploadItemsByDid(Bucket bucket, String did, String uid, int limit) {
+    public List<UploadSyncLog> queryUploadItemsByDid(Bucket bucket, String did, String uid, int limit) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{bucket, did, uid, new Integer(limit)}, this,
                 changeQuickRedirect, false, "fae22820db68ab3641420042c3ac3458");
         if (result != null) {
             return (List) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().queryUploadItemsByDid(bucket, did, uid, limit);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().getPendingByDidUidAndBucket(bucket, did, uid, limit);
     }
 
     @Override
-    public List<UploadItem> queryUploadItems(Bucket bucket, String did, int limit) {
+    public List<UploadSyncLog> queryUploadItems(Bucket bucket, String did, int limit) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{bucket, did, new Integer(limit)}, this,
                 changeQuickRedirect, false, "49664dcdb86a7d1212c788966a822b02");
         if (result != null) {
             return (List) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().queryUploadItems(bucket, did, limit);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().getPendingByDidAndBucket(bucket, did, limit);
     }
 
     /**
-     * Copies fileSize into cursor; queryDataByDidAndUid relies on this when it compares later
+     * Copies fileSize along; queryDataByDidAndUid relies on this when it compares later
      * records against the kept one.
      */
-    private void copyToSyncInfo(SnapshotRecord source, SyncInfo target) {
+    private void copyToSyncInfo(SyncHeader source, SyncHeader target) {
         target.key = source.key;
         target.url = source.url;
         target.bucketType = source.bucketType;
         target.resourceId = source.resourceId;
-        target.cursor = source.fileSize;
+        target.fileSize = source.fileSize;
     }
 }

@@ -3,11 +3,11 @@ package jaldalix.common.plugin;
 /**
  * Plain business record; all fields are public and set without checks.
  */
-public class SyncBusiness {
+public class Snapshot {
     public long businessId;
     public Bucket bucket;
     public String did;
-    public ExtraInfo extra;
+    public OriginType extra;
     public long syncId;
     public byte[] data;
     public long cursor;

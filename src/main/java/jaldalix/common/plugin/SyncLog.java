@@ -3,7 +3,7 @@ package jaldalix.common.plugin;
 /**
  * One piece of a resource's data, with position, size and offset.
  */
-public class SyncSegment {
+public class SyncLog {
     public long resourceId;
     public Bucket bucketType;
     public String key;
