@@ -7,7 +7,7 @@ import com.meituan.robust.PatchProxyResult;
 public class Business {
     public static ChangeQuickRedirect changeQuickRedirect;
     public ConsumeType consumeType;
-    public BucketType bucket;
+    public Bucket bucket;
     public int id;
 
     @Override

@@ -13,12 +13,12 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.common.plugin.BusinessDao;
-import jaldalix.common.plugin.BusinessDao_Impl;
 import jaldalix.common.plugin.SyncCursorDao;
 import jaldalix.common.plugin.SyncCursorDao_Impl;
 import jaldalix.common.plugin.SyncLogDao;
 import jaldalix.common.plugin.SyncLogDao_Impl;
+import jaldalix.common.plugin.UploadDao;
+import jaldalix.common.plugin.UploadDao_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,7 +39,7 @@ public class AppDatabase_Impl extends AppDatabase {
 
   private volatile SyncCursorDao syncCursorDao;
 
-  private volatile BusinessDao businessDao;
+  private volatile UploadDao businessDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -290,10 +290,10 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public BusinessDao getBusinessDao() {
+  public UploadDao uploadDao() {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "369515afd14b869ba933c2d13646fe18");
     if (proxyResult != null) {
-      return (BusinessDao)proxyResult.result;
+      return (UploadDao)proxyResult.result;
     } else if (businessDao != null) {
       return businessDao;
     }
@@ -301,14 +301,14 @@ public class AppDatabase_Impl extends AppDatabase {
     // create only one DAO.
     synchronized(this) {
       if(businessDao == null) {
-        businessDao = new BusinessDao_Impl(this);
+        businessDao = new UploadDao_Impl(this);
       }
       return businessDao;
     }
   }
 
   @Override
-  public SyncCursorDao getSyncCursorDao() {
+  public SyncCursorDao syncDao() {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "ce37e924cd1ff5b98edd797a62babf24");
     if (proxyResult != null) {
       return (SyncCursorDao)proxyResult.result;
@@ -324,7 +324,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SyncLogDao getSyncLogDao() {
+  public SyncLogDao logDao() {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "5c85bb3650e00933aa613399fe936d31");
     if (proxyResult != null) {
       return (SyncLogDao)proxyResult.result;

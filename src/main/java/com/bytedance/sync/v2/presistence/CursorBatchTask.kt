@@ -1,17 +1,18 @@
 package com.bytedance.sync.v2.presistence
 
-import jaldalix.common.plugin.SyncBusiness
-import jaldalix.common.plugin.SyncCursor
+import com.bytedance.sync.v2.presistence.table.SyncCursor
+
+import jaldalix.common.plugin.Business
 
 /**
      * 事务操作数据库，保证数据一致性
      */
     class CursorBatchTask(private val store: SyncDbStore,
-                          businesses: List<SyncBusiness>,
+                          businesses: List<Business>,
                           syncCursors: List<SyncCursor>,
                           pendingDelete: List<String>) : Runnable {
 
-        private val businesses: List<SyncBusiness> = businesses
+        private val businesses: List<Business> = businesses
 
         private val syncCursors: List<SyncCursor> = syncCursors
 

@@ -1,7 +1,7 @@
 package com.bytedance.sync.v2.presistence
 
-import jaldalix.common.plugin.SyncLog
-import jaldalix.common.plugin.SyncSnapshot
+import com.bytedance.sync.v2.presistence.table.Snapshot
+import com.bytedance.sync.v2.presistence.table.SyncLog
 
 import java.util.concurrent.Callable
 
@@ -10,7 +10,7 @@ import java.util.concurrent.Callable
  */
 class SnapshotCommitTask(
     private val store: SyncDbStore,
-    private val snapshot: SyncSnapshot,
+    private val snapshot: Snapshot,
     logs: List<SyncLog>
 ) : Callable<Boolean> {
 

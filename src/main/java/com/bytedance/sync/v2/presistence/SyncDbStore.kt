@@ -6,16 +6,17 @@ import android.content.Context
 import com.bytedance.sync.SyncLogger
 import com.bytedance.sync.Keepalive
 
+import com.bytedance.sync.v2.presistence.table.Snapshot
+import com.bytedance.sync.v2.presistence.table.SyncCursor
+import com.bytedance.sync.v2.presistence.table.SyncLog
+import com.bytedance.sync.v2.presistence.table.UploadItem
+
 import jaldalix.common.plugin.Bucket
-import jaldalix.common.plugin.ReadMode
-import jaldalix.common.plugin.SyncBusiness
-import jaldalix.common.plugin.SyncCursor
-import jaldalix.common.plugin.SyncEnvironment
+import jaldalix.common.plugin.Business
+import jaldalix.common.plugin.ConsumeType
+import jaldalix.common.plugin.SyncCoordinator
 import jaldalix.common.plugin.SyncIdUtils
-import jaldalix.common.plugin.SyncLog
-import jaldalix.common.plugin.SyncSnapshot
 import jaldalix.common.plugin.SyncStore
-import jaldalix.common.plugin.UploadItem
 
 import java.util.ArrayList
 import java.util.concurrent.Callable
@@ -44,11 +45,11 @@ class SyncDbStore(mContext: Context) : SyncStore {
 
     override fun queryAllCursors(): List<SyncCursor> = database.syncDao().findAllCursors()
 
-    override fun commitCursorBatch(syncCursors: List<SyncCursor>, pendingDelete: List<String>, businesses: List<SyncBusiness>) {
+    override fun commitCursorBatch(syncCursors: List<SyncCursor>, pendingDelete: List<String>, businesses: List<Business>) {
         database.runInTransaction(CursorBatchTask(this, businesses, syncCursors, pendingDelete))
     }
 
-    override fun queryBusinesses(): List<SyncBusiness> = database.syncDao().findAllBusinesses()
+    override fun queryBusinesses(): List<Business> = database.syncDao().findAllBusinesses()
 
     /**
      * 偏移写入batch
@@ -64,7 +65,7 @@ class SyncDbStore(mContext: Context) : SyncStore {
         })
     }
 
-    override fun queryLogsBySyncIds(syncIds: Set<Long>, from: Int, to: Int): List<SyncLog> = database.logDao().findLogsBySyncIds(syncIds, from, to)
+    override fun queryLogsBySyncIds(syncIds: Set<Long>, limit: Int, offset: Int): List<SyncLog> = database.logDao().findLogsBySyncIds(syncIds, limit, offset)
 
     override fun deleteSyncLogs(logs: List<SyncLog>): Boolean {
         var delete = false
@@ -73,33 +74,33 @@ class SyncDbStore(mContext: Context) : SyncStore {
             // rethrown.
             delete = database.logDao().delete(logs) > 0
         } catch (e: Exception) {
-            SyncLogger.instance().ensureNotReachHere(e, "execute sql failed when deleteSyncLog")
+            SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when deleteSyncLog")
         }
         return delete
     }
 
-    override fun querySnapshot(syncId: String, id: Long): SyncSnapshot? = database.logDao().findSnapshot(syncId, id)
+    override fun querySnapshot(syncId: String, id: Long): Snapshot? = database.logDao().findSnapshot(syncId, id)
 
-    override fun querySnapshotRange(from: Int, to: Int): List<SyncSnapshot> = database.logDao().findSnapshots(from, to)
+    override fun querySnapshotRange(limit: Int, offset: Int): List<Snapshot> = database.logDao().findSnapshots(limit, offset)
 
     /**
      * Exceptions from the task are not caught here and reach the caller. False means the snapshot
      * insert returned 0 or no log row was deleted.
      */
-    override fun commitSnapshot(snapshot: SyncSnapshot, syncLogs: List<SyncLog>): Boolean = database.runInTransaction(SnapshotCommitTask(this, snapshot, syncLogs))
+    override fun commitSnapshot(snapshot: Snapshot, syncLogs: List<SyncLog>): Boolean = database.runInTransaction(SnapshotCommitTask(this, snapshot, syncLogs))
 
-    override fun saveSnapshot(snapshot: SyncSnapshot) {
+    override fun saveSnapshot(snapshot: Snapshot) {
         database.logDao().replaceSnapshot(snapshot)
     }
 
-    override fun queryLogsFromCursor(cursorId: Long, count: Int, limit: Int): List<SyncLog> {
+    override fun queryLogsFromCursor(business: Long, limit: Int, offset: Int): List<SyncLog> {
         return try {
             // Any Throwable gives an empty list, so a failed read looks the same as having no
             // logs.
-            database.logDao().findLogsFromCursor(cursorId, count, ReadMode.OneByOne, limit)
+            database.logDao().findLogsFromCursor(business, limit, ConsumeType.OneByOne, offset)
         } catch (t: Throwable) {
             t.printStackTrace()
-            SyncLogger.instance().ensureNotReachHere(t, t.message)
+            SyncLogger.getInstance().ensureNotReachHere(t, t.message)
             emptyList()
         }
     }
@@ -115,13 +116,13 @@ class SyncDbStore(mContext: Context) : SyncStore {
         return try {
             database.runInTransaction(UploadCursorTask(this, uploads, syncCursor))
         } catch (e: Exception) {
-            SyncLogger.instance().ensureNotReachHere(e, "execute sql failed when updateUploadCursor")
+            SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when updateUploadCursor")
             e.printStackTrace()
             false
         }
     }
 
-    override fun queryLocalCursors(deviceInfo: SyncEnvironment.DeviceInfo): List<SyncCursor> {
+    override fun queryLocalCursors(deviceInfo: SyncCoordinator.DeviceInfo): List<SyncCursor> {
         // A failed query is reported and treated as having no cursors.
         val cursors: List<SyncCursor> = try {
             database.syncDao().findCursorsByDid(deviceInfo.did)
@@ -130,9 +131,9 @@ class SyncDbStore(mContext: Context) : SyncStore {
             Keepalive.monitorException(t, "exception when queryLocalSyncCursorInfo")
             ArrayList()
         }
-        // 保留设备级cursor或版本匹配的cursor
+        // 保留设备级cursor或uid匹配的cursor
         return cursors.filter {
-            it.bucket == Bucket.Device || SyncIdUtils.isSameId(it.version, deviceInfo.version)
+            it.bucket == Bucket.Device || SyncIdUtils.isSameId(it.uid, deviceInfo.version)
         }
     }
 
@@ -162,7 +163,7 @@ class SyncDbStore(mContext: Context) : SyncStore {
             })
         } catch (e: Exception) {
             e.printStackTrace()
-            SyncLogger.instance().ensureNotReachHere(e, "error when delete $syncId")
+            SyncLogger.getInstance().ensureNotReachHere(e, "error when delete $syncId")
             false
         }
     }

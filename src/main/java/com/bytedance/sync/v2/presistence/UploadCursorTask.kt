@@ -1,7 +1,7 @@
 package com.bytedance.sync.v2.presistence
 
-import jaldalix.common.plugin.SyncCursor
-import jaldalix.common.plugin.UploadItem
+import com.bytedance.sync.v2.presistence.table.SyncCursor
+import com.bytedance.sync.v2.presistence.table.UploadItem
 
 import java.util.concurrent.Callable
 
@@ -19,7 +19,7 @@ import java.util.concurrent.Callable
             if (store.database.uploadDao().update(uploads) > 0) {
                 val syncId = syncCursor.syncId
                 // False when no cursor row has this syncId.
-                save = store.database.syncDao().updatePosition(syncId, syncCursor.position) > 0
+                save = store.database.syncDao().updatePosition(syncId, syncCursor.reportCursor) > 0
             }
             return save
         }
