@@ -21,7 +21,7 @@ public class ConsumeTypeConverter {
     }
 
     /**
-     * Null is written as OneByOne's value, the payload's default consume type.
+     * A null type, which an optional consume type leaves, stores as OneByOne, its default.
      */
     public static int toValue(ConsumeType type) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{type}, null, changeQuickRedirect, true, "3e71bb8cb6469ef6afdcf81df5a6f4a2");
