@@ -2,6 +2,13 @@ package com.bytedance.sync;
 
 import android.util.Log;
 
+import jaldalix.common.plugin.Bucket;
+import jaldalix.common.plugin.SyncHandle;
+import jaldalix.common.plugin.SyncHeader;
+import jaldalix.common.plugin.SyncProtocol;
+
+import java.util.List;
+
 /**
  * Monitor of the sync SDK: records what went wrong where; no caller reads a value back.
  */
@@ -18,5 +25,36 @@ public class SyncLogger {
      */
     public void ensureNotReachHere(Throwable t, String msg) {
         Log.e(TAG, msg, t);
+    }
+
+    public void setReady(boolean ready) {
+        Log.d(TAG, "host ready: " + ready);
+    }
+
+    public void recordNotify(SyncHandle.PushPayload payload, long syncId, Bucket bucket, long businessId, long ts) {
+        Log.d(TAG, "notify syncId=" + syncId + " bucket=" + bucket + " business=" + businessId + " cursor=" + payload.sequence + " ts=" + ts);
+    }
+
+    public void recordCursor(SyncHeader cursor, long serverCursor) {
+        Log.d(TAG, "cursor syncId=" + cursor.resourceId + " report=" + cursor.lastModified + " server=" + serverCursor);
+    }
+
+    public void onAckReceived(long syncId, long cursor, Bucket bucket) {
+        Log.d(TAG, "ack syncId=" + syncId + " cursor=" + cursor + " bucket=" + bucket);
+    }
+
+    public void logSyncError(long syncId, int code, long cursor, long localCursor, String msg) {
+        Log.e(TAG, "sync error " + code + " syncId=" + syncId + " cursor=" + cursor + " local=" + localCursor + ": " + msg);
+    }
+
+    /**
+     * A protocol handed from one sender to the other: from the WebSocket to HTTP when toHttp.
+     */
+    public void recordFallback(SyncProtocol protocol, boolean toHttp) {
+        Log.d(TAG, "fallback " + (toHttp ? "ws->http " : "http->ws ") + protocol);
+    }
+
+    public void recordBatchFallback(List<SyncProtocol> protocols, boolean toHttp) {
+        Log.d(TAG, "fallback " + (toHttp ? "ws->http " : "http->ws ") + protocols);
     }
 }
