@@ -1,7 +1,7 @@
 package com.bytedance.ttgame.tob.common.plugin.main
 
 import com.bytedance.ttgame.tob.common.host.base.api.core.IPluginContext
-import jaldalix.common.plugin.TTNetUtil
+import jaldalix.common.plugin.CommonParamsHelper as TTNetUtil
 
 /**
  * This class holds no state and forwards every call to TTNetUtil, so each instance from
@@ -14,7 +14,7 @@ internal class NetUtilsImpl : IPluginContext.NetUtils {
     }
 
     override fun addCommonParams(url: String, isApi: Boolean, sdkParams: Map<String, String>?): String {
-        return TTNetUtil.addCommonParams(url, isApi, sdkParams)
+        return TTNetUtil.addCommonParams(url, isApi, sdkParams?.let { HashMap(it) })
     }
 
     override fun getCustomParams(): String {

@@ -1,0 +1,6 @@
+// Stand-in for the analytics SDK's common-params level.
+package com.bytedance.applog;
+
+public enum Level {
+    L0
+}
