@@ -92,4 +92,9 @@ public final class AppLog {
         params.put("os_version", Build.VERSION.RELEASE);
         return params;
     }
+
+    /** Records an analytics event; the host's analytics upload is not part of the stand-in, so it goes to logcat. */
+    public static void onEventV3(String event, org.json.JSONObject params) {
+        android.util.Log.i("AppLog", event + " " + params);
+    }
 }

@@ -25,6 +25,9 @@ public interface ICoreDataService {
 
     final class Config {
         public final String appId;
+        /** The sync server's WebSocket and HTTP addresses; the host points them at its server. */
+        public volatile String syncWsUrl;
+        public volatile String syncHttpUrl;
 
         public Config(String appId) {
             this.appId = appId;

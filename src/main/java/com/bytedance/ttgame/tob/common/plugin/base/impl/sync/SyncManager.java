@@ -8,8 +8,10 @@ import com.bytedance.sync.SyncConfig;
 import com.bytedance.sync.SyncConfig2;
 import com.bytedance.sync.SyncCore;
 import com.bytedance.sync.SyncServiceImpl;
+import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService;
 import com.bytedance.ttgame.tob.common.plugin.api.sync.ITokenExpiredListener;
 import com.bytedance.ttgame.tob.common.plugin.api.sync.SyncDataListener;
+import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.ss.android.ug.bus.EventBus;
 
 import jaldalix.common.plugin.ReadyEvent;
@@ -19,6 +21,7 @@ import jaldalix.common.plugin.SyncListener;
 import jaldalix.common.plugin.WsConnectionMonitor;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,8 +56,11 @@ public final class SyncManager implements SyncHost, ChannelClient {
         if (service != null) {
             return;
         }
+        ICoreDataService.Config host = ServiceManager.getService(ICoreDataService.class).getConfig();
         SyncConfig config = new SyncConfig();
-        SyncEndpoints.fill(config);
+        config.channelId = Integer.parseInt(host.appId);
+        config.wsUrls = Collections.singletonList(host.syncWsUrl);
+        config.httpUrl = host.syncHttpUrl;
         config.serviceId = SYNC_SERVICE_ID;
         config.commonParams = this;
         config.channelClient = this;
