@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.bytedance.sync.LazyValue;
 
-import jaldalix.common.plugin.DataSender;
-import jaldalix.common.plugin.Logger;
+import jaldalix.common.plugin.ChannelApi;
+import jaldalix.common.plugin.LogUtils;
 
 /**
  * Repeats sendCompensation on the handler. Each delay comes from the current interval config and
@@ -14,7 +14,7 @@ import jaldalix.common.plugin.Logger;
 public abstract class BaseCompensator {
 
   protected final ForegroundChecker foregroundChecker;
-  protected final DataSender dataSender;
+  protected final ChannelApi dataSender;
   private final LazyValue<Handler> handlerProvider;
   private IntervalConfig intervalConfig;
 
@@ -39,7 +39,7 @@ public abstract class BaseCompensator {
   }
 
   public BaseCompensator(ForegroundChecker foregroundChecker,
-                  DataSender dataSender,
+                  ChannelApi dataSender,
                   LazyValue<Handler> handlerProvider,
                   IntervalConfig intervalConfig) {
 
@@ -62,7 +62,7 @@ public abstract class BaseCompensator {
 
   private void scheduleNext() {
     long delay = getNextIntervalMillis();
-    Logger.d("Compensator: next time to request: " + delay / 1000 + "s");
+    LogUtils.d("Compensator: next time to request: " + delay / 1000 + "s");
 
     // -1 不需要进行补偿或定时器
     if (delay < 0) {

@@ -13,20 +13,19 @@ import com.bytedance.sync.SyncConfig;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import jaldalix.common.plugin.Bucket;
+import jaldalix.common.plugin.ChannelConfig;
 import jaldalix.common.plugin.ChannelSender;
-import jaldalix.common.plugin.CompensatorStarter;
 import jaldalix.common.plugin.ConfigListener;
-import jaldalix.common.plugin.ConnectionManager;
+import jaldalix.common.plugin.ConnectionTracker;
 import jaldalix.common.plugin.DeviceIdManager;
+import jaldalix.common.plugin.LogUtils;
+import jaldalix.common.plugin.MessageBatch;
+import jaldalix.common.plugin.MessageSink;
 import jaldalix.common.plugin.PollSettings;
-import jaldalix.common.plugin.PushChannel;
 import jaldalix.common.plugin.PushHandler;
 import jaldalix.common.plugin.SyncExecutor;
-import jaldalix.common.plugin.SyncListener;
-import jaldalix.common.plugin.SyncLogger;
 import jaldalix.common.plugin.SyncProtocol;
-import jaldalix.common.plugin.SyncResult;
-import jaldalix.common.plugin.StatusProvider;
+import jaldalix.common.plugin.SyncStateUpdater;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -35,7 +34,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Keeps one active compensator. It is WsFirstCompensator when PollSettings reports the channel
  * invalid, and HttpsCompensator otherwise. The class also records the process foreground state.
  */
-public class CompensatorService implements LifecycleObserver, ForegroundChecker, CompensatorStarter, ConfigListener {
+public class CompensatorService implements LifecycleObserver, ForegroundChecker, jaldalix.common.plugin.Compensator,
+        SyncStateUpdater, ConfigListener {
 
     private final LazyValue<Looper> looperProvider;
     /**
@@ -45,7 +45,7 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
     private final Set<Bucket> listeners = new CopyOnWriteArraySet<>();
     private final ChannelSender scheduler;
     private final SyncConfig syncConfig;
-    private final ConnectionManager config;
+    private final ConnectionTracker config;
     private final LazyValue<Handler> handlerProvider;
     /**
      * Initial setup. It reads the current poll settings, removes this service as a listener, then
@@ -73,11 +73,11 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
 
     public CompensatorService(Context context,
                               SyncConfig syncConfig,
-                              ConnectionManager config,
+                              ConnectionTracker config,
                               LazyValue<Looper> looperProvider,
-                              StatusProvider statusProvider) {
+                              ChannelConfig statusProvider) {
         Context appContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
-        statusProvider = (StatusProvider) ZeusTransformUtils.wrapperContextForParams(statusProvider, StatusProvider.class, "jaldalix.plugin.common");
+        statusProvider = (ChannelConfig) ZeusTransformUtils.wrapperContextForParams(statusProvider, ChannelConfig.class, "jaldalix.plugin.common");
         mContext = (Context) ZeusTransformUtils.wrapperContext(appContext, "jaldalix.plugin.common");
         this.config = config;
         this.syncConfig = syncConfig;
@@ -90,7 +90,7 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
             }
         };
         final PushHandler handler = new PushHandler(syncConfig, statusProvider, null);
-        scheduler = new ChannelSender(syncConfig.channelClient, new SyncListener() {
+        scheduler = new ChannelSender(syncConfig.channelClient, new MessageSink() {
             @Override
             public void dispatch(final SyncProtocol protocol, final boolean isAuto) {
                 // Handler work runs on SyncExecutor instead of on the thread that delivers the
@@ -104,7 +104,7 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
             }
 
             @Override
-            public void register(final SyncResult result) {
+            public void register(final MessageBatch result) {
                 SyncExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -122,7 +122,7 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
 
 
     @Override
-    public void compensate(PushChannel.PushPayload event) {
+    public void compensate(SyncProtocol event) {
         // Settings are read on the calling thread. The switch itself is queued behind earlier
         // handler work.
         final PollSettings pollSettings = DeviceIdManager.getInstance(mContext).getPollSettings();
@@ -174,7 +174,7 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
     }
 
     @Override
-    public void addListener(Bucket closeable) {
+    public void markBound(Bucket closeable) {
         listeners.add(closeable);
         // With two or more buckets, a running compensator is moved to polling.
         if (hasMultipleListeners()) {
@@ -201,14 +201,38 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
     }
 
     @Override
-    public void start() {
-        SyncLogger.d("Compensator: start compensator");
+    public void startCompensation() {
+        LogUtils.d("Compensator: start compensator");
         registerLifecycleObserver();
         PollSettings initCompensateConfig = DeviceIdManager.getInstance(mContext).getPollSettings();
         Handler handler = (Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common");
         // The delay is 1000 ms plus getEventSendDelay seconds when the channel is invalid, and
         // 1000 ms otherwise. For example, an eventSendDelay of 5 gives 6000 ms.
         handler.postDelayed(compensateTask, initCompensateConfig.isChannelInvalid() ? (1000L + (initCompensateConfig.getEventSendDelay() * 1000L)) : 1000L);
+    }
+
+    @Override
+    public void stopCompensation() {
+        LogUtils.d("Compensator: stop compensator");
+        Handler handler = (Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common");
+        handler.removeCallbacks(compensateTask);
+        // Cleared on the handler thread, so the next switch starts a new compensator.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (compensator != null) {
+                    compensator.destroy();
+                }
+                compensator = null;
+                compensateConfig = null;
+            }
+        });
+    }
+
+    @Override
+    public void reset() {
+        stopCompensation();
+        startCompensation();
     }
 
     /**
@@ -223,7 +247,7 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
                     // foreground stays false.
                     ProcessLifecycleOwner.get().getLifecycle().addObserver(CompensatorService.this);
                 } catch (Exception e) {
-                    SyncLogger.e("there is something wrong when add life cycle Observer," +
+                    LogUtils.e("there is something wrong when add life cycle Observer," +
                         "maybe someone add addObserver in work thread");
                 }
             }
@@ -239,7 +263,7 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private void onAppBackground() {
-        SyncLogger.d("startCompensate ON_STOP");
+        LogUtils.d("startCompensate ON_STOP");
         // The flag is written on the handler thread, so the change lands only after work already
         // queued there.
         Handler handler = (Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common");
@@ -253,7 +277,7 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     private void onAppForeground() {
-        SyncLogger.d("startCompensate ON_START");
+        LogUtils.d("startCompensate ON_START");
         ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).post(new Runnable() {
             @Override
             public void run() {

@@ -8,11 +8,11 @@ import com.bytedance.sync.persistence.SyncDao;
 import com.ss.android.ug.bus.ServiceRegistry;
 
 import jaldalix.common.plugin.Bucket;
-import jaldalix.common.plugin.DataSender;
-import jaldalix.common.plugin.DeviceInfoHolder.DeviceInfo;
-import jaldalix.common.plugin.DeviceInfoProvider;
-import jaldalix.common.plugin.Logger;
-import jaldalix.common.plugin.SyncItem;
+import jaldalix.common.plugin.ChannelApi;
+import jaldalix.common.plugin.LogUtils;
+import jaldalix.common.plugin.SyncCoordinator.DeviceInfo;
+import jaldalix.common.plugin.SyncCoordinatorApi;
+import jaldalix.common.plugin.SyncHeader;
 import jaldalix.common.plugin.SyncOperation;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
 public final class HeartbeatCompensator extends BaseCompensator {
 
   public HeartbeatCompensator(ForegroundChecker foregroundChecker,
-                       DataSender dataSender,
+                       ChannelApi dataSender,
                        LazyValue<Handler> handlerProvider,
                        IntervalConfig intervalConfig) {
     super(foregroundChecker, dataSender, handlerProvider, intervalConfig);
@@ -33,30 +33,30 @@ public final class HeartbeatCompensator extends BaseCompensator {
 
   @Override
   public void sendCompensation() {
-    DeviceInfo deviceInfo = ServiceRegistry.get(DeviceInfoProvider.class).getDeviceInfo();
+    DeviceInfo deviceInfo = ServiceRegistry.get(SyncCoordinatorApi.class).getDeviceInfo();
 
     // Missing device info skips only this round. pollTask still schedules the next one.
     if (deviceInfo == null) {
-      Logger.d("Compensator: ignore when send heartbeat,because device info is null");
+      LogUtils.d("Compensator: ignore when send heartbeat,because device info is null");
       return;
     }
 
-    Logger.d("Compensator: start send heartbeat");
+    LogUtils.d("Compensator: start send heartbeat");
 
     SyncDao syncDao = ServiceRegistry.get(SyncDao.class);
-    Collection<SyncItem> cursorMap = null;
+    Collection<SyncHeader> cursorMap = null;
     try {
       cursorMap = syncDao.queryDataByDidAndUid(deviceInfo.did,
           deviceInfo.version);
     } catch (Exception e) {
       e.printStackTrace();
-      SyncLogger.getEnsure()
+      SyncLogger.getInstance()
               .ensureNotReachHere(e, "execute sql failed at queryCurrentSyncIdAndCursor when doSendHeartBeat");
       // A failed query also skips only this round.
       return;
     }
 
-    List<SyncItem> syncItems = new ArrayList<>();
+    List<SyncHeader> syncItems = new ArrayList<>();
     // Always two items, Device then User, even when nothing is stored.
     syncItems.add(getOrCreateRecord(Bucket.Device, cursorMap));
     syncItems.add(getOrCreateRecord(Bucket.User, cursorMap));
@@ -69,11 +69,11 @@ public final class HeartbeatCompensator extends BaseCompensator {
    * Returns the first stored item with this bucket. When none matches or the collection is null,
    * it returns a new item with only the bucket set.
    */
-  private SyncItem getOrCreateRecord(Bucket bucketType, Collection<SyncItem> cursorMap) {
-    SyncItem record = null;
+  private SyncHeader getOrCreateRecord(Bucket bucketType, Collection<SyncHeader> cursorMap) {
+    SyncHeader record = null;
     if (cursorMap != null) {
-      for (SyncItem r : cursorMap) {
-        if (r.bucket == bucketType) {
+      for (SyncHeader r : cursorMap) {
+        if (r.bucketType == bucketType) {
           record = r;
           break;
         }
@@ -81,8 +81,8 @@ public final class HeartbeatCompensator extends BaseCompensator {
     }
 
     if (record == null) {
-      record = new SyncItem();
-      record.bucket = bucketType;
+      record = new SyncHeader();
+      record.bucketType = bucketType;
     }
 
     return record;
@@ -91,7 +91,7 @@ public final class HeartbeatCompensator extends BaseCompensator {
   @Override
   public void destroy() {
     super.destroy();
-    Logger.d("Compensator: cancelHeartBeat");
+    LogUtils.d("Compensator: cancelHeartBeat");
   }
 
   @Override

@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.bytedance.sync.LazyValue;
 
-import jaldalix.common.plugin.DataSender;
-import jaldalix.common.plugin.Logger;
+import jaldalix.common.plugin.ChannelApi;
+import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.PollSettings;
 
 /**
@@ -19,20 +19,20 @@ public final class HttpsCompensator implements Compensator {
     private PollSettings syncConfig;
 
     private final boolean runFirst;
-    private final DataSender dataSender;
+    private final ChannelApi dataSender;
     protected final ForegroundChecker foregroundChecker;
     protected final LazyValue<Handler> handlerProvider;
 
     HttpsCompensator(ForegroundChecker foregroundChecker,
                      LazyValue<Handler> handlerProvider,
-                     DataSender dataSender) {
+                     ChannelApi dataSender) {
         // runFirst defaults to false, so start sends once immediately and then schedules.
         this(foregroundChecker, handlerProvider, dataSender, false);
     }
 
     HttpsCompensator(ForegroundChecker foregroundChecker,
                      LazyValue<Handler> handlerProvider,
-                     DataSender dataSender, boolean runFirst) {
+                     ChannelApi dataSender, boolean runFirst) {
         this.foregroundChecker = foregroundChecker;
         this.handlerProvider = handlerProvider;
         this.dataSender = dataSender;
@@ -41,7 +41,7 @@ public final class HttpsCompensator implements Compensator {
 
     @Override
     public void start(PollSettings syncConfig, boolean readyToPoll) {
-        Logger.d("Compensator: HttpsCompensator start readyToPoll = " + readyToPoll);
+        LogUtils.d("Compensator: HttpsCompensator start readyToPoll = " + readyToPoll);
         // Kept so that switchToPoll can build the pull intervals later.
         this.syncConfig = syncConfig;
 
@@ -80,7 +80,7 @@ public final class HttpsCompensator implements Compensator {
 
     @Override
     public void destroy() {
-        Logger.d("Compensator: HttpsCompensator destroy");
+        LogUtils.d("Compensator: HttpsCompensator destroy");
         if (compensator != null) {
             compensator.destroy();
         }

@@ -7,12 +7,11 @@ import com.bytedance.sync.SyncLogger;
 import com.bytedance.sync.persistence.SyncDao;
 import com.ss.android.ug.bus.ServiceRegistry;
 
-import jaldalix.common.plugin.DataSender;
-import jaldalix.common.plugin.DeviceInfoHolder.DeviceInfo;
-import jaldalix.common.plugin.DeviceInfoProvider;
-import jaldalix.common.plugin.Logger;
-import jaldalix.common.plugin.SyncItem;
-import jaldalix.common.plugin.SyncRequest;
+import jaldalix.common.plugin.ChannelApi;
+import jaldalix.common.plugin.LogUtils;
+import jaldalix.common.plugin.SyncCoordinator.DeviceInfo;
+import jaldalix.common.plugin.SyncCoordinatorApi;
+import jaldalix.common.plugin.SyncHeader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,7 +23,7 @@ import java.util.List;
 public final class PollCompensator extends BaseCompensator {
 
   public PollCompensator(ForegroundChecker foregroundChecker,
-                  DataSender dataSender,
+                  ChannelApi dataSender,
                   LazyValue<Handler> handlerProvider,
                   IntervalConfig intervalConfig) {
     super(foregroundChecker, dataSender, handlerProvider, intervalConfig);
@@ -32,33 +31,33 @@ public final class PollCompensator extends BaseCompensator {
 
   @Override
   public void sendCompensation() {
-    Logger.d("Compensator: start send poll");
-    DeviceInfo deviceInfo = ServiceRegistry.get(DeviceInfoProvider.class).getDeviceInfo();
+    LogUtils.d("Compensator: start send poll");
+    DeviceInfo deviceInfo = ServiceRegistry.get(SyncCoordinatorApi.class).getDeviceInfo();
 
     // Missing device info or a failed query skips only this round. The schedule continues.
     if (deviceInfo == null) {
-      Logger.e("Compensator: device info is null when http pull");
+      LogUtils.e("Compensator: device info is null when http pull");
       return;
     }
 
     SyncDao syncDao = ServiceRegistry.get(SyncDao.class);
-    Collection<SyncItem> cursors = null;
+    Collection<SyncHeader> cursors = null;
     try {
       cursors = syncDao.queryDataByDidAndUid(deviceInfo.did, deviceInfo.version);
     } catch (Exception e) {
       e.printStackTrace();
-      SyncLogger.getEnsure().ensureNotReachHere(e, "execute sql failed at queryCurrentSyncIdAndCursor when doPull");
+      SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed at queryCurrentSyncIdAndCursor when doPull");
       return;
     }
 
-    List<SyncRequest> compensationList = null;
+    List<SyncHeader> compensationList = null;
     if (cursors != null && !cursors.isEmpty()) {
-      List<SyncRequest> requestList = new ArrayList<>();
+      List<SyncHeader> requestList = new ArrayList<>();
       // One request per stored item, copying fileSize, bucket, key, url and resourceId.
-      for (SyncItem record : cursors) {
-        SyncRequest request = new SyncRequest();
+      for (SyncHeader record : cursors) {
+        SyncHeader request = new SyncHeader();
         request.fileSize = record.fileSize;
-        request.bucketType = record.bucket;
+        request.bucketType = record.bucketType;
         request.key = record.key;
         request.url = record.url;
         request.resourceId = record.resourceId;
@@ -80,7 +79,7 @@ public final class PollCompensator extends BaseCompensator {
   @Override
   public void destroy() {
     super.destroy();
-    Logger.d("Compensator: cancelPoll");
+    LogUtils.d("Compensator: cancelPoll");
   }
 
   @Override

@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.bytedance.sync.LazyValue;
 
-import jaldalix.common.plugin.DataSender;
-import jaldalix.common.plugin.Logger;
+import jaldalix.common.plugin.ChannelApi;
+import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.PollSettings;
 
 /**
@@ -14,7 +14,7 @@ import jaldalix.common.plugin.PollSettings;
  */
 public final class WsConnectedCompensator implements Compensator {
     private final boolean runFirst;
-    private final DataSender dataSender;
+    private final ChannelApi dataSender;
     protected final ForegroundChecker foregroundChecker;
     protected final LazyValue<Handler> handlerProvider;
     private BaseCompensator compensator;
@@ -23,14 +23,14 @@ public final class WsConnectedCompensator implements Compensator {
 
     WsConnectedCompensator(ForegroundChecker foregroundChecker,
                            LazyValue<Handler> handlerProvider,
-                           DataSender dataSender) {
+                           ChannelApi dataSender) {
         // runFirst defaults to false, so start sends once immediately and then schedules.
         this(foregroundChecker, handlerProvider, dataSender, false);
     }
 
     WsConnectedCompensator(ForegroundChecker foregroundChecker,
                            LazyValue<Handler> handlerProvider,
-                           DataSender dataSender, boolean runFirst) {
+                           ChannelApi dataSender, boolean runFirst) {
         this.foregroundChecker = foregroundChecker;
         this.handlerProvider = handlerProvider;
         this.dataSender = dataSender;
@@ -39,7 +39,7 @@ public final class WsConnectedCompensator implements Compensator {
 
     @Override
     public void start(PollSettings syncConfig, boolean readyToPoll) {
-        Logger.d("Compensator: WsConnectedCompensator start readyToPoll = " + readyToPoll);
+        LogUtils.d("Compensator: WsConnectedCompensator start readyToPoll = " + readyToPoll);
         this.syncConfig = syncConfig;
 
         // 发送补偿
@@ -79,7 +79,7 @@ public final class WsConnectedCompensator implements Compensator {
 
     @Override
     public void destroy() {
-        Logger.d("Compensator: WsConnectedCompensator destroy");
+        LogUtils.d("Compensator: WsConnectedCompensator destroy");
         if (compensator != null) {
             compensator.destroy();
         }

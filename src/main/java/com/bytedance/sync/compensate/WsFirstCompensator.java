@@ -8,19 +8,19 @@ import com.bytedance.sync.LazyValue;
 import com.bytedance.sync.SyncConfig;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.common.plugin.DataSender;
-import jaldalix.common.plugin.Logger;
+import jaldalix.common.plugin.ChannelApi;
+import jaldalix.common.plugin.ConnectionTracker;
+import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.PollSettings;
-import jaldalix.common.plugin.StatusNotifier;
 
 public final class WsFirstCompensator implements Handler.Callback, Compensator,
-        StatusNotifier.ConnectionListener {
+        ConnectionTracker.ConnectionListener {
 
     private static final int MSG_WS_STATUS = 3;
     private final ForegroundChecker wsContext;
     private final LazyValue<Handler> handlerProvider;
-    private final DataSender pollingPolicy;
-    private final StatusNotifier statusNotifier;
+    private final ChannelApi pollingPolicy;
+    private final ConnectionTracker statusNotifier;
     private final SyncConfig config;
     private PollSettings wsConnection;
     private boolean wsConnected;
@@ -29,16 +29,16 @@ public final class WsFirstCompensator implements Handler.Callback, Compensator,
     private Compensator currentCompensator;
 
     public WsFirstCompensator(ForegroundChecker wsContext, LazyValue<Looper> looperProvider,
-                              DataSender pollingPolicy, StatusNotifier statusNotifier, SyncConfig config) {
+                              ChannelApi pollingPolicy, ConnectionTracker statusNotifier, SyncConfig config) {
         this.wsContext = (ForegroundChecker) ZeusTransformUtils.wrapperContextForParams(wsContext,
                 ForegroundChecker.class, "jaldalix.plugin.common");
-        this.pollingPolicy = (DataSender) ZeusTransformUtils.wrapperContextForParams(pollingPolicy,
-                DataSender.class, "jaldalix.plugin.common");
+        this.pollingPolicy = (ChannelApi) ZeusTransformUtils.wrapperContextForParams(pollingPolicy,
+                ChannelApi.class, "jaldalix.plugin.common");
         // The handler is built on first use from the supplied looper, so status messages are
         // handled on that looper's thread rather than the caller's.
         this.handlerProvider = new LazyValue<Handler>() {
             @Override
-            public Handler createValue(Object... params) {
+            public Handler create(Object... params) {
                 return new Handler((Looper) ZeusTransformUtils.preCheckCast(looperProvider.get(), Looper.class,
                         "jaldalix.plugin.common"), WsFirstCompensator.this);
             }
@@ -49,7 +49,7 @@ public final class WsFirstCompensator implements Handler.Callback, Compensator,
 
     @Override
     public void start(PollSettings wsConnection, boolean readyToPoll) {
-        Logger.d("Compensator: WsFirst start readyToPoll = " + readyToPoll);
+        LogUtils.d("Compensator: WsFirst start readyToPoll = " + readyToPoll);
         this.wsConnection = wsConnection;
         this.readyToPoll = readyToPoll;
 
@@ -74,7 +74,7 @@ public final class WsFirstCompensator implements Handler.Callback, Compensator,
 
     @Override
     public void destroy() {
-        Logger.d("Compensator: WsFirstCompensator destroy");
+        LogUtils.d("Compensator: WsFirstCompensator destroy");
         statusNotifier.removeListener(this);
         if (currentCompensator != null) {
             currentCompensator.destroy();
@@ -93,7 +93,7 @@ public final class WsFirstCompensator implements Handler.Callback, Compensator,
     // A status change is applied only if it still holds after the configured delay.
     @Override
     public void onConnected(boolean connected) {
-        Logger.d("Compensator: WsFirstCompensator onWsStatusChanged cur=" + connected + ", before=" + wsConnected);
+        LogUtils.d("Compensator: WsFirstCompensator onWsStatusChanged cur=" + connected + ", before=" + wsConnected);
         // A flip back to the applied state cancels the pending change, while further flips during
         // the wait keep the first timer.
         if (connected == wsConnected) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.bytedance.sync.LazyValue;
 
-import jaldalix.common.plugin.Logger;
+import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.SyncData;
 import jaldalix.common.plugin.SyncSender;
 
@@ -62,7 +62,7 @@ public abstract class BaseCompensator {
      * send a full interval past the receipt.
      */
     private void resetRotate() {
-        Logger.d(mTag + "receive data, do reset rotate");
+        LogUtils.d(mTag + "receive data, do reset rotate");
         handlerHolder.get().removeCallbacks(pollTask);
         scheduleNext();
     }
@@ -77,7 +77,7 @@ public abstract class BaseCompensator {
 
     private void scheduleNext() {
         long time = getIntervalMillis();
-        Logger.d(mTag + "next time to request: " + time / 1000 + "s");
+        LogUtils.d(mTag + "next time to request: " + time / 1000 + "s");
         // A negative interval stops the loop, and nothing is posted.
         if (time < 0) {
             return;

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.bytedance.sync.LazyValue;
 
-import jaldalix.common.plugin.Logger;
+import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.SyncData;
 import jaldalix.common.plugin.SyncSender;
 
@@ -22,14 +22,14 @@ public final class SyncCompensator extends BaseCompensator {
 
     @Override
     public void triggerSend() {
-        Logger.d(mTag + "start send Sync");
+        LogUtils.d(mTag + "start send Sync");
         syncSender.startSync();
     }
 
     @Override
     public void destroy() {
         super.destroy();
-        Logger.d(mTag + "cancelSync");
+        LogUtils.d(mTag + "cancelSync");
     }
 
     /**

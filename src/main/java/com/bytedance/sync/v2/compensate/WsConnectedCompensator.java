@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.bytedance.sync.LazyValue;
 
-import jaldalix.common.plugin.Logger;
+import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.SyncData;
 import jaldalix.common.plugin.SyncSender;
 import jaldalix.common.plugin.SyncSettings;
@@ -28,7 +28,7 @@ public final class WsConnectedCompensator implements WsConnectionListener {
 
     @Override
     public void onConnected(SyncSettings config, boolean readyToPoll) {
-        Logger.d("[Compensator] WsConnectedCompensator start readyToPoll = " + readyToPoll);
+        LogUtils.d("[Compensator] WsConnectedCompensator start readyToPoll = " + readyToPoll);
         wsConnection = config;
 
         BaseCompensator.Intervals intervals = new BaseCompensator.Intervals();
@@ -70,7 +70,7 @@ public final class WsConnectedCompensator implements WsConnectionListener {
 
     @Override
     public void destroy() {
-        Logger.d("[Compensator] WsConnectedCompensator destroy");
+        LogUtils.d("[Compensator] WsConnectedCompensator destroy");
         if (compensator != null) {
             compensator.destroy();
         }
