@@ -11,6 +11,7 @@ import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.PayloadUploader;
 import jaldalix.common.plugin.SyncCoordinator;
 import jaldalix.common.plugin.SyncCoordinatorApi;
+import jaldalix.common.plugin.SyncExecutor;
 import jaldalix.common.plugin.SyncHandle;
 import jaldalix.common.plugin.SyncListener;
 import jaldalix.common.plugin.UploadSyncLog;
@@ -31,8 +32,22 @@ public class Business implements SyncHandle {
         this.registry = registry;
     }
 
+    /**
+     * Stores the upload and hands it to the uploader on the sync executor (the database is not
+     * used on the caller's thread); the result says it was taken.
+     */
     @Override
-    public SendResult send(Context context, byte[] data) {
+    public SendResult send(Context context, final byte[] data) {
+        SyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                store(data);
+            }
+        });
+        return new SendResult(true, null);
+    }
+
+    private void store(byte[] data) {
         SyncCoordinator.DeviceInfo deviceInfo = ServiceRegistry.get(SyncCoordinatorApi.class).getDeviceInfo();
         SyncDao syncDao = ServiceRegistry.get(SyncDao.class);
         UploadSyncLog item = new UploadSyncLog();
@@ -50,11 +65,10 @@ public class Business implements SyncHandle {
             syncDao.insertUploadItem(item);
         } catch (Exception e) {
             SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when insertUploadItem");
-            return new SendResult(false, "save failed: " + e.getMessage());
+            return;
         }
         LogUtils.d("stored upload of business " + bizId);
         ServiceRegistry.get(PayloadUploader.class).sendNextPayload();
-        return new SendResult(true, null);
     }
 
     @Override

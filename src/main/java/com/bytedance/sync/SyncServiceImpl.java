@@ -259,10 +259,16 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
     }
 
     /**
-     * The business's stored logs are delivered once listeners exist to receive them.
+     * The business's stored logs are delivered, on the sync thread, once listeners exist to
+     * receive them.
      */
     @Override
-    public void onListenersAdded(long bizId) {
-        ackSender.pushPendingLogs(bizId);
+    public void onListenersAdded(final long bizId) {
+        ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).post(new Runnable() {
+            @Override
+            public void run() {
+                ackSender.pushPendingLogs(bizId);
+            }
+        });
     }
 }
