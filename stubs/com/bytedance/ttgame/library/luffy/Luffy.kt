@@ -23,7 +23,7 @@ class Luffy private constructor() {
         listeners.values.forEach { set -> set.forEach { it.onUpdate() } }
     }
 
-    /** One entry per listener and caller; the flag is accepted as the host passes it. */
+    /** Keeps each listener once per caller; the last flag is not used here. */
     fun addRemoteUpdateListener(caller: String, listener: RemoteConfigListener, immediately: Boolean) {
         listeners.getOrPut(caller) { CopyOnWriteArraySet() }.add(listener)
     }

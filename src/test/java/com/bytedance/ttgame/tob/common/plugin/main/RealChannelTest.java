@@ -65,6 +65,18 @@ public class RealChannelTest {
         };
     }
 
+    private void initWith(Probe probe) {
+        ServiceManager.registerService(ICoreDataService.class, new CoreDataService(app, "10001", Pair.create("1.0.0", 100), Pair.create("2.1.0.2", 21002), "test"));
+        ServiceManager.registerService(Probe.class, probe);
+        channel.init(activity, () -> {
+            results.add("ok");
+            return Unit.INSTANCE;
+        }, (code, msg) -> {
+            results.add(code + ":" + msg);
+            return Unit.INSTANCE;
+        });
+    }
+
     @Test
     public void pluginApplicationIsTheAppAndAttachesTheHostContext() {
         assertTrue(app instanceof PluginApplication);
@@ -87,16 +99,8 @@ public class RealChannelTest {
 
     @Test
     public void initInstallsTheNetworkPartsThenInitsTheServices() {
-        ServiceManager.registerService(ICoreDataService.class, new CoreDataService(app, "10001", Pair.create("1.0.0", 100), Pair.create("2.1.0.2", 21002), "test"));
         Probe probe = new Probe();
-        ServiceManager.registerService(Probe.class, probe);
-        channel.init(activity, () -> {
-            results.add("ok");
-            return Unit.INSTANCE;
-        }, (code, msg) -> {
-            results.add(code + ":" + msg);
-            return Unit.INSTANCE;
-        });
+        initWith(probe);
         assertEquals(List.of("ok"), results);
         assertSame(activity, probe.initContext);
         assertTrue(NetworkClient.getDefault() instanceof TtNetworkClient);
@@ -106,18 +110,10 @@ public class RealChannelTest {
 
     @Test
     public void aFailingInitIsReportedAsMinusOneWithItsMessage() {
-        ServiceManager.registerService(ICoreDataService.class, new CoreDataService(app, "10001", Pair.create("1.0.0", 100), Pair.create("2.1.0.2", 21002), "test"));
         Probe probe = new Probe();
         probe.failure = new IllegalStateException("service broke");
-        ServiceManager.registerService(Probe.class, probe);
         try {
-            channel.init(activity, () -> {
-                results.add("ok");
-                return Unit.INSTANCE;
-            }, (code, msg) -> {
-                results.add(code + ":" + msg);
-                return Unit.INSTANCE;
-            });
+            initWith(probe);
         } finally {
             probe.failure = null;
         }
