@@ -51,6 +51,8 @@ public class SyncServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> expiredTokens = new HashMap<>();
     private final List<Client> sockets = new ArrayList<>();
+    /** When set, WebSocket upgrades are refused, so clients sync over HTTP only. */
+    public volatile boolean refuseWebSocket;
 
     /** What the server holds for one sync id. */
     private static final class Store {
@@ -82,7 +84,7 @@ public class SyncServer {
         HttpUrl url = request.getRequestUrl();
         switch (url.encodedPath()) {
             case "/sync/ws":
-                return new MockResponse().withWebSocketUpgrade(new Listener());
+                return refuseWebSocket ? new MockResponse().setResponseCode(403) : new MockResponse().withWebSocketUpgrade(new Listener());
             case "/sync/http":
                 try {
                     List<SyncProtocol> replies = new ArrayList<>();
