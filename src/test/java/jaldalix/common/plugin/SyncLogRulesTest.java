@@ -1,5 +1,6 @@
 package jaldalix.common.plugin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import com.bytedance.sync.CalibrationProcessor;
 import com.bytedance.sync.LazyValue;
 import com.bytedance.sync.SessionRegistry;
+import com.bytedance.sync.SyncConfig2;
 import com.bytedance.sync.persistence.SyncDao;
 import com.bytedance.sync.persistence.SyncDataStore;
 import com.ss.android.ug.bus.EventBus;
@@ -18,7 +20,9 @@ import com.ss.android.ug.bus.ServiceRegistry;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,12 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules received data rests on: a run after the stored cursor is stored and acknowledged,
- * cursors already held are not stored again, and a gap resets the sync id and asks for calibration.
+ * cursors already held are not stored again, a gap resets the sync id and asks for calibration, and
+ * a payload too big for the database goes through a file and reaches the listener byte for byte.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncLogRulesTest {
     private final List<SyncProtocol> sent = new ArrayList<>();
     private final List<Long> dropped = new ArrayList<>();
+    private final List<byte[]> delivered = new CopyOnWriteArrayList<>();
     private final ExecutorService db = Executors.newSingleThreadExecutor();
     private SyncLogHandler handler;
 
@@ -96,7 +102,9 @@ public class SyncLogRulesTest {
                 return thread.getLooper();
             }
         };
-        SyncLogDispatcher logs = new SyncLogDispatcher(new SessionRegistry(bizId -> { }, bizId -> null), coordinator, looper);
+        SessionRegistry sessions = new SessionRegistry(bizId -> { }, bizId -> null);
+        sessions.acquireSession(new SyncConfig2.ConfigBuilder(8).addListener(payload -> delivered.add(payload.data)).build());
+        SyncLogDispatcher logs = new SyncLogDispatcher(sessions, coordinator, looper);
         handler = new SyncLogHandler(app, sender, logs);
     }
 
@@ -118,6 +126,17 @@ public class SyncLogRulesTest {
         assertTrue(stored().isEmpty());
     }
 
+    @Test
+    public void payloadKeptInAFileReachesTheListenerUnchanged() throws Exception {
+        byte[] big = new byte[60 * 1024];
+        new Random(1).nextBytes(big);
+        receive(8, ByteString.of(big), 1);
+        for (int i = 0; i < 100 && delivered.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertArrayEquals(big, delivered.get(0));
+    }
+
     private SyncProtocol last() {
         return sent.get(sent.size() - 1);
     }
@@ -133,12 +152,16 @@ public class SyncLogRulesTest {
     }
 
     private void receive(long... cursors) throws Exception {
+        receive(7, null, cursors);
+    }
+
+    private void receive(int business, ByteString payload, long... cursors) throws Exception {
         List<SyncCursor> cursorList = new ArrayList<>();
         List<BsyncPayload> payloads = new ArrayList<>();
         for (long cursor : cursors) {
             cursorList.add(new SyncCursor.SyncCursorBuilder().setCursorId(cursor).buildCursor());
-            payloads.add(new BsyncPayload.BsyncPayloadBuilder().setBusiness(7)
-                    .setPayload(ByteString.encodeUtf8("p" + cursor)).setStatus(ValidFlag.Valid).buildMessage());
+            payloads.add(new BsyncPayload.BsyncPayloadBuilder().setBusiness(business)
+                    .setPayload(payload != null ? payload : ByteString.encodeUtf8("p" + cursor)).setStatus(ValidFlag.Valid).buildMessage());
         }
         SyncProtocol data = new SyncProtocol.SyncProtocolBuilder()
                 .setHeader(new BsyncHeader.HeaderBuilder().setVersion(SyncVersion.V1).setFlag(MessageType.Data)
