@@ -178,7 +178,6 @@ public class HostExample {
         Robolectric.setupService(UpdateSettingsService.class).onHandleIntent(started);
         ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         print("alarm re-armed: " + (next != null) + (next == null ? "" : ", due in " + (next.getTriggerAtMs() - android.os.SystemClock.elapsedRealtime()) / 1000 + " s"));
-        print("settings requests served: " + server.requestCount());
         runSync(syncService, published, server);
     }
 

@@ -183,10 +183,6 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, S
     }
 
     /**
-     * Opens the block window: handleMessage drops startup and foreground events until this message
-     * runs 2000 ms later.
-     */
-    /**
      * Drops the queued lifecycle events; the session's next start queues a new Startup.
      */
     @Override
@@ -194,6 +190,10 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, S
         handlerProvider.get().removeCallbacksAndMessages(null);
     }
 
+    /**
+     * Opens the block window: handleMessage drops startup and foreground events until this message
+     * runs 2000 ms later.
+     */
     private void startBlockWindow() {
         Message message = ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).obtainMessage(MSG_BLOCK_FINISHED);
         ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).sendMessageDelayed(message, 2000);
