@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.ProcessLifecycleOwner;
+import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Pair;
@@ -41,6 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import com.ss.android.ug.bus.ServiceRegistry;
@@ -64,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -90,6 +95,7 @@ public class HostExample {
 
     private final SyncServer sync = new SyncServer();
     private final List<String> received = new CopyOnWriteArrayList<>();
+    private ActivityController<Activity> game;
 
     @Test
     public void run() throws Exception {
@@ -129,7 +135,12 @@ public class HostExample {
         AppLifecycleManager.getInstance().init(hostApp);
 
         channel.onPrepareSuccess(plugin);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // As the app's merged manifest would: the lifecycle library's provider starts
+        // ProcessLifecycleOwner before the game's activity.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        game = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = game.get();
+        printLifecycle("game started");
         boolean pass = !"fail".equals(arg("interceptor", "pass"));
         channel.registerInitInterceptor(new InitInterceptor() {
             @Override
@@ -195,8 +206,21 @@ public class HostExample {
         await(() -> received.contains(send[0] + ":" + send[1]) && pendingUploads() == 0);
         print("upload acknowledged by the server and deleted: " + (pendingUploads() == 0));
 
+        // The player leaves the game for a while; the server publishes meanwhile.
+        game.pause().stop();
+        await(() -> ProcessLifecycleOwner.get().getLifecycle().getCurrentState() == Lifecycle.State.CREATED);
+        printLifecycle("game in the background");
+        publish(published, "background", AppLog.getDid());
+        awaitReceived(published, "background");
+        game.start().resume();
+        printLifecycle("game back in the foreground");
+
         String uid = arg("uid", "42");
-        syncService.setTokenExpiredListener(() -> print("token expired for user " + uid));
+        AtomicBoolean expired = new AtomicBoolean();
+        syncService.setTokenExpiredListener(() -> {
+            expired.set(true);
+            print("token expired for user " + uid);
+        });
         syncService.login("token-" + uid, "open-" + uid, uid);
         print("login as user " + uid);
         publish(published, "user", uid);
@@ -205,12 +229,16 @@ public class HostExample {
         new OkHttpClient().newCall(new Request.Builder().url(server.url().resolve("/sync/expire-token?uid=" + uid))
                 .post(RequestBody.create(null, new byte[0])).build()).execute().close();
         syncService.login("token-" + uid, "open-" + uid, uid);
-        await(() -> false, 200);
+        await(expired::get);
         syncService.logout();
         print("logout: sync user is now " + ServiceRegistry.get(SyncCoordinatorApi.class).getDeviceInfo().version);
     }
 
-    /** Lines "device|user <message type> <text>" of the publish file. */
+    private static void printLifecycle(String step) {
+        print(step + ": process lifecycle " + ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
+    }
+
+    /** Lines "device|background|user <message type> <text>" of the publish file. */
     private static List<String[]> readPublished(String file) throws Exception {
         List<String[]> lines = new ArrayList<>();
         for (String line : Files.readAllLines(Paths.get(file), UTF_8)) {
@@ -224,9 +252,9 @@ public class HostExample {
     private void publish(List<String[]> lines, String bucket, String key) {
         for (String[] line : lines) {
             if (line[0].equals(bucket)) {
-                sync.publish("user".equals(bucket) ? Bucket.User : Bucket.Device, key, Integer.parseInt(line[1]),
-                        ConsumeType.OneByOne, ByteString.encodeUtf8(line[2]));
-                print("server publishes to " + bucket + " " + key + ", type " + line[1] + ": " + line[2]);
+                Bucket target = "user".equals(bucket) ? Bucket.User : Bucket.Device;
+                sync.publish(target, key, Integer.parseInt(line[1]), ConsumeType.OneByOne, ByteString.encodeUtf8(line[2]));
+                print("server publishes to " + target.name().toLowerCase() + " " + key + ", type " + line[1] + ": " + line[2]);
             }
         }
     }

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleRegistry;
-import android.arch.lifecycle.ProcessLifecycleOwner;
+import android.app.Activity;
+import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -25,9 +24,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -160,10 +162,12 @@ public class CompensatorTest {
 
     @Test
     public void intervalsFollowTheForegroundState() throws Exception {
-        LifecycleRegistry lifecycle = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        // As an app's merged manifest would: the lifecycle library's provider starts
+        // ProcessLifecycleOwner, which then follows the game's activity.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         CompensatorService service = newService();
         service.startCompensation();
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         // WebSocket mode waits 1 s plus event_send_delay (5 s); the socket is down, so HTTPS
         // heartbeats start at once.
         idle(6);
@@ -171,7 +175,9 @@ public class CompensatorTest {
         idle(60);
         takeProtocols();
 
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        game.pause().stop();
+        // ProcessLifecycleOwner reports ON_STOP 700 ms after the last activity stops.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         // The delay already posted keeps its 60 s; the next one is the background 300 s.
         idle(60);
         takeProtocols();

@@ -9,12 +9,15 @@ import com.bytedance.sync.SyncConfig2;
 import com.bytedance.sync.SyncCore;
 import com.bytedance.sync.SyncServiceImpl;
 import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService;
+import com.bytedance.ttgame.tob.common.host.framework.lifecycle.AppLifecycleManager;
 import com.bytedance.ttgame.tob.common.plugin.api.sync.ITokenExpiredListener;
 import com.bytedance.ttgame.tob.common.plugin.api.sync.SyncDataListener;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.ss.android.ug.bus.EventBus;
 
+import jaldalix.common.plugin.PauseEvent;
 import jaldalix.common.plugin.ReadyEvent;
+import jaldalix.common.plugin.ResumeEvent;
 import jaldalix.common.plugin.SyncHandle;
 import jaldalix.common.plugin.SyncHost;
 import jaldalix.common.plugin.SyncListener;
@@ -30,8 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The game's side of the sync SDK: starts it, keeps the logged-in user, and maps message types
- * (business ids) to the game's data listeners. It is also the SDK's host bridge (user id, ready
- * events, expired token) and its source of common parameters.
+ * (business ids) to the game's data listeners. It is also the SDK's host bridge (user id, ready,
+ * resume and pause events, expired token) and its source of common parameters.
  */
 public final class SyncManager implements SyncHost, ChannelClient {
     /**
@@ -126,15 +129,27 @@ public final class SyncManager implements SyncHost, ChannelClient {
     }
 
     /**
-     * The game raises only ready (on login): the SDK turns every ready, resume and pause into a
-     * Login event, which a logged-out user must not send.
+     * Ready comes with login; resume and pause come as the host's app enters the foreground and the
+     * background. The SDK turns each into a Login event for the current user.
      */
     @Override
-    public void subscribeResume(EventBus.EventListener listener) {
+    public void subscribeResume(final EventBus.EventListener listener) {
+        AppLifecycleManager.getInstance().registerLifecycleListener(new AppLifecycleManager.LifecycleAdapter() {
+            @Override
+            public void enterForeground() {
+                listener.onEvent(new ResumeEvent());
+            }
+        });
     }
 
     @Override
-    public void subscribePause(EventBus.EventListener listener) {
+    public void subscribePause(final EventBus.EventListener listener) {
+        AppLifecycleManager.getInstance().registerLifecycleListener(new AppLifecycleManager.LifecycleAdapter() {
+            @Override
+            public void enterBackground() {
+                listener.onEvent(new PauseEvent());
+            }
+        });
     }
 
     @Override
