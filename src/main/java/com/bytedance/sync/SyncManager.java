@@ -51,6 +51,10 @@ public final class SyncManager {
         if (proxy.isValid()) {
           SyncHandle handle = SyncCore.createHandle(config);
           proxy.setDelegate(handle);
+          // A remove that ran while the handle was being made found no delegate to remove.
+          if (!proxy.isValid()) {
+            handle.remove();
+          }
         }
       }
     });

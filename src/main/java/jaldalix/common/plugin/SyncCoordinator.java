@@ -181,9 +181,10 @@ public class SyncCoordinator implements SyncCoordinatorApi {
       } else {
          callback = (EventListener)ZeusTransformUtils.wrapperContextForParams(callback, EventListener.class, "jaldalix.plugin.common");
          synchronized(this) {
-            // Removes only the first match, and only from mCallbacks. A ready callback stays in
-            // readyCallbacks and still fires from setDeviceId.
+            // Removes only the first match from each list, so a ready callback no longer fires from
+            // setDeviceId either.
             this.mCallbacks.remove(callback);
+            this.readyCallbacks.remove(callback);
          }
       }
    }
@@ -201,7 +202,7 @@ public class SyncCoordinator implements SyncCoordinatorApi {
          // Only ready callbacks are notified here, with a null event, and SyncLogger's ready flag
          // is left unchanged.
          synchronized(this) {
-            Iterator iterator = this.readyCallbacks.iterator();
+            Iterator iterator = new ArrayList(this.readyCallbacks).iterator();
 
             while(true) {
                if (!iterator.hasNext()) {
@@ -223,10 +224,10 @@ public class SyncCoordinator implements SyncCoordinatorApi {
       if (result != null) {
          ;
       } else {
-         // Listeners run while the lock is held. Adding or removing a callback from inside onEvent
-         // changes the list mid-iteration and throws ConcurrentModificationException.
+         // Listeners run while the lock is held, over a copy of the list, so one that adds or
+         // removes a callback from inside onEvent does not break the iteration.
          synchronized(this) {
-            Iterator iterator = this.mCallbacks.iterator();
+            Iterator iterator = new ArrayList(this.mCallbacks).iterator();
 
             while(true) {
                if (!iterator.hasNext()) {
@@ -248,7 +249,7 @@ public class SyncCoordinator implements SyncCoordinatorApi {
    }
 
    /**
-    * A value pair of device id and app version, compared field by field.
+    * A value pair of device id and user id (version, "0" when logged out), compared field by field.
     */
    public static class DeviceInfo {
       public static ChangeQuickRedirect changeQuickRedirect;

@@ -167,7 +167,7 @@ public class SyncLogHandler implements ProtocolFilter {
                     , 2
                     , ((SyncCursor) ZeusTransformUtils.preCheckCast(((Pair<SyncCursor, BsyncPayload>) ZeusTransformUtils.preCheckCast(cursorPayloadPairList.get(0), Pair.class, "jaldalix.plugin.common")).first, SyncCursor.class, "jaldalix.plugin.common")).cursor
                     , localCursor
-                    , "expected cursor {" + expectedCursor + "}, but receive cursor {" + ((SyncCursor) ZeusTransformUtils.preCheckCast(data.cursors.get(0), SyncCursor.class, "jaldalix.plugin.common")).cursor + "} when save to synclog table");
+                    , "expected cursor {" + expectedCursor + "}, but receive cursor {" + receivedCursor + "} when save to synclog table");
             return;
         }
         // Pairs with a null cursor or payload are skipped. The first pair whose cursor equals the

@@ -145,10 +145,9 @@ public class SyncSettings {
     }
 
     /**
-     * This tests against 0 only. The default -1 returns true here, even though the getter then
-     * falls back to poll.
+     * True only for a value the getter uses; zero and the default -1 fall back to poll.
      */
     public boolean hasAndroidWsPollInterval(){
-        return androidWsPollInterval != 0;
+        return androidWsPollInterval > 0;
     }
 }

@@ -76,6 +76,9 @@ public final class WsFirstCompensator implements Handler.Callback, Compensator,
     public void destroy() {
         LogUtils.d("Compensator: WsFirstCompensator destroy");
         statusNotifier.removeListener(this);
+        // A status change still waiting for its delay would otherwise start a new compensator.
+        ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common"))
+                .removeMessages(MSG_WS_STATUS);
         if (currentCompensator != null) {
             currentCompensator.destroy();
         }

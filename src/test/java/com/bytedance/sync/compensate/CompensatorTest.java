@@ -157,7 +157,14 @@ public class CompensatorTest {
         assertEquals(1, sent.size());
         idle(1);
         assertEquals(2, sent.size());
+
+        // A change still waiting for its delay is dropped with the compensator.
+        monitor.onConnected(null);
+        idle(5);
+        monitor.onDisconnected();
         onSyncThread(compensator::destroy);
+        idle(5);
+        assertEquals(2, sent.size());
     }
 
     @Test

@@ -30,6 +30,10 @@ public final class WsConnectedCompensator implements WsConnectionListener {
     public void onConnected(SyncSettings config, boolean readyToPoll) {
         LogUtils.d("[Compensator] WsConnectedCompensator start readyToPoll = " + readyToPoll);
         wsConnection = config;
+        // A reconnect replaces the running compensator, so its scheduled rounds stop first.
+        if (compensator != null) {
+            compensator.destroy();
+        }
 
         BaseCompensator.Intervals intervals = new BaseCompensator.Intervals();
         // The argument picks the compensator kind, but startCompensate below uses the constructor

@@ -18,8 +18,9 @@ class SnapshotCommitTask(
 
     override fun call(): Boolean {
         // `&&` short-circuits, so when the insert result is not positive the logs stay and false
-        // is returned.
-        return store.database.logDao().insertSnapshot(snapshot) > 0 && store.deleteSyncLogs(syncLogs)
+        // is returned. The delete goes to the DAO, not to the store's catching helper, so a failed
+        // delete rolls back the snapshot too.
+        return store.database.logDao().insertSnapshot(snapshot) > 0 && store.database.logDao().delete(syncLogs) > 0
     }
 
 }

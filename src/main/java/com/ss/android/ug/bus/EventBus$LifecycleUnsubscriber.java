@@ -34,9 +34,11 @@ public final class EventBus$LifecycleUnsubscriber implements LifecycleObserver {
         }
         // Removes from the set captured at subscribe time, not from a fresh lookup by type.
         this.val$subscribers.remove(this.val$listener);
-        // Drops the type's entry once its last listener is gone, as unsubscribe does.
+        // Drops the type's entry once its last listener is gone, as unsubscribe does, but only while
+        // the entry is still that set: after a manual unsubscribe emptied it, a later subscribe may
+        // have put a new set for the type.
         if (this.val$subscribers.isEmpty()) {
-            EventBus.subscribersByType.remove(this.val$type);
+            EventBus.subscribersByType.remove(this.val$type, this.val$subscribers);
         }
     }
 }

@@ -74,4 +74,21 @@ public class EventBusTest {
         assertEquals(1, recorder.threads.size());
         assertNull(EventBus.subscribersByType.get(Ping.class));
     }
+
+    @Test
+    public void ownerDestroyedAfterAManualUnsubscribeKeepsLaterListeners() {
+        final LifecycleRegistry[] registry = new LifecycleRegistry[1];
+        LifecycleOwner owner = () -> registry[0];
+        registry[0] = new LifecycleRegistry(owner);
+        registry[0].handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        Recorder first = new Recorder();
+        Recorder later = new Recorder();
+        EventBus.subscribe(owner, first);
+        EventBus.unsubscribe(first);
+        EventBus.subscribe(null, later);
+        registry[0].handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        EventBus.publish(new Ping());
+        assertEquals(1, later.threads.size());
+        EventBus.unsubscribe(later);
+    }
 }
