@@ -19,14 +19,14 @@ public class ServiceRegistry {
      */
     private static Map<Class, BusService> serviceMap = new ConcurrentHashMap<>();
 
-    public static <T extends BusService> void register(Class<T> clazz, BusService t) {
-        if (PatchProxy.proxy(new Object[]{clazz, t}, null, changeQuickRedirect, true, "4697def7bd57bcdf36bdd29a86b9f024") != null) {
+    public static <T extends BusService> void register(Class<T> clazz, BusService service) {
+        if (PatchProxy.proxy(new Object[]{clazz, service}, null, changeQuickRedirect, true, "4697def7bd57bcdf36bdd29a86b9f024") != null) {
             return;
         }
-        BusService t2 = (BusService) ZeusTransformUtils.wrapperContextForParams(t, BusService.class, "jaldalix.plugin.common");
+        BusService wrapped = (BusService) ZeusTransformUtils.wrapperContextForParams(service, BusService.class, "jaldalix.plugin.common");
         // A null result is not stored, since ConcurrentHashMap rejects null values.
-        if (t2 != null) {
-            serviceMap.put(clazz, t2);
+        if (wrapped != null) {
+            serviceMap.put(clazz, wrapped);
         }
     }
 
