@@ -19,13 +19,12 @@ public class ClosedCallbackRunnable implements Runnable {
     final ManagedWebSocket socket;
     final String url;
 
-    ClosedCallbackRunnable(WsChannel.WsListener wsListener, ManagedWebSocket managedWebSocket, String str, int i, String str2) {
-        ManagedWebSocket wrappedSocket = (ManagedWebSocket) ZeusTransformUtils.wrapperContextForParams(managedWebSocket, ManagedWebSocket.class, "jaldalix.plugin.common");
+    ClosedCallbackRunnable(WsChannel.WsListener wsListener, ManagedWebSocket managedWebSocket, String url, int code, String reason) {
         this.listener = wsListener;
-        this.socket = wrappedSocket;
-        this.url = str;
-        this.code = i;
-        this.reason = str2;
+        this.socket = (ManagedWebSocket) ZeusTransformUtils.wrapperContextForParams(managedWebSocket, ManagedWebSocket.class, "jaldalix.plugin.common");
+        this.url = url;
+        this.code = code;
+        this.reason = reason;
     }
 
     public void run() {
@@ -37,9 +36,9 @@ public class ClosedCallbackRunnable implements Runnable {
         // Only the current socket may change channel state. A late close from a replaced socket
         // must not clear the live one.
         if (wsListener.channel.webSocket == this.socket) {
-            // 3 is STATE_CLOSED. The socket reference is cleared before any reopen, so the new
-            // connection does not find the old one.
-            wsListener.channel.setConnectionState(3);
+            // The socket reference is cleared before any reopen, so the new connection does not find
+            // the old one.
+            wsListener.channel.setConnectionState(WsStatus.STATE_CLOSED);
             wsListener.channel.webSocket = null;
             wsListener.channel.connectionMonitor.onDisconnected();
             if (wsListener.channel.connectionListener != null) {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runnable that applies new connection parameters and then sends message 2 with the list to the
+ * Runnable that applies new connection parameters and then sends MSG_CONNECT with the list to the
  * channel's handler, unless a connection is already up, opening or closing.
  */
 public class ConnectRunnable implements Runnable {
@@ -19,12 +19,10 @@ public class ConnectRunnable implements Runnable {
     final List list;
     final Map map;
 
-    ConnectRunnable(WsChannel wsChannel, Map map2, List list2) {
-        Map wrappedMap = (Map) ZeusTransformUtils.wrapperContextForParams(map2, Map.class, "jaldalix.plugin.common");
-        List wrappedList = (List) ZeusTransformUtils.wrapperContextForParams(list2, List.class, "jaldalix.plugin.common");
+    ConnectRunnable(WsChannel wsChannel, Map params, List urls) {
         this.channel = wsChannel;
-        this.map = wrappedMap;
-        this.list = wrappedList;
+        this.map = (Map) ZeusTransformUtils.wrapperContextForParams(params, Map.class, "jaldalix.plugin.common");
+        this.list = (List) ZeusTransformUtils.wrapperContextForParams(urls, List.class, "jaldalix.plugin.common");
     }
 
     public void run() {
@@ -35,14 +33,13 @@ public class ConnectRunnable implements Runnable {
             return;
         }
         int state = wsChannel.getConnectionState();
-        // The values 4, 1 and 5 are STATE_CONNECTED, STATE_CONNECTING and STATE_CLOSING in
-        // WsStatus; in these states the request is dropped and the parameters are left unchanged.
-        if (state == 4 || state == 1 || state == 5) {
+        // In these states the request is dropped and the parameters are left unchanged.
+        if (state == WsStatus.STATE_CONNECTED || state == WsStatus.STATE_CONNECTING || state == WsStatus.STATE_CLOSING) {
             Log.d("WsChannelSdk_ok", "cancel connect :,current state = " + state);
             return;
         }
         // Parameters are updated before the message is queued, so the handler sees the new map.
         wsChannel.updateParams(this.map);
-        wsChannel.handleMsg(wsChannel.mHandler.obtainMessage(2, this.list));
+        wsChannel.handleMsg(wsChannel.mHandler.obtainMessage(WsChannel.MSG_CONNECT, this.list));
     }
 }

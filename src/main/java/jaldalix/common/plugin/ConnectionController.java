@@ -20,7 +20,7 @@ public class ConnectionController extends BaseConnectionController<ChannelConfig
   public static ChangeQuickRedirect changeQuickRedirect;
   private AtomicBoolean paused = new AtomicBoolean(false);
   private ConnectionStateHandler stateHandler;
-  private WebSocketFrame appState;
+  private AppState appState;
 
   public ConnectionController(ChannelConfig config) {
     super(config);
@@ -63,16 +63,16 @@ public class ConnectionController extends BaseConnectionController<ChannelConfig
     stateHandler.pause();
   }
 
-  @Override public void updateAppState(WebSocketFrame appStateState) {
-    if (PatchProxy.proxy(new Object[]{appStateState}, this, changeQuickRedirect, false, "1c68bb75f4e6fa330b2d76e7308f0f2c")
+  @Override public void updateAppState(AppState appState) {
+    if (PatchProxy.proxy(new Object[]{appState}, this, changeQuickRedirect, false, "1c68bb75f4e6fa330b2d76e7308f0f2c")
       != null) {
       return;
     }
     Logger.d("WsChannelSdk_ok",
-      "update current appstate: " + appStateState + " " + stateHandler + " " + Thread.currentThread().getName());
+      "update current appstate: " + appState + " " + stateHandler + " " + Thread.currentThread().getName());
     // Stored before forwarding so that a handler installed later by switchState also gets it.
-    this.appState = appStateState;
-    stateHandler.updateAppState(appStateState);
+    this.appState = appState;
+    stateHandler.updateAppState(appState);
   }
 
   @Override public void handleResponse(Response response) {
@@ -109,7 +109,7 @@ public class ConnectionController extends BaseConnectionController<ChannelConfig
     if (appState != null) {
       this.stateHandler.updateAppState(appState);
     } else {
-      this.stateHandler.updateAppState(WebSocketFrame.STATE_BACKGROUND);
+      this.stateHandler.updateAppState(AppState.STATE_BACKGROUND);
     }
     // Activated last, after the new handler has been given an app state.
     this.stateHandler.activate();

@@ -11,15 +11,14 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 public class ConnectionControllerCallback implements ConnectCallback {
   public static ChangeQuickRedirect changeQuickRedirect;
 
-  final ConnectionController outer;
+  final ConnectionController controller;
 
   final ConnectCallback listener;
 
-  ConnectionControllerCallback(ConnectionController outer, ConnectCallback listener) {
-    ConnectCallback wrappedListener = (ConnectCallback) ZeusTransformUtils.wrapperContextForParams(listener,
+  ConnectionControllerCallback(ConnectionController controller, ConnectCallback listener) {
+    this.controller = controller;
+    this.listener = (ConnectCallback) ZeusTransformUtils.wrapperContextForParams(listener,
       ConnectCallback.class, "jaldalix.plugin.common");
-    this.outer = outer;
-    this.listener = wrappedListener;
   }
 
   @Override public void onReady() {

@@ -10,7 +10,7 @@ public interface ConnectionEventHandler {
 
     void pause();
 
-    void updateAppState(WebSocketFrame appState);
+    void updateAppState(AppState appState);
 
     void handleResponse(Response response);
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 public class ConnectionLauncher {
     public void launch(final ConnectCallback callback, ConnectionController controller, ChannelConfig config,
             final Handler handler) {
-        controller.switchState(new IdleState(new WebSocketStateMachine() {
+        controller.switchState(new IdleState(new ConnectionOpenListener() {
             @Override
             public void onOpen() {
                 handler.post(new Runnable() {

@@ -11,7 +11,7 @@ import okhttp3.Response;
 public class IdleState implements ConnectionStateHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    private WebSocketStateMachine callback;
+    private ConnectionOpenListener callback;
 
     @Override
     public void activate() {
@@ -30,11 +30,11 @@ public class IdleState implements ConnectionStateHandler {
     }
 
     @Override
-    public void updateAppState(WebSocketFrame webSocketFrame) {
+    public void updateAppState(AppState appState) {
     }
 
-    public IdleState(WebSocketStateMachine stateMachine) {
-        this.callback = stateMachine;
+    public IdleState(ConnectionOpenListener callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -17,11 +17,10 @@ public class OpenCallbackRunnable implements Runnable {
     final Response response;
     final ManagedWebSocket socket;
 
-    OpenCallbackRunnable(WsChannel.WsListener wsListener, ManagedWebSocket managedWebSocket, Response response2) {
-        ManagedWebSocket wrappedSocket = (ManagedWebSocket) ZeusTransformUtils.wrapperContextForParams(managedWebSocket, ManagedWebSocket.class, "jaldalix.plugin.common");
+    OpenCallbackRunnable(WsChannel.WsListener wsListener, ManagedWebSocket managedWebSocket, Response response) {
         this.listener = wsListener;
-        this.socket = wrappedSocket;
-        this.response = response2;
+        this.socket = (ManagedWebSocket) ZeusTransformUtils.wrapperContextForParams(managedWebSocket, ManagedWebSocket.class, "jaldalix.plugin.common");
+        this.response = response;
     }
 
     public void run() {
@@ -33,9 +32,8 @@ public class OpenCallbackRunnable implements Runnable {
         // Callbacks from a socket that has since been replaced are ignored, so a stale open cannot
         // mark a newer connection as connected.
         if (wsListener.channel.webSocket == this.socket) {
-            // 4 is STATE_CONNECTED. It is set before the channel, monitor and listener are
-            // notified.
-            wsListener.channel.setConnectionState(4);
+            // The state is set before the channel, monitor and listener are notified.
+            wsListener.channel.setConnectionState(WsStatus.STATE_CONNECTED);
             wsListener.channel.onConnectionOpened();
             wsListener.channel.connectionMonitor.onConnected(this.response);
             // The connection listener is optional.

@@ -39,9 +39,9 @@ public class TtNetworkClient extends NetworkClient {
 
     @Override
     public String get(String url, Map<String, String> headers, NetworkClient.ReqContext reqContext) {
-        PatchProxyResult _eblResult_ = PatchProxy.proxy(new Object[] { url, headers, reqContext }, this, changeQuickRedirect, false, "d86b535696d9bf7ba01d7962d17e4bc6");
-        if (_eblResult_ != null) {
-            return (String) _eblResult_.result;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[] { url, headers, reqContext }, this, changeQuickRedirect, false, "d86b535696d9bf7ba01d7962d17e4bc6");
+        if (proxy != null) {
+            return (String) proxy.result;
         }
         Map<String, String> values = (Map<String, String>) ZeusTransformUtils.wrapperContextForParams(headers, Map.class, "jaldalix.plugin.common");
         TTHttpApi api = (TTHttpApi) ZeusTransformUtils.preCheckCast(retrofit.create(TTHttpApi.class), TTHttpApi.class, "jaldalix.plugin.common");
@@ -60,9 +60,9 @@ public class TtNetworkClient extends NetworkClient {
 
     @Override
     public String post(String url, List<Pair<String, String>> params, Map<String, String> headers, NetworkClient.ReqContext reqContext) {
-        PatchProxyResult _eblResult_ = PatchProxy.proxy(new Object[] { url, params, headers, reqContext }, this, changeQuickRedirect, false, "b318bc7da2de660642a0efb8723b6b84");
-        if (_eblResult_ != null) {
-            return (String) _eblResult_.result;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[] { url, params, headers, reqContext }, this, changeQuickRedirect, false, "b318bc7da2de660642a0efb8723b6b84");
+        if (proxy != null) {
+            return (String) proxy.result;
         }
         List<Pair<String, String>> values = (List<Pair<String, String>>) ZeusTransformUtils.wrapperContextForParams(params, List.class, "jaldalix.plugin.common");
         Map<String, String> headerValues = (Map<String, String>) ZeusTransformUtils.wrapperContextForParams(headers, Map.class, "jaldalix.plugin.common");
@@ -93,9 +93,9 @@ public class TtNetworkClient extends NetworkClient {
 
     @Override
     public String post(String url, byte[] bytes, Map<String, String> headers, NetworkClient.ReqContext reqContext) {
-        PatchProxyResult _eblResult_ = PatchProxy.proxy(new Object[] { url, bytes, headers, reqContext }, this, changeQuickRedirect, false, "a35651dbfe17960eeea6e8e15dd31c41");
-        if (_eblResult_ != null) {
-            return (String) _eblResult_.result;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[] { url, bytes, headers, reqContext }, this, changeQuickRedirect, false, "a35651dbfe17960eeea6e8e15dd31c41");
+        if (proxy != null) {
+            return (String) proxy.result;
         }
         Map<String, String> res = (Map<String, String>) ZeusTransformUtils.wrapperContextForParams(headers, Map.class, "jaldalix.plugin.common");
         try {

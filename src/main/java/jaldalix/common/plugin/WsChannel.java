@@ -281,7 +281,7 @@ public class WsChannel {
 
         @Override
         public void onPong(ManagedWebSocket socket, ByteString bytes) {
-            channel.mHandler.post(new RetryRunnable(this, socket));
+            channel.mHandler.post(new PongCallbackRunnable(this, socket));
         }
     }
 

@@ -3,6 +3,6 @@ package jaldalix.common.plugin;
 /**
  * Told by a state handler when the connection has opened.
  */
-public interface WebSocketStateMachine {
+public interface ConnectionOpenListener {
     void onOpen();
 }

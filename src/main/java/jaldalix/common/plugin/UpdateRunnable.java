@@ -8,21 +8,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runnable that applies new parameters and sends message 7 with the list. Unlike ConnectRunnable,
+ * Runnable that applies new parameters and sends MSG_UPDATE with the list. Unlike ConnectRunnable,
  * it runs in every connection state.
  */
-public class StateMessageRunnable implements Runnable {
+public class UpdateRunnable implements Runnable {
     public static ChangeQuickRedirect changeQuickRedirect;
     final WsChannel channel;
     final List list;
     final Map map;
 
-    StateMessageRunnable(WsChannel wsChannel, Map map2, List list2) {
-        Map wrappedMap = (Map) ZeusTransformUtils.wrapperContextForParams(map2, Map.class, "jaldalix.plugin.common");
-        List wrappedList = (List) ZeusTransformUtils.wrapperContextForParams(list2, List.class, "jaldalix.plugin.common");
+    UpdateRunnable(WsChannel wsChannel, Map params, List urls) {
         this.channel = wsChannel;
-        this.map = wrappedMap;
-        this.list = wrappedList;
+        this.map = (Map) ZeusTransformUtils.wrapperContextForParams(params, Map.class, "jaldalix.plugin.common");
+        this.list = (List) ZeusTransformUtils.wrapperContextForParams(urls, List.class, "jaldalix.plugin.common");
     }
 
     public void run() {
@@ -32,6 +30,6 @@ public class StateMessageRunnable implements Runnable {
             return;
         }
         wsChannel.updateParams(this.map);
-        wsChannel.handleMsg(wsChannel.mHandler.obtainMessage(7, this.list));
+        wsChannel.handleMsg(wsChannel.mHandler.obtainMessage(WsChannel.MSG_UPDATE, this.list));
     }
 }

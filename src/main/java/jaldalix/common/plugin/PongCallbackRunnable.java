@@ -8,15 +8,14 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  * Runnable for a received pong. It is ignored when the socket is no longer the channel's current
  * one.
  */
-public class RetryRunnable implements Runnable {
+public class PongCallbackRunnable implements Runnable {
     public static ChangeQuickRedirect changeQuickRedirect;
     final WsChannel.WsListener listener;
     final ManagedWebSocket socket;
 
-    RetryRunnable(WsChannel.WsListener wsListener, ManagedWebSocket managedWebSocket) {
-        ManagedWebSocket wrappedSocket = (ManagedWebSocket) ZeusTransformUtils.wrapperContextForParams(managedWebSocket, ManagedWebSocket.class, "jaldalix.plugin.common");
+    PongCallbackRunnable(WsChannel.WsListener wsListener, ManagedWebSocket managedWebSocket) {
         this.listener = wsListener;
-        this.socket = wrappedSocket;
+        this.socket = (ManagedWebSocket) ZeusTransformUtils.wrapperContextForParams(managedWebSocket, ManagedWebSocket.class, "jaldalix.plugin.common");
     }
 
     public void run() {
