@@ -43,23 +43,23 @@ public class ApiMonitorHook implements NetworkParams.MonitorProcessHook<HttpRequ
     }
 
     @Override
-    public void monitorApiError(long startTime, long endTime, String url, String apiName, BaseHttpRequestInfo e, Throwable ex) {
+    public void monitorApiError(long startTime, long endTime, String url, String apiName, BaseHttpRequestInfo info, Throwable ex) {
         // A non-null PatchProxy result means the call was already handled there, so the body below
         // is skipped. Every method in both classes starts with this same check.
-        if (PatchProxy.proxy(new Object[] { new Long(startTime), new Long(endTime), url, apiName, e, ex }, this, changeQuickRedirect, false, "3be66772255733deb1d849da170b93d8") != null) {
+        if (PatchProxy.proxy(new Object[] { new Long(startTime), new Long(endTime), url, apiName, info, ex }, this, changeQuickRedirect, false, "3be66772255733deb1d849da170b93d8") != null) {
             return;
         }
         // The network layer passes the base type, which is cast here so the HttpRequestInfo timing
         // fields can be read.
-        reportError(startTime, endTime, url, apiName, (HttpRequestInfo) ZeusTransformUtils.preCheckCast(e, HttpRequestInfo.class, "jaldalix.plugin.common"), ex);
+        reportError(startTime, endTime, url, apiName, (HttpRequestInfo) ZeusTransformUtils.preCheckCast(info, HttpRequestInfo.class, "jaldalix.plugin.common"), ex);
     }
 
     @Override
-    public void monitorApiOk(long startTime, long endTime, String url, String apiName, BaseHttpRequestInfo e) {
-        if (PatchProxy.proxy(new Object[] { new Long(startTime), new Long(endTime), url, apiName, e }, this, changeQuickRedirect, false, "de20affe27195a535f0d33518fd5e44e") != null) {
+    public void monitorApiOk(long startTime, long endTime, String url, String apiName, BaseHttpRequestInfo info) {
+        if (PatchProxy.proxy(new Object[] { new Long(startTime), new Long(endTime), url, apiName, info }, this, changeQuickRedirect, false, "de20affe27195a535f0d33518fd5e44e") != null) {
             return;
         }
-        reportSuccess(startTime, endTime, url, apiName, (HttpRequestInfo) ZeusTransformUtils.preCheckCast(e, HttpRequestInfo.class, "jaldalix.plugin.common"));
+        reportSuccess(startTime, endTime, url, apiName, (HttpRequestInfo) ZeusTransformUtils.preCheckCast(info, HttpRequestInfo.class, "jaldalix.plugin.common"));
     }
 
     private void addNetworkStats(JSONObject value) {

@@ -81,9 +81,9 @@ public class CommonParamsApiProcessHook implements NetworkParams.ApiProcessHook<
     public void onTryInit() {
     }
 
-    public void onApiOk(String str, long j, HttpRequestInfo httpRequestInfo) {
+    public void onApiOk(String url, long requestStart, HttpRequestInfo requestInfo) {
     }
 
-    public void onApiError(String str, Throwable th, long j, HttpRequestInfo httpRequestInfo) {
+    public void onApiError(String url, Throwable e, long requestStart, HttpRequestInfo requestInfo) {
     }
 }

@@ -70,7 +70,7 @@ public class CommonParamsHelper {
      * cannot override the fixed keys set after them.
      */
     public static String addCommonParams(String url, boolean needAppLogCommonParams, Map<String, String> sourceParams) {
-        String targetPath;
+        String callerAid;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url, Byte.valueOf(needAppLogCommonParams ? (byte) 1 : 0), sourceParams}, null, changeQuickRedirect, true, "966191f767488c3735f37ce6524c1d5f");
         if (proxy != null) {
             return (String) proxy.result;
@@ -83,16 +83,16 @@ public class CommonParamsHelper {
             try {
                 Uri uri = Uri.parse(newUrl);
                 if (uri.getQueryParameter("aid") != null) {
-                    targetPath = uri.getQueryParameter("aid");
+                    callerAid = uri.getQueryParameter("aid");
                 } else {
-                    targetPath = null;
+                    callerAid = null;
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                targetPath = null;
+                callerAid = null;
             }
         } else {
-            targetPath = null;
+            callerAid = null;
         }
         String netUrl = AppLog.addNetCommonParams((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(((ICoreDataService) ZeusTransformUtils.preCheckCast(ServiceManager.getService(ICoreDataService.class), ICoreDataService.class, "jaldalix.plugin.common")).getAppContext(), "jaldalix.plugin.common"), Context.class, "jaldalix.plugin.common"), newUrl, needAppLogCommonParams, Level.L0);
         // A null map is replaced with a LinkedHashMap, so keys keep insertion order in the query.
@@ -105,9 +105,9 @@ public class CommonParamsHelper {
         }
         // An empty aid is ignored. Otherwise aid is removed from netUrl and added back through the
         // map, so the captured value replaces whatever AppLog wrote.
-        if (targetPath != null && !TextUtils.isEmpty(targetPath)) {
+        if (callerAid != null && !TextUtils.isEmpty(callerAid)) {
             netUrl = UriUtils.removeQuery(netUrl, "aid").toString();
-            map.put("aid", targetPath);
+            map.put("aid", callerAid);
         }
         map.put("app_id", ((ICoreDataService) ZeusTransformUtils.preCheckCast(ServiceManager.getService(ICoreDataService.class), ICoreDataService.class, "jaldalix.plugin.common")).getConfig().appId);
         map.put("intl_info", buildIntlInfo());
@@ -142,8 +142,8 @@ public class CommonParamsHelper {
         // netUrl after aid has been removed.
         String url2 = appendSettingsParams(appendConfigParams(netUrl));
         StringBuilder sb = new StringBuilder(url2);
-        // 63 is '?'. A query is started if there is none; otherwise the existing one is continued.
-        if (sb.toString().indexOf(63) < 0) {
+        // A query is started if there is none; otherwise the existing one is continued.
+        if (sb.toString().indexOf('?') < 0) {
             sb.append("?");
         } else {
             sb.append("&");
@@ -263,7 +263,7 @@ public class CommonParamsHelper {
         Configuration configuration = Resources.getSystem().getConfiguration();
         // API 24 and later expose a locale list, and its first entry is the primary system locale.
         // Older releases expose a single locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = configuration.getLocales().get(0);
         } else {
             locale = configuration.locale;
@@ -282,7 +282,7 @@ public class CommonParamsHelper {
             return (String) proxy.result;
         }
         Configuration configuration = Resources.getSystem().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = configuration.getLocales().get(0);
         } else {
             locale = configuration.locale;

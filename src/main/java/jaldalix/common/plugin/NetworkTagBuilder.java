@@ -18,7 +18,7 @@ public class NetworkTagBuilder {
     */
    public static Pair<String, String> buildNetworkTag(final boolean active) {
       // The boolean is passed to the proxy as a byte, 1 or 0.
-      PatchProxyResult result = PatchProxy.proxy(new Object[]{active ? (byte)1 : 0}, (Object)null, changeQuickRedirect, true, "539885782870750c9812fcced16a33ef");
+      PatchProxyResult result = PatchProxy.proxy(new Object[]{active ? (byte)1 : 0}, null, changeQuickRedirect, true, "539885782870750c9812fcced16a33ef");
       if (result != null) {
          return (Pair)result.result;
       } else {

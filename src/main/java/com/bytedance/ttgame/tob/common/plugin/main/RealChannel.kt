@@ -51,7 +51,7 @@ class RealChannel : IChannel {
     }
 
     override fun getChannelVersion(): Pair<String, Int> {
-        return Pair("2.1.0.2", 21002)
+        return Pair(BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)
     }
 
     override fun getNetUtils(): IPluginContext.NetUtils {

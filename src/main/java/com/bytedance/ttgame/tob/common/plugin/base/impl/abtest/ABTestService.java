@@ -3,6 +3,7 @@ package com.bytedance.ttgame.tob.common.plugin.base.impl.abtest;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.ttgame.library.luffy.Luffy;
@@ -24,8 +25,8 @@ public class ABTestService extends AbsLifecycleService implements IABTestService
 
     private static final String TAG = "ABTestService";
     private ABSettingUpdateListener mABSettingUpdateListener;
-    private AbTestSettingsRequest settingsRequestService = new AbTestSettingsRequest();
-    private long sLastUpdateTime;
+    private AbTestSettingsRequest settingsRequest = new AbTestSettingsRequest();
+    private long lastUpdateTime;
     private PendingIntent mPendingIntent;
 
     @Override
@@ -49,16 +50,13 @@ public class ABTestService extends AbsLifecycleService implements IABTestService
 
     // Refreshes settings when the app returns to the foreground and the last update is older than an hour.
     private class ForegroundUpdateListener extends AppLifecycleManager.LifecycleAdapter {
-        /**
-         * 1 * 60 * 60 * 1000 = 3,600,000 ms.
-         */
-        final long updateIntervalMs = 1 * 60 * 60 * 1000L;
+        final long updateIntervalMs = DateUtils.HOUR_IN_MILLIS;
 
         @Override
         public void enterForeground() {
-            // sLastUpdateTime starts at 0, so until an update has run, every foreground entry
+            // lastUpdateTime starts at 0, so until an update has run, every foreground entry
             // after the skipped first one refreshes.
-            if (!isFirstUpdate && System.currentTimeMillis() - sLastUpdateTime > updateIntervalMs) {
+            if (!isFirstUpdate && System.currentTimeMillis() - lastUpdateTime > updateIntervalMs) {
                 updateSettings();
             }
             isFirstUpdate = false;
@@ -69,7 +67,7 @@ public class ABTestService extends AbsLifecycleService implements IABTestService
 
     @Override
     public void updateSettings() {
-        // Without a device id nothing is requested and sLastUpdateTime is left unchanged, so a
+        // Without a device id nothing is requested and lastUpdateTime is left unchanged, so a
         // later foreground entry or alarm tries again.
         if (TextUtils.isEmpty(AppLog.getDid())) {
             ALogger.d(TAG, "perpare update Settings, but did is empty, ignore.");
@@ -77,10 +75,10 @@ public class ABTestService extends AbsLifecycleService implements IABTestService
         }
 
         // Installs this class's request object before update() is triggered.
-        SettingsRequest.getInstance().setRequest(settingsRequestService);
+        SettingsRequest.getInstance().setRequest(settingsRequest);
         Luffy.Companion.getInstance().update();
         // Recorded when the update is started, not when it succeeds.
-        sLastUpdateTime = System.currentTimeMillis();
+        lastUpdateTime = System.currentTimeMillis();
 
     }
 

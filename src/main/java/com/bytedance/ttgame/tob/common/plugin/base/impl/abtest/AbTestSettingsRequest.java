@@ -55,11 +55,11 @@ public class AbTestSettingsRequest implements IRequest {
     }
 
     // Joins the numeric feature values into a comma-separated list.
-    private String formatAbVersion(Map<String, Object> client_features) {
-        client_features = (Map<String, Object>) wrapperContextForParams(client_features, Map.class, "jaldalix.plugin.common");
+    private String formatAbVersion(Map<String, Object> clientFeatures) {
+        clientFeatures = (Map<String, Object>) wrapperContextForParams(clientFeatures, Map.class, "jaldalix.plugin.common");
         StringBuilder strToUpload = new StringBuilder();
         try {
-            for (Map.Entry<String, Object> entry : client_features.entrySet()) {
+            for (Map.Entry<String, Object> entry : clientFeatures.entrySet()) {
                 // Each value must be a Double and is truncated, so {a=3.0, b=7.9} gives "3,7" in
                 // map iteration order. A non-Double value throws, and the text built so far is
                 // returned.

@@ -58,9 +58,9 @@ public class AlarmHelper {
     }
 
     // On KitKat and above the alarm is one-shot, so the interval travels with the intent for re-arming.
-    private static Intent buildRepeatIntent(Context context, Class class1, String action, long repeatTime) {
+    private static Intent buildRepeatIntent(Context context, Class targetClass, String action, long repeatTime) {
         context = (Context) wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
-        Intent intent = new Intent(context, class1);
+        Intent intent = new Intent(context, targetClass);
         intent.setAction(action);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent.putExtra(UpdateSettingsService.REPEAT_INTERVAL_EXTRA, repeatTime);

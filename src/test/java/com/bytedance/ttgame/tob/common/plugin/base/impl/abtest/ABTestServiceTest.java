@@ -104,7 +104,7 @@ public class ABTestServiceTest {
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         activity.pause().stop().restart().resume();
         assertEquals(1, host.server.requestCount());
-        setField(ABTestService.class, service, "sLastUpdateTime", System.currentTimeMillis() - 61 * 60 * 1000L);
+        setField(ABTestService.class, service, "lastUpdateTime", System.currentTimeMillis() - 61 * 60 * 1000L);
         activity.pause().stop().restart().resume();
         assertEquals(2, host.server.requestCount());
     }
