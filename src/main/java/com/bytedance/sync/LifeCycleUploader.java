@@ -21,7 +21,7 @@ import jaldalix.common.plugin.DeviceIdManager;
 import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.SyncCoordinator;
 import jaldalix.common.plugin.SyncOperation;
-import jaldalix.common.plugin.SyncHeader;
+import jaldalix.common.plugin.SyncState;
 import jaldalix.common.plugin.SyncSession;
 
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, S
 
     private void dispatchEvent(SyncCoordinator.DeviceInfo deviceInfo, SyncOperation operation) {
         SyncDao dao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
-        Collection<SyncHeader> data;
+        Collection<SyncState> data;
 
         // If the query fails, the error is reported and no event is sent for this trigger.
         try {
@@ -215,11 +215,11 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, S
 
         // The list always holds two entries, Device first and then User, whether or not they were
         // stored.
-        List<SyncHeader> results = new ArrayList<>();
-        SyncHeader deviceStat = findOrCreateSyncState(data, Bucket.Device);
+        List<SyncState> results = new ArrayList<>();
+        SyncState deviceStat = findOrCreateSyncState(data, Bucket.Device);
         results.add(deviceStat);
 
-        SyncHeader userStat = findOrCreateSyncState(data, Bucket.User);
+        SyncState userStat = findOrCreateSyncState(data, Bucket.User);
 
         results.add(userStat);
 
@@ -227,13 +227,13 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, S
     }
 
     @SuppressWarnings("unchecked")
-    private SyncHeader findOrCreateSyncState(Collection<SyncHeader> data, Bucket bucket) {
-        data = (Collection<SyncHeader>) ZeusTransformUtils.wrapperContextForParams(data, Collection.class, "jaldalix.plugin.common");
-        SyncHeader state = null;
+    private SyncState findOrCreateSyncState(Collection<SyncState> data, Bucket bucket) {
+        data = (Collection<SyncState>) ZeusTransformUtils.wrapperContextForParams(data, Collection.class, "jaldalix.plugin.common");
+        SyncState state = null;
         if (data != null) {
             for (Object item : data
             ) {
-                SyncHeader candidate = (SyncHeader) ZeusTransformUtils.preCheckCast(item, SyncHeader.class, "jaldalix.plugin.common");
+                SyncState candidate = (SyncState) ZeusTransformUtils.preCheckCast(item, SyncState.class, "jaldalix.plugin.common");
                 if (candidate.bucketType == bucket) {
                     state = candidate;
                     break;
@@ -241,7 +241,7 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, S
             }
         }
         if (state == null) {
-            state = new SyncHeader();
+            state = new SyncState();
             state.bucketType = bucket;
         }
         return state;

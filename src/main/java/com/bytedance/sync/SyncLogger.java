@@ -4,7 +4,7 @@ import android.util.Log;
 
 import jaldalix.common.plugin.Bucket;
 import jaldalix.common.plugin.SyncHandle;
-import jaldalix.common.plugin.SyncHeader;
+import jaldalix.common.plugin.SyncState;
 import jaldalix.common.plugin.SyncProtocol;
 
 import java.util.List;
@@ -35,8 +35,8 @@ public class SyncLogger {
         Log.d(TAG, "notify syncId=" + syncId + " bucket=" + bucket + " business=" + businessId + " cursor=" + payload.sequence + " ts=" + ts);
     }
 
-    public void recordCursor(SyncHeader cursor, long serverCursor) {
-        Log.d(TAG, "cursor syncId=" + cursor.resourceId + " report=" + cursor.lastModified + " server=" + serverCursor);
+    public void recordCursor(SyncState cursor, long serverCursor) {
+        Log.d(TAG, "cursor syncId=" + cursor.syncId + " report=" + cursor.reportCursor + " server=" + serverCursor);
     }
 
     public void onAckReceived(long syncId, long cursor, Bucket bucket) {

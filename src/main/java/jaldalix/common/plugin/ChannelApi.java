@@ -8,15 +8,15 @@ import java.util.List;
  * Outgoing sync operations, exposed as a bus service.
  */
 public interface ChannelApi extends BusService {
-    void sendAck(SyncHeader resourceItem);
+    void sendAck(SyncState resourceItem);
 
     boolean isConnected();
 
-    void sendEvents(SyncCoordinator.DeviceInfo deviceInfo, List<SyncHeader> list, SyncOperation syncOperation);
+    void sendEvents(SyncCoordinator.DeviceInfo deviceInfo, List<SyncState> list, SyncOperation syncOperation);
 
     void sendPacket(SyncProtocol syncProtocol);
 
-    void sendPolls(List<SyncHeader> list);
+    void sendPolls(List<SyncState> list);
 
     void sendCalibration(long j, Bucket bucket, String str);
 

@@ -40,7 +40,7 @@ public final class ChannelSender
     }
 
     @Override
-    public void sendAck(SyncHeader resourceItem) {
+    public void sendAck(SyncState resourceItem) {
         // In every method, a non-null patch result means the send is skipped completely.
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{resourceItem}, (Object) this, changeQuickRedirect, false, "1872fee2cb875b076b60f8f96f41f934");
         if (patchProxyResult != null) {
@@ -53,7 +53,7 @@ public final class ChannelSender
         }
         BsyncHeader.HeaderBuilder headerBuilder =
                 new BsyncHeader.HeaderBuilder()
-                        .setSyncId(resourceItem.resourceId)
+                        .setSyncId(resourceItem.syncId)
                         .setFlag(MessageType.ACK)
                         .setDid(deviceInfo.did)
                         .setBucket(resourceItem.bucketType)
@@ -62,8 +62,8 @@ public final class ChannelSender
                         .setInfos(new HashMap());
         ArrayList<SyncCursor> arrayList = new ArrayList<>();
         ArrayList<BsyncPayload> arrayList2 = new ArrayList<>();
-        // An ACK carries a single cursor whose id is the item's fileSize.
-        arrayList.add(new SyncCursor.SyncCursorBuilder().setCursorId(Long.valueOf(resourceItem.fileSize)).buildCursor());
+        // An ACK carries a single cursor whose id is the item's serverCursor.
+        arrayList.add(new SyncCursor.SyncCursorBuilder().setCursorId(Long.valueOf(resourceItem.serverCursor)).buildCursor());
         sendPacket(
                 new SyncProtocol.SyncProtocolBuilder().setHeader(headerBuilder.buildHeader()).setCursors(arrayList).setPayloads(arrayList2).buildProtocol());
     }
@@ -92,7 +92,7 @@ public final class ChannelSender
     }
 
     @Override
-    public void sendEvents(SyncCoordinator.DeviceInfo deviceInfo, List<SyncHeader> list, SyncOperation syncOperation) {
+    public void sendEvents(SyncCoordinator.DeviceInfo deviceInfo, List<SyncState> list, SyncOperation syncOperation) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{deviceInfo, list, syncOperation}, (Object) this, changeQuickRedirect, false, "bac649107fc7ffdcfae55077c87a71a3");
         if (patchProxyResult != null) {
             return;
@@ -107,12 +107,12 @@ public final class ChannelSender
         Iterator iterator = list2.iterator();
         while (iterator.hasNext()) {
             long l;
-            SyncHeader resourceEvent = (SyncHeader) ZeusTransformUtils.preCheckCast(iterator.next(), SyncHeader.class, "jaldalix.plugin.common");
+            SyncState resourceEvent = (SyncState) ZeusTransformUtils.preCheckCast(iterator.next(), SyncState.class, "jaldalix.plugin.common");
             BsyncHeader.HeaderBuilder headerBuilder = new BsyncHeader.HeaderBuilder();
             // A null event still produces a packet. It has no sync id and no bucket, and its
             // cursor id is 0.
             if (resourceEvent != null) {
-                headerBuilder.setSyncId(resourceEvent.resourceId);
+                headerBuilder.setSyncId(resourceEvent.syncId);
                 if (resourceEvent.bucketType != null) {
                     headerBuilder.setBucket(resourceEvent.bucketType);
                 }
@@ -132,7 +132,7 @@ public final class ChannelSender
             if (resourceEvent == null) {
                 l = 0L;
             } else {
-                l = resourceEvent.fileSize;
+                l = resourceEvent.serverCursor;
             }
             SyncCursor syncCursor = syncCursorBuilder.setCursorId(Long.valueOf(l)).buildCursor();
             // Event packets set a cursor list but no payload list.
@@ -215,7 +215,7 @@ public final class ChannelSender
     }
 
     @Override
-    public void sendPolls(List<SyncHeader> list) {
+    public void sendPolls(List<SyncState> list) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{list}, (Object) this, changeQuickRedirect, false, "de74a23eb925d6a949d228ecd3746c17");
         if (patchProxyResult != null) {
             return;
@@ -229,10 +229,10 @@ public final class ChannelSender
         ArrayList<SyncProtocol> arrayList = new ArrayList<>();
         Iterator iterator = list2.iterator();
         while (iterator.hasNext()) {
-            SyncHeader resourceItem = (SyncHeader) ZeusTransformUtils.preCheckCast(iterator.next(), SyncHeader.class, "jaldalix.plugin.common");
+            SyncState resourceItem = (SyncState) ZeusTransformUtils.preCheckCast(iterator.next(), SyncState.class, "jaldalix.plugin.common");
             BsyncHeader.HeaderBuilder headerBuilder =
                     new BsyncHeader.HeaderBuilder()
-                            .setSyncId(resourceItem.resourceId)
+                            .setSyncId(resourceItem.syncId)
                             .setFlag(MessageType.Poll)
                             .setDid(deviceInfo.did)
                             .setBucket(resourceItem.bucketType)
@@ -241,8 +241,8 @@ public final class ChannelSender
                             .setInfos(new HashMap());
             ArrayList<SyncCursor> arrayList2 = new ArrayList<>();
             ArrayList<BsyncPayload> arrayList3 = new ArrayList<>();
-            // As with ACK, the poll cursor id is the item's fileSize.
-            arrayList2.add(new SyncCursor.SyncCursorBuilder().setCursorId(Long.valueOf(resourceItem.fileSize)).buildCursor());
+            // As with ACK, the poll cursor id is the item's serverCursor.
+            arrayList2.add(new SyncCursor.SyncCursorBuilder().setCursorId(Long.valueOf(resourceItem.serverCursor)).buildCursor());
             SyncProtocol syncProtocol = new SyncProtocol.SyncProtocolBuilder().setHeader(headerBuilder.buildHeader()).setCursors(arrayList2).setPayloads(arrayList3).buildProtocol();
             arrayList.add(syncProtocol);
         }

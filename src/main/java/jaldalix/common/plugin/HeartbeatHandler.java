@@ -54,7 +54,7 @@ public class HeartbeatHandler implements ProtocolFilter {
     Bucket bucket = message.header.bucket != null ? message.header.bucket : Bucket.Device;
 
     SyncDao syncDao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
-    SyncHeader localCursor;
+    SyncState localCursor;
     try {
       localCursor = syncDao.findSnapshotByDid(String.valueOf(resourceId));
     } catch (Exception e) {
@@ -64,20 +64,20 @@ public class HeartbeatHandler implements ProtocolFilter {
     }
 
     if (localCursor == null) {
-      localCursor = new SyncHeader();
+      localCursor = new SyncState();
     }
 
-    localCursor.resourceId = resourceId;
+    localCursor.syncId = resourceId;
     localCursor.bucketType = message.header.bucket;
-    localCursor.key = message.header.did;
-    localCursor.url = message.header.uid;
+    localCursor.did = message.header.did;
+    localCursor.uid = message.header.uid;
     long newCursor = ((SyncCursor) ZeusTransformUtils.preCheckCast(message.cursors.get(0), SyncCursor.class, "jaldalix.plugin.common")).cursor == null ?
       0 : ((SyncCursor) ZeusTransformUtils.preCheckCast(message.cursors.get(0), SyncCursor.class, "jaldalix.plugin.common")).cursor;
 
     // The stored cursor only moves forward: local 100 with heartbeat 90 keeps 100. A missing
     // cursor counts as 0.
-    if (newCursor > localCursor.lastModified) {
-      localCursor.lastModified = newCursor;
+    if (newCursor > localCursor.reportCursor) {
+      localCursor.reportCursor = newCursor;
     }
     SyncLogger.getInstance().recordCursor(localCursor, newCursor);
     List<BusinessEntity> businessInfos = new ArrayList<>();

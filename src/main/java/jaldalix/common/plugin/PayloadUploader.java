@@ -26,11 +26,11 @@ public class PayloadUploader implements BusService {
         SyncDao dao = ServiceRegistry.get(SyncDao.class);
         for (Bucket bucket : Bucket.values()) {
             try {
-                SyncHeader cursor = dao.findSnapshot(bucket, info.did, info.version);
+                SyncState cursor = dao.findSnapshot(bucket, info.did, info.version);
                 if (cursor == null) {
                     continue;
                 }
-                List<UploadSyncLog> items = dao.queryUploadItemsBySync(cursor.resourceId, BATCH);
+                List<UploadSyncLog> items = dao.queryUploadItemsBySync(cursor.syncId, BATCH);
                 if (items == null || items.isEmpty()) {
                     items = bucket == Bucket.User
                             ? dao.queryUploadItemsByDid(bucket, info.did, info.version, BATCH)
@@ -39,12 +39,12 @@ public class PayloadUploader implements BusService {
                         continue;
                     }
                     for (UploadSyncLog item : items) {
-                        item.syncId = cursor.resourceId;
-                        item.cursor = ++cursor.lastModified;
+                        item.syncId = cursor.syncId;
+                        item.cursor = ++cursor.reportCursor;
                     }
                     dao.saveUploadItemsForSnapshot(items, cursor);
                 }
-                sender.sendPayload(cursor.resourceId, items, false);
+                sender.sendPayload(cursor.syncId, items, false);
             } catch (Exception e) {
                 SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when sendNextPayload");
             }

@@ -1,17 +1,17 @@
 package jaldalix.common.plugin;
 
 /**
- * Plain business record; all fields are public and set without checks.
+ * One stored snapshot (a t_snapshot row); all fields are public and set without checks.
  */
 public class Snapshot {
     public long businessId;
     public Bucket bucket;
     public String did;
-    public OriginType extra;
+    public OriginType dataType;
     public long syncId;
     public byte[] data;
     public long cursor;
-    public long lastModified;
-    public String name;
-    public long version;
+    public long notified;
+    public String uid;
+    public long ts;
 }

@@ -94,14 +94,14 @@ public class SnapshotDaoImpl implements SnapshotDao {
                 snapshot = new Snapshot();
                 snapshot.syncId = query.getLong(columnIndexOrThrow);
                 snapshot.businessId = query.getLong(columnIndexOrThrow2);
-                snapshot.name = query.getString(columnIndexOrThrow3);
+                snapshot.uid = query.getString(columnIndexOrThrow3);
                 snapshot.did = query.getString(columnIndexOrThrow4);
                 snapshot.cursor = query.getLong(columnIndexOrThrow5);
                 snapshot.data = query.getBlob(columnIndexOrThrow6);
-                snapshot.lastModified = query.getLong(columnIndexOrThrow7);
+                snapshot.notified = query.getLong(columnIndexOrThrow7);
                 snapshot.bucket = BucketConverter.toBucketType(query.getInt(columnIndexOrThrow8));
-                snapshot.extra = OriginTypeConverter.toOriginType(query.getInt(columnIndexOrThrow9));
-                snapshot.version = query.getLong(columnIndexOrThrow10);
+                snapshot.dataType = OriginTypeConverter.toOriginType(query.getInt(columnIndexOrThrow9));
+                snapshot.ts = query.getLong(columnIndexOrThrow10);
             } else {
                 snapshot = null;
             }
@@ -143,14 +143,14 @@ public class SnapshotDaoImpl implements SnapshotDao {
                 Snapshot snapshot = new Snapshot();
                 snapshot.syncId = query.getLong(columnIndexOrThrow);
                 snapshot.businessId = query.getLong(columnIndexOrThrow2);
-                snapshot.name = query.getString(columnIndexOrThrow3);
+                snapshot.uid = query.getString(columnIndexOrThrow3);
                 snapshot.did = query.getString(columnIndexOrThrow4);
                 snapshot.cursor = query.getLong(columnIndexOrThrow5);
                 snapshot.data = query.getBlob(columnIndexOrThrow6);
-                snapshot.lastModified = query.getLong(columnIndexOrThrow7);
+                snapshot.notified = query.getLong(columnIndexOrThrow7);
                 snapshot.bucket = BucketConverter.toBucketType(query.getInt(columnIndexOrThrow8));
-                snapshot.extra = OriginTypeConverter.toOriginType(query.getInt(columnIndexOrThrow9));
-                snapshot.version = query.getLong(columnIndexOrThrow10);
+                snapshot.dataType = OriginTypeConverter.toOriginType(query.getInt(columnIndexOrThrow9));
+                snapshot.ts = query.getLong(columnIndexOrThrow10);
                 arrayList.add(snapshot);
             }
             return arrayList;
@@ -188,14 +188,14 @@ public class SnapshotDaoImpl implements SnapshotDao {
                 Snapshot snapshot = new Snapshot();
                 snapshot.syncId = query.getLong(columnIndexOrThrow);
                 snapshot.businessId = query.getLong(columnIndexOrThrow2);
-                snapshot.name = query.getString(columnIndexOrThrow3);
+                snapshot.uid = query.getString(columnIndexOrThrow3);
                 snapshot.did = query.getString(columnIndexOrThrow4);
                 snapshot.cursor = query.getLong(columnIndexOrThrow5);
                 snapshot.data = query.getBlob(columnIndexOrThrow6);
-                snapshot.lastModified = query.getLong(columnIndexOrThrow7);
+                snapshot.notified = query.getLong(columnIndexOrThrow7);
                 snapshot.bucket = BucketConverter.toBucketType(query.getInt(columnIndexOrThrow8));
-                snapshot.extra = OriginTypeConverter.toOriginType(query.getInt(columnIndexOrThrow9));
-                snapshot.version = query.getLong(columnIndexOrThrow10);
+                snapshot.dataType = OriginTypeConverter.toOriginType(query.getInt(columnIndexOrThrow9));
+                snapshot.ts = query.getLong(columnIndexOrThrow10);
                 arrayList.add(snapshot);
             }
             return arrayList;

@@ -13,7 +13,7 @@ public abstract class SyncDao {
      * Inserts the segments first, then the header, but only when no matching header is stored. If
      * a patch redirect returns a result, the whole body is skipped.
      */
-    public void saveWithSegments(SyncHeader header, SyncLog... segments) {
+    public void saveWithSegments(SyncState header, SyncLog... segments) {
         if (PatchProxy.proxy(new Object[]{header, segments}, this, changeQuickRedirect, false, "7c0819958791b0dd0a5cc7b8a77a757a") != null) {
             return;
         }
@@ -23,7 +23,7 @@ public abstract class SyncDao {
 
     public abstract void insertSegments(SyncLog... segments);
 
-    public void addIfAbsent(SyncHeader header) {
+    public void addIfAbsent(SyncState header) {
         if (PatchProxy.proxy(new Object[]{header}, this, changeQuickRedirect, false, "b10a7e0776226d6f7f9b923dfc702b93") != null) {
             return;
         }
@@ -32,21 +32,21 @@ public abstract class SyncDao {
         // already stored, and that row is then updated, so repeated calls do not duplicate it.
         long id = findId(header);
         if (id < 0) {
-            insertRecordBoxed(header.key, header.url, header.resourceId, header.bucketType, header.lastModified);
+            insertRecordBoxed(header.did, header.uid, header.syncId, header.bucketType, header.reportCursor);
         }
     }
 
     /**
-     * Same existence check as addIfAbsent, but it stores fileSize as a primitive long.
+     * Same existence check as addIfAbsent, but it stores the server cursor as a primitive long.
      */
-    public void replaceIfAbsent(SyncHeader header) {
+    public void replaceIfAbsent(SyncState header) {
         if (PatchProxy.proxy(new Object[]{header}, this, changeQuickRedirect, false, "1437125560f0e6f17ac7c1d69806043d") != null) {
             return;
         }
 
         long id = findId(header);
         if (id < 0) {
-            insertRecord(header.key, header.url, header.resourceId, header.bucketType, header.fileSize);
+            insertRecord(header.did, header.uid, header.syncId, header.bucketType, header.serverCursor);
         }
     }
 
@@ -70,9 +70,9 @@ public abstract class SyncDao {
 
     public abstract int countSegments(SyncLog[] list);
 
-    public abstract SyncHeader findHeader(Bucket bucketType, String key, String url);
+    public abstract SyncState findHeader(Bucket bucketType, String key, String url);
 
-    public abstract long findId(SyncHeader header);
+    public abstract long findId(SyncState header);
 
     public abstract void insertRecord(String key, String url, long resourceId, Bucket bucketType, long fileSize);
 
@@ -94,9 +94,9 @@ public abstract class SyncDao {
 
     public abstract long updateOffset(long id, long offset);
 
-    public abstract SyncHeader findByKey(String key);
+    public abstract SyncState findByKey(String key);
 
-    public abstract List<SyncHeader> listByKey(String key);
+    public abstract List<SyncState> listByKey(String key);
 
 
 }

@@ -71,29 +71,29 @@ public class SyncDaoImpl extends SyncDao {
         bindSegment((SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common"), (SyncLog) ZeusTransformUtils.preCheckCast(objParams, SyncLog.class,"jaldalix.plugin.common"));
       }
 
-      // Parameter positions follow the column list in createQuery. resourceId goes to sync_id,
-      // size to sync_cursor, url to user_id, key to did, offset to business, source to status,
-      // kind to data_type and position to ts. Changing either the column list or the bind order
+      // Parameter positions follow the column list in createQuery. syncId goes to sync_id,
+      // cursor to sync_cursor, uid to user_id, did to did, businessId to business, status to
+      // status, dataType to data_type and ts to ts. Changing either the column list or the bind order
       // alone stores values in the wrong columns.
       public void bindSegment(SupportSQLiteStatement stmt,SyncLog value) {
         if (PatchProxy.proxy(new Object[]{stmt,value}, this, changeQuickRedirect, false, "5b4938a0cea34e2f265a116dd1d2a87d") != null) {
            return;
         }
         stmt = (SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common");
-        stmt.bindLong(1, value.resourceId);
-        stmt.bindLong(2, value.size);
+        stmt.bindLong(1, value.syncId);
+        stmt.bindLong(2, value.cursor);
         stmt.bindLong(3, BucketConverter.toValue(value.bucketType));
-        if (value.url == null) {
+        if (value.uid == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.url);
+          stmt.bindString(4, value.uid);
         }
-        if (value.key == null) {
+        if (value.did == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.key);
+          stmt.bindString(5, value.did);
         }
-        stmt.bindLong(6, value.offset);
+        stmt.bindLong(6, value.businessId);
         if (value.data == null) {
           stmt.bindNull(7);
         } else {
@@ -105,9 +105,9 @@ public class SyncDaoImpl extends SyncDao {
           stmt.bindString(8, value.md5);
         }
         stmt.bindLong(9, ConsumeTypeConverter.toValue(value.consumeType));
-        stmt.bindLong(10, ValidFlagConverter.toValue(value.source));
-        stmt.bindLong(11, OriginTypeConverter.toValue(value.kind));
-        stmt.bindLong(12, value.position);
+        stmt.bindLong(10, ValidFlagConverter.toValue(value.status));
+        stmt.bindLong(11, OriginTypeConverter.toValue(value.dataType));
+        stmt.bindLong(12, value.ts);
       }
     };
     this.cursorInsertAdapter = new EntityInsertionAdapter(__db) {
@@ -125,32 +125,32 @@ public class SyncDaoImpl extends SyncDao {
         if (PatchProxy.proxy(new Object[]{stmt,objParams}, this, changeQuickRedirect, false, "bcdf74aea0903f3e541c6c653b361dfa") != null) {
            return;
         }
-        bindRecord((SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common"), (SyncHeader) ZeusTransformUtils.preCheckCast(objParams, SyncHeader.class,"jaldalix.plugin.common"));
+        bindRecord((SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common"), (SyncState) ZeusTransformUtils.preCheckCast(objParams, SyncState.class,"jaldalix.plugin.common"));
       }
 
-      // Positions follow the column list in createQuery. key goes to did, url to uid, fileSize to
-      // server_cursor, version to client_cursor and lastModified to report_cursor. The readers of
+      // Positions follow the column list in createQuery. did goes to did, uid to uid, serverCursor
+      // to server_cursor, clientCursor to client_cursor and reportCursor to report_cursor. The readers of
       // t_cursor map the columns back the same way.
-      public void bindRecord(SupportSQLiteStatement stmt,SyncHeader value) {
+      public void bindRecord(SupportSQLiteStatement stmt,SyncState value) {
         if (PatchProxy.proxy(new Object[]{stmt,value}, this, changeQuickRedirect, false, "9ee957bb3a16e8a263f36fa1e26960d9") != null) {
            return;
         }
         stmt = (SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common");
-        stmt.bindLong(1, value.resourceId);
+        stmt.bindLong(1, value.syncId);
         stmt.bindLong(2, BucketConverter.toValue(value.bucketType));
-        if (value.key == null) {
+        if (value.did == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.key);
+          stmt.bindString(3, value.did);
         }
-        if (value.url == null) {
+        if (value.uid == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.url);
+          stmt.bindString(4, value.uid);
         }
-        stmt.bindLong(5, value.fileSize);
-        stmt.bindLong(6, value.version);
-        stmt.bindLong(7, value.lastModified);
+        stmt.bindLong(5, value.serverCursor);
+        stmt.bindLong(6, value.clientCursor);
+        stmt.bindLong(7, value.reportCursor);
       }
     };
     this.snapshotInsertAdapter = new EntityInsertionAdapter(__db) {
@@ -171,8 +171,8 @@ public class SyncDaoImpl extends SyncDao {
       }
 
       // Positions follow the column list in createQuery. syncId goes to sync_id, businessId to
-      // business_id, name to user_id, cursor to sync_cursor, lastModified to notified, extra to
-      // data_type and version to ts.
+      // business_id, uid to user_id, cursor to sync_cursor, notified to notified, dataType to
+      // data_type and ts to ts.
       public void bindSnapshot( SupportSQLiteStatement stmt,Snapshot value) {
         if (PatchProxy.proxy(new Object[]{stmt,value}, this, changeQuickRedirect, false, "a615f3c9434022b31f85be1be41155d3") != null) {
            return;
@@ -180,10 +180,10 @@ public class SyncDaoImpl extends SyncDao {
         stmt = (SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common");
         stmt.bindLong(1, value.syncId);
         stmt.bindLong(2, value.businessId);
-        if (value.name == null) {
+        if (value.uid == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.name);
+          stmt.bindString(3, value.uid);
         }
         if (value.did == null) {
           stmt.bindNull(4);
@@ -196,10 +196,10 @@ public class SyncDaoImpl extends SyncDao {
         } else {
           stmt.bindBlob(6, value.data);
         }
-        stmt.bindLong(7, value.lastModified);
+        stmt.bindLong(7, value.notified);
         stmt.bindLong(8, BucketConverter.toValue(value.bucket));
-        stmt.bindLong(9, OriginTypeConverter.toValue(value.extra));
-        stmt.bindLong(10, value.version);
+        stmt.bindLong(9, OriginTypeConverter.toValue(value.dataType));
+        stmt.bindLong(10, value.ts);
       }
     };
     this.syncLogDeleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
@@ -225,8 +225,8 @@ public class SyncDaoImpl extends SyncDao {
            return;
         }
         stmt = (SupportSQLiteStatement) ZeusTransformUtils.wrapperContextForParams(stmt, SupportSQLiteStatement.class,"jaldalix.plugin.common");
-        stmt.bindLong(1, value.resourceId);
-        stmt.bindLong(2, value.size);
+        stmt.bindLong(1, value.syncId);
+        stmt.bindLong(2, value.cursor);
       }
     };
     this.deleteSyncLogStatement = new SharedSQLiteStatement(__db) {
@@ -305,7 +305,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public long findId(final SyncHeader info) {
+  public long findId(final SyncState info) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{info}, this, changeQuickRedirect, false, "5fda068a52c5c0f1b09382741e880e35");
     // A non-null PatchProxy result replaces the method body. Its result is cast to Long and
     // unboxed, so a null result value would throw NullPointerException.
@@ -364,7 +364,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public void saveWithSegments(final SyncHeader info, final SyncLog... segments) {
+  public void saveWithSegments(final SyncState info, final SyncLog... segments) {
     if (PatchProxy.proxy(new Object[]{info,segments}, this, changeQuickRedirect, false, "eb029b284ae3e039df74359870ac197e") != null) {
        return ;
     }
@@ -601,7 +601,7 @@ public class SyncDaoImpl extends SyncDao {
       final int _cursorIndexOfSize = _cursor.getColumnIndexOrThrow("sync_cursor");
       final int _cursorIndexOfBucket = _cursor.getColumnIndexOrThrow("bucket");
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("user_id");
-      final int _cursorIndexOfLength = _cursor.getColumnIndexOrThrow("did");
+      final int _cursorIndexOfDid = _cursor.getColumnIndexOrThrow("did");
       final int _cursorIndexOfOffset = _cursor.getColumnIndexOrThrow("business");
       final int _cursorIndexOfData = _cursor.getColumnIndexOrThrow("data");
       final int _cursorIndexOfMd5 = _cursor.getColumnIndexOrThrow("md5");
@@ -615,10 +615,10 @@ public class SyncDaoImpl extends SyncDao {
         _item = new SyncLog();
         final long _tmpResourceId;
         _tmpResourceId = _cursor.getLong(_cursorIndexOfSyncId);
-        _item.resourceId = _tmpResourceId;
+        _item.syncId = _tmpResourceId;
         final long _tmpSize;
         _tmpSize = _cursor.getLong(_cursorIndexOfSize);
-        _item.size = _tmpSize;
+        _item.cursor = _tmpSize;
         final Bucket _tmpBucketType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfBucket);
@@ -626,13 +626,13 @@ public class SyncDaoImpl extends SyncDao {
         _item.bucketType = _tmpBucketType;
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
-        _item.url = _tmpUrl;
+        _item.uid = _tmpUrl;
         final String _tmpKey;
-        _tmpKey = _cursor.getString(_cursorIndexOfLength);
-        _item.key = _tmpKey;
+        _tmpKey = _cursor.getString(_cursorIndexOfDid);
+        _item.did = _tmpKey;
         final long _tmpOffset;
         _tmpOffset = _cursor.getLong(_cursorIndexOfOffset);
-        _item.offset = _tmpOffset;
+        _item.businessId = _tmpOffset;
         final byte[] _tmpData;
         _tmpData = _cursor.getBlob(_cursorIndexOfData);
         _item.data = _tmpData;
@@ -646,13 +646,13 @@ public class SyncDaoImpl extends SyncDao {
         _item.consumeType = _tmpConsumeType;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfStatus);
-        _item.source = ValidFlagConverter.toValidState(_tmp_2);
+        _item.status = ValidFlagConverter.toValidState(_tmp_2);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfKind);
-        _item.kind = OriginTypeConverter.toOriginType(_tmp_3);
+        _item.dataType = OriginTypeConverter.toOriginType(_tmp_3);
         final long _tmpPosition;
         _tmpPosition = _cursor.getLong(_cursorIndexOfTs);
-        _item.position = _tmpPosition;
+        _item.ts = _tmpPosition;
         _result.add(_item);
       }
       return _result;
@@ -691,7 +691,7 @@ public class SyncDaoImpl extends SyncDao {
       final int _cursorIndexOfSize = _cursor.getColumnIndexOrThrow("sync_cursor");
       final int _cursorIndexOfBucket = _cursor.getColumnIndexOrThrow("bucket");
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("user_id");
-      final int _cursorIndexOfLength = _cursor.getColumnIndexOrThrow("did");
+      final int _cursorIndexOfDid = _cursor.getColumnIndexOrThrow("did");
       final int _cursorIndexOfOffset = _cursor.getColumnIndexOrThrow("business");
       final int _cursorIndexOfData = _cursor.getColumnIndexOrThrow("data");
       final int _cursorIndexOfMd5 = _cursor.getColumnIndexOrThrow("md5");
@@ -705,10 +705,10 @@ public class SyncDaoImpl extends SyncDao {
         _item = new SyncLog();
         final long _tmpResourceId;
         _tmpResourceId = _cursor.getLong(_cursorIndexOfSyncId);
-        _item.resourceId = _tmpResourceId;
+        _item.syncId = _tmpResourceId;
         final long _tmpSize;
         _tmpSize = _cursor.getLong(_cursorIndexOfSize);
-        _item.size = _tmpSize;
+        _item.cursor = _tmpSize;
         final Bucket _tmpBucketType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfBucket);
@@ -716,13 +716,13 @@ public class SyncDaoImpl extends SyncDao {
         _item.bucketType = _tmpBucketType;
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
-        _item.url = _tmpUrl;
+        _item.uid = _tmpUrl;
         final String _tmpKey;
-        _tmpKey = _cursor.getString(_cursorIndexOfLength);
-        _item.key = _tmpKey;
+        _tmpKey = _cursor.getString(_cursorIndexOfDid);
+        _item.did = _tmpKey;
         final long _tmpOffset;
         _tmpOffset = _cursor.getLong(_cursorIndexOfOffset);
-        _item.offset = _tmpOffset;
+        _item.businessId = _tmpOffset;
         final byte[] _tmpData;
         _tmpData = _cursor.getBlob(_cursorIndexOfData);
         _item.data = _tmpData;
@@ -736,13 +736,13 @@ public class SyncDaoImpl extends SyncDao {
         _item.consumeType = _tmpConsumeType;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfStatus);
-        _item.source = ValidFlagConverter.toValidState(_tmp_2);
+        _item.status = ValidFlagConverter.toValidState(_tmp_2);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfKind);
-        _item.kind = OriginTypeConverter.toOriginType(_tmp_3);
+        _item.dataType = OriginTypeConverter.toOriginType(_tmp_3);
         final long _tmpPosition;
         _tmpPosition = _cursor.getLong(_cursorIndexOfTs);
-        _item.position = _tmpPosition;
+        _item.ts = _tmpPosition;
         _result.add(_item);
       }
       return _result;
@@ -786,7 +786,7 @@ public class SyncDaoImpl extends SyncDao {
       final int _cursorIndexOfSize = _cursor.getColumnIndexOrThrow("sync_cursor");
       final int _cursorIndexOfBucket = _cursor.getColumnIndexOrThrow("bucket");
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("user_id");
-      final int _cursorIndexOfLength = _cursor.getColumnIndexOrThrow("did");
+      final int _cursorIndexOfDid = _cursor.getColumnIndexOrThrow("did");
       final int _cursorIndexOfOffset = _cursor.getColumnIndexOrThrow("business");
       final int _cursorIndexOfData = _cursor.getColumnIndexOrThrow("data");
       final int _cursorIndexOfMd5 = _cursor.getColumnIndexOrThrow("md5");
@@ -800,10 +800,10 @@ public class SyncDaoImpl extends SyncDao {
         _item = new SyncLog();
         final long _tmpResourceId;
         _tmpResourceId = _cursor.getLong(_cursorIndexOfSyncId);
-        _item.resourceId = _tmpResourceId;
+        _item.syncId = _tmpResourceId;
         final long _tmpSize;
         _tmpSize = _cursor.getLong(_cursorIndexOfSize);
-        _item.size = _tmpSize;
+        _item.cursor = _tmpSize;
         final Bucket _tmpBucketType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfBucket);
@@ -811,13 +811,13 @@ public class SyncDaoImpl extends SyncDao {
         _item.bucketType = _tmpBucketType;
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
-        _item.url = _tmpUrl;
+        _item.uid = _tmpUrl;
         final String _tmpKey;
-        _tmpKey = _cursor.getString(_cursorIndexOfLength);
-        _item.key = _tmpKey;
+        _tmpKey = _cursor.getString(_cursorIndexOfDid);
+        _item.did = _tmpKey;
         final long _tmpOffset;
         _tmpOffset = _cursor.getLong(_cursorIndexOfOffset);
-        _item.offset = _tmpOffset;
+        _item.businessId = _tmpOffset;
         final byte[] _tmpData;
         _tmpData = _cursor.getBlob(_cursorIndexOfData);
         _item.data = _tmpData;
@@ -831,13 +831,13 @@ public class SyncDaoImpl extends SyncDao {
         _item.consumeType = _tmpConsumeType;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfStatus);
-        _item.source = ValidFlagConverter.toValidState(_tmp_2);
+        _item.status = ValidFlagConverter.toValidState(_tmp_2);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfKind);
-        _item.kind = OriginTypeConverter.toOriginType(_tmp_3);
+        _item.dataType = OriginTypeConverter.toOriginType(_tmp_3);
         final long _tmpPosition;
         _tmpPosition = _cursor.getLong(_cursorIndexOfTs);
-        _item.position = _tmpPosition;
+        _item.ts = _tmpPosition;
         _result.add(_item);
       }
       return _result;
@@ -852,10 +852,10 @@ public class SyncDaoImpl extends SyncDao {
    * and null is returned when nothing matches.
    */
   @Override
-  public SyncHeader findByKey(final String key) {
+  public SyncState findByKey(final String key) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, "47a7268081265f4949cc726b792c82ca");
     if (proxyResult != null) {
-       return (SyncHeader) proxyResult.result;
+       return (SyncState) proxyResult.result;
     }
     final String _sql = "SELECT * FROM t_cursor WHERE sync_id == ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -868,41 +868,41 @@ public class SyncDaoImpl extends SyncDao {
     }
     final Cursor _cursor = database.query(_statement);
     try {
-      // Same mapping as the t_cursor insert: server_cursor fills fileSize, client_cursor fills
-      // version and report_cursor fills lastModified.
+      // Same mapping as the t_cursor insert: server_cursor fills serverCursor, client_cursor fills
+      // clientCursor and report_cursor fills reportCursor.
       final int _cursorIndexOfSyncId = _cursor.getColumnIndexOrThrow("sync_id");
       final int _cursorIndexOfBucket = _cursor.getColumnIndexOrThrow("bucket");
-      final int _cursorIndexOfLength = _cursor.getColumnIndexOrThrow("did");
+      final int _cursorIndexOfDid = _cursor.getColumnIndexOrThrow("did");
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("uid");
-      final int _cursorIndexOfSyncCursor = _cursor.getColumnIndexOrThrow("server_cursor");
-      final int _cursorIndexOfFileSize = _cursor.getColumnIndexOrThrow("client_cursor");
-      final int _cursorIndexOfVersion = _cursor.getColumnIndexOrThrow("report_cursor");
-      final SyncHeader _result;
+      final int _cursorIndexOfServerCursor = _cursor.getColumnIndexOrThrow("server_cursor");
+      final int _cursorIndexOfClientCursor = _cursor.getColumnIndexOrThrow("client_cursor");
+      final int _cursorIndexOfReportCursor = _cursor.getColumnIndexOrThrow("report_cursor");
+      final SyncState _result;
       if(_cursor.moveToFirst()) {
-        _result = new SyncHeader();
+        _result = new SyncState();
         final long _tmpResourceId;
         _tmpResourceId = _cursor.getLong(_cursorIndexOfSyncId);
-        _result.resourceId = _tmpResourceId;
+        _result.syncId = _tmpResourceId;
         final Bucket _tmpBucketType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfBucket);
         _tmpBucketType = BucketConverter.toBucketType(_tmp);
         _result.bucketType = _tmpBucketType;
         final String _tmpKey;
-        _tmpKey = _cursor.getString(_cursorIndexOfLength);
-        _result.key = _tmpKey;
+        _tmpKey = _cursor.getString(_cursorIndexOfDid);
+        _result.did = _tmpKey;
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
-        _result.url = _tmpUrl;
-        final long _tmpFileSize;
-        _tmpFileSize = _cursor.getLong(_cursorIndexOfSyncCursor);
-        _result.fileSize = _tmpFileSize;
-        final long _tmpVersion;
-        _tmpVersion = _cursor.getLong(_cursorIndexOfFileSize);
-        _result.version = _tmpVersion;
-        final long _tmpLastModified;
-        _tmpLastModified = _cursor.getLong(_cursorIndexOfVersion);
-        _result.lastModified = _tmpLastModified;
+        _result.uid = _tmpUrl;
+        final long _tmpServerCursor;
+        _tmpServerCursor = _cursor.getLong(_cursorIndexOfServerCursor);
+        _result.serverCursor = _tmpServerCursor;
+        final long _tmpClientCursor;
+        _tmpClientCursor = _cursor.getLong(_cursorIndexOfClientCursor);
+        _result.clientCursor = _tmpClientCursor;
+        final long _tmpReportCursor;
+        _tmpReportCursor = _cursor.getLong(_cursorIndexOfReportCursor);
+        _result.reportCursor = _tmpReportCursor;
       } else {
         _result = null;
       }
@@ -917,10 +917,10 @@ public class SyncDaoImpl extends SyncDao {
    * Matches on the did column, not sync_id, and returns every t_cursor row with that did.
    */
   @Override
-  public List<SyncHeader> listByKey(final String key) {
+  public List<SyncState> listByKey(final String key) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, "abfd068dbfe337b60bb36ca59dd44d42");
     if (proxyResult != null) {
-       return (List<SyncHeader>) proxyResult.result;
+       return (List<SyncState>) proxyResult.result;
     }
     final String _sql = "SELECT * FROM t_cursor WHERE did == ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -937,16 +937,16 @@ public class SyncDaoImpl extends SyncDao {
       final int _cursorIndexOfBucket = _cursor.getColumnIndexOrThrow("bucket");
       final int _cursorIndexOfKey = _cursor.getColumnIndexOrThrow("did");
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("uid");
-      final int _cursorIndexOfSyncCursor = _cursor.getColumnIndexOrThrow("server_cursor");
+      final int _cursorIndexOfServerCursor = _cursor.getColumnIndexOrThrow("server_cursor");
       final int _cursorIndexOfClientCursor = _cursor.getColumnIndexOrThrow("client_cursor");
       final int _cursorIndexOfReportCursor = _cursor.getColumnIndexOrThrow("report_cursor");
-      final List<SyncHeader> _result = new ArrayList<SyncHeader>(_cursor.getCount());
+      final List<SyncState> _result = new ArrayList<SyncState>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final SyncHeader _item;
-        _item = new SyncHeader();
+        final SyncState _item;
+        _item = new SyncState();
         final long _tmpResourceId;
         _tmpResourceId = _cursor.getLong(_cursorIndexOfId);
-        _item.resourceId = _tmpResourceId;
+        _item.syncId = _tmpResourceId;
         final Bucket _tmpBucketType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfBucket);
@@ -954,19 +954,19 @@ public class SyncDaoImpl extends SyncDao {
         _item.bucketType = _tmpBucketType;
         final String _tmpKey;
         _tmpKey = _cursor.getString(_cursorIndexOfKey);
-        _item.key = _tmpKey;
+        _item.did = _tmpKey;
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
-        _item.url = _tmpUrl;
-        final long _tmpFileSize;
-        _tmpFileSize = _cursor.getLong(_cursorIndexOfSyncCursor);
-        _item.fileSize = _tmpFileSize;
-        final long _tmpVersion;
-        _tmpVersion = _cursor.getLong(_cursorIndexOfClientCursor);
-        _item.version = _tmpVersion;
-        final long _tmpLastModified;
-        _tmpLastModified = _cursor.getLong(_cursorIndexOfReportCursor);
-        _item.lastModified = _tmpLastModified;
+        _item.uid = _tmpUrl;
+        final long _tmpServerCursor;
+        _tmpServerCursor = _cursor.getLong(_cursorIndexOfServerCursor);
+        _item.serverCursor = _tmpServerCursor;
+        final long _tmpClientCursor;
+        _tmpClientCursor = _cursor.getLong(_cursorIndexOfClientCursor);
+        _item.clientCursor = _tmpClientCursor;
+        final long _tmpReportCursor;
+        _tmpReportCursor = _cursor.getLong(_cursorIndexOfReportCursor);
+        _item.reportCursor = _tmpReportCursor;
         _result.add(_item);
       }
       return _result;
@@ -1017,10 +1017,10 @@ public class SyncDaoImpl extends SyncDao {
    * Returns the first t_cursor row matching bucket, did and uid all together, or null.
    */
   @Override
-  public SyncHeader findHeader(final Bucket bucket, final String did, final String uid) {
+  public SyncState findHeader(final Bucket bucket, final String did, final String uid) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{bucket,did,uid}, this, changeQuickRedirect, false, "b5430b8c789f4e59313e733def02f19a");
     if (proxyResult != null) {
-       return (SyncHeader) proxyResult.result;
+       return (SyncState) proxyResult.result;
     }
     final String _sql = "SELECT * from t_cursor WHERE bucket = ? AND did=? AND uid=? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -1045,15 +1045,15 @@ public class SyncDaoImpl extends SyncDao {
       final int _cursorIndexOfBucket = _cursor.getColumnIndexOrThrow("bucket");
       final int _cursorIndexOfKey = _cursor.getColumnIndexOrThrow("did");
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("uid");
-      final int _cursorIndexOfSyncCursor = _cursor.getColumnIndexOrThrow("server_cursor");
+      final int _cursorIndexOfServerCursor = _cursor.getColumnIndexOrThrow("server_cursor");
       final int _cursorIndexOfClientCursor = _cursor.getColumnIndexOrThrow("client_cursor");
       final int _cursorIndexOfReportCursor = _cursor.getColumnIndexOrThrow("report_cursor");
-      final SyncHeader _result;
+      final SyncState _result;
       if (_cursor.moveToFirst()) {
-        _result = new SyncHeader();
+        _result = new SyncState();
         final long _tmpResourceId;
         _tmpResourceId = _cursor.getLong(_cursorIndexOfId);
-        _result.resourceId = _tmpResourceId;
+        _result.syncId = _tmpResourceId;
         final Bucket _tmpBucketType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfBucket);
@@ -1061,19 +1061,19 @@ public class SyncDaoImpl extends SyncDao {
         _result.bucketType = _tmpBucketType;
         final String _tmpKey;
         _tmpKey = _cursor.getString(_cursorIndexOfKey);
-        _result.key = _tmpKey;
+        _result.did = _tmpKey;
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
-        _result.url = _tmpUrl;
-        final long _tmpFileSize;
-        _tmpFileSize = _cursor.getLong(_cursorIndexOfSyncCursor);
-        _result.fileSize = _tmpFileSize;
-        final long _tmpVersion;
-        _tmpVersion = _cursor.getLong(_cursorIndexOfClientCursor);
-        _result.version = _tmpVersion;
-        final long _tmpLastModified;
-        _tmpLastModified = _cursor.getLong(_cursorIndexOfReportCursor);
-        _result.lastModified = _tmpLastModified;
+        _result.uid = _tmpUrl;
+        final long _tmpServerCursor;
+        _tmpServerCursor = _cursor.getLong(_cursorIndexOfServerCursor);
+        _result.serverCursor = _tmpServerCursor;
+        final long _tmpClientCursor;
+        _tmpClientCursor = _cursor.getLong(_cursorIndexOfClientCursor);
+        _result.clientCursor = _tmpClientCursor;
+        final long _tmpReportCursor;
+        _tmpReportCursor = _cursor.getLong(_cursorIndexOfReportCursor);
+        _result.reportCursor = _tmpReportCursor;
       } else {
         _result = null;
       }

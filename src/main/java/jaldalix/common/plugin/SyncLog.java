@@ -1,21 +1,21 @@
 package jaldalix.common.plugin;
 
 /**
- * One piece of a resource's data, with position, size and offset.
+ * One stored sync log (a t_synclog row): a business's data received for a sync id at a cursor.
  */
 public class SyncLog {
-    public long resourceId;
+    public long syncId;
     public Bucket bucketType;
-    public String key;
-    public String url;
+    public String did;
+    public String uid;
 
-    public long position;
-    public long size;
-    public long offset;
+    public long ts;
+    public long cursor;
+    public long businessId;
     public String md5;
     public byte[] data;
 
-    public ValidFlag source;
+    public ValidFlag status;
     public ConsumeType consumeType;
-    public OriginType kind;
+    public OriginType dataType;
 }

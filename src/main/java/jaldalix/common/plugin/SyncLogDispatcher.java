@@ -100,7 +100,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
   /**
    * Per entry: invalid entries are removed without notifying; entries with no session or no
    * listeners stay stored; otherwise the payload is built, the entry removed, and only then are
-   * listeners told. Mapping: key becomes messageId, url the topic, size the sequence, logged as
+   * listeners told. Mapping: did becomes messageId, uid the topic, cursor the sequence, logged as
    * cursor.
    */
   private void processSyncLog(SyncLog dbData, FileStorage fileStorage) {
@@ -110,22 +110,22 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
 
     fileStorage = (FileStorage) ZeusTransformUtils.wrapperContextForParams(fileStorage, FileStorage.class, "jaldalix.plugin.common");
 
-    if (dbData.source == ValidFlag.InValid) {
-      LogUtils.debug("status is invalid ,delete it." + "syncId = " + dbData.resourceId + ", cursor = " + dbData.size);
+    if (dbData.status == ValidFlag.InValid) {
+      LogUtils.debug("status is invalid ,delete it." + "syncId = " + dbData.syncId + ", cursor = " + dbData.cursor);
       removeSyncLog(dbData);
       return;
     }
 
-    // Sessions are looked up by offset, the same value later reported as the business id.
-    ListenerDispatcher session = sessionRegistry.getSession(dbData.offset);
+    // Sessions are looked up by the business id.
+    ListenerDispatcher session = sessionRegistry.getSession(dbData.businessId);
     if (session == null) {
-      LogUtils.debug("business not register,ignore it." + " syncId = " + dbData.resourceId + ", cursor = " + dbData.size);
+      LogUtils.debug("business not register,ignore it." + " syncId = " + dbData.syncId + ", cursor = " + dbData.cursor);
       return;
     }
 
     Object[] listeners = session.snapshotListeners();
     if (listeners == null || listeners.length <= 0) {
-      LogUtils.debug("listener is empty ,ignore it." + "syncId = " + dbData.resourceId + ", cursor = " + dbData.size);
+      LogUtils.debug("listener is empty ,ignore it." + "syncId = " + dbData.syncId + ", cursor = " + dbData.cursor);
       return;
     }
 
@@ -133,32 +133,32 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
       // For FILE_PATH entries, data holds a UTF-8 path, and listeners get the file's bytes as
       // they are. If the read returns null, the error is reported and the entry stays
       // stored.
-      if (dbData.kind == OriginType.FILE_PATH) {
+      if (dbData.dataType == OriginType.FILE_PATH) {
         try {
-          byte[] fs = fileStorage.readFile(dbData.resourceId, new String(dbData.data, "UTF-8"));
+          byte[] fs = fileStorage.readFile(dbData.syncId, new String(dbData.data, "UTF-8"));
           if (fs == null) {
-            reportError(dbData.resourceId, dbData.bucketType, "deserialization failed when submit synclog");
+            reportError(dbData.syncId, dbData.bucketType, "deserialization failed when submit synclog");
             return;
           }
           pushPayload.data = fs;
         } catch (UnsupportedEncodingException e) {
           e.printStackTrace();
-          reportError(dbData.resourceId, dbData.bucketType, "byte to str failed when submit synclog");
+          reportError(dbData.syncId, dbData.bucketType, "byte to str failed when submit synclog");
           return;
         }
       } else {
         pushPayload.data = dbData.data;
       }
-    pushPayload.messageId = dbData.key;
-    pushPayload.topic = dbData.url;
-    pushPayload.sequence = dbData.size;
+    pushPayload.messageId = dbData.did;
+    pushPayload.topic = dbData.uid;
+    pushPayload.sequence = dbData.cursor;
 
     // Listeners are only told once the stored entry was removed, so an entry that stays stored is
     // not delivered now as well.
     if (removeSyncLog(dbData)) {
-      notifyListeners(listeners, pushPayload, dbData.resourceId, dbData.bucketType, dbData.offset, dbData.position);
+      notifyListeners(listeners, pushPayload, dbData.syncId, dbData.bucketType, dbData.businessId, dbData.ts);
     } else {
-      LogUtils.error("delete synclog failed, not notify, syncId = " + dbData.resourceId + ", cursor = " + dbData.size);
+      LogUtils.error("delete synclog failed, not notify, syncId = " + dbData.syncId + ", cursor = " + dbData.cursor);
     }
   }
 
@@ -174,7 +174,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
 
     SyncDao dao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
     boolean result = dao.saveSyncLog(dbData);
-    if (result && dbData.kind == OriginType.FILE_PATH) {
+    if (result && dbData.dataType == OriginType.FILE_PATH) {
       FileStorage fileStorage = (FileStorage) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(FileStorage.class), FileStorage.class, "jaldalix.plugin.common");
       try {
         fileStorage.deleteFile(new String(dbData.data, "UTF-8"));
@@ -296,9 +296,9 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
     for (Object syncLog1 : syncLogs) {
       SyncLog dbData = (SyncLog) ZeusTransformUtils.preCheckCast(syncLog1, SyncLog.class, "jaldalix.plugin.common");
       SyncHandle.PushPayload pushPayload = new SyncHandle.PushPayload();
-      pushPayload.messageId = dbData.key;
-      pushPayload.topic = dbData.url;
-      pushPayload.sequence = dbData.size;
+      pushPayload.messageId = dbData.did;
+      pushPayload.topic = dbData.uid;
+      pushPayload.sequence = dbData.cursor;
       processSyncLog(dbData, fileStorage);
     }
   }
@@ -348,7 +348,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
         }
 
         if (snapshot.bucket == Bucket.User) {
-          if (!SyncIdUtils.isSameId(snapshot.name, info.version)) {
+          if (!SyncIdUtils.isSameId(snapshot.uid, info.version)) {
             continue;
           }
         }
@@ -357,7 +357,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
       }
 
       SyncHandle.PushPayload pushPayload = new SyncHandle.PushPayload();
-      if (snapshot.extra == OriginType.FILE_PATH) {
+      if (snapshot.dataType == OriginType.FILE_PATH) {
         try {
           byte[] fs = fileStorage.readFile(snapshot.syncId, new String(snapshot.data, "UTF-8"));
           if (fs == null) {
@@ -373,11 +373,11 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
         pushPayload.data = snapshot.data;
       }
       pushPayload.messageId = snapshot.did;
-      pushPayload.topic = snapshot.name;
+      pushPayload.topic = snapshot.uid;
       pushPayload.sequence = snapshot.cursor;
-      // The row is written back with lastModified equal to cursor before any listener is told;
-      // cursor 42 stores lastModified 42.
-      snapshot.lastModified = snapshot.cursor;
+      // The row is written back with notified equal to cursor before any listener is told;
+      // cursor 42 stores notified 42.
+      snapshot.notified = snapshot.cursor;
 
       try {
         syncDao.insertBusiness(snapshot);
@@ -388,8 +388,8 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
         return;
       }
 
-      // Snapshot.version is passed as the position argument.
-      notifyListeners(listeners, pushPayload, snapshot.syncId, snapshot.bucket, snapshot.businessId, snapshot.version);
+      // Snapshot.ts is passed as the position argument.
+      notifyListeners(listeners, pushPayload, snapshot.syncId, snapshot.bucket, snapshot.businessId, snapshot.ts);
     }
   }
 
@@ -435,20 +435,20 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
         FileStorage fileStorage = (FileStorage) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(FileStorage.class), FileStorage.class, "jaldalix.plugin.common");
         for (Object obj : snapshots) {
           Snapshot snapshot = (Snapshot) ZeusTransformUtils.preCheckCast(obj, Snapshot.class, "jaldalix.plugin.common");
-          // The first match wins: same bucket and device, plus the same name for User buckets.
+          // The first match wins: same bucket and device, plus the same uid for User buckets.
           // Snapshots whose file cannot be read are skipped and the search goes on.
           if (snapshot == null || snapshot.bucket != bucket || !TextUtils.equals(did, snapshot.did)) {
             continue;
           }
 
           if (bucket == Bucket.User) {
-            if (!SyncIdUtils.isSameId(name, snapshot.name)) {
+            if (!SyncIdUtils.isSameId(name, snapshot.uid)) {
               continue;
             }
           }
 
           SyncHandle.PushPayload item = new SyncHandle.PushPayload();
-          if (snapshot.extra == OriginType.FILE_PATH) {
+          if (snapshot.dataType == OriginType.FILE_PATH) {
             try {
               byte[] fs = fileStorage.readFile(snapshot.syncId, new String(snapshot.data, "UTF-8"));
               if (fs == null) {
@@ -462,7 +462,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
             item.data = snapshot.data;
           }
           item.messageId = snapshot.did;
-          item.topic = snapshot.name;
+          item.topic = snapshot.uid;
           resultData[0] = item;
           break;
         }
@@ -493,7 +493,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
   }
 
   /**
-   * userId is compared with the stored name through SyncIdUtils.isSameId.
+   * userId is compared with the stored uid through SyncIdUtils.isSameId.
    */
   public SyncHandle.PushPayload queryUserData(long businessId, String userId) {
     PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Long(businessId), userId}, this, changeQuickRedirect, false, "c3e2acd701b46ebd630cad6b5f28c78a");

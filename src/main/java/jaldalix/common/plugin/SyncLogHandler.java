@@ -108,7 +108,7 @@ public class SyncLogHandler implements ProtocolFilter {
             }
         });
         SyncDao localStore = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
-        SyncHeader cachedSnapshot = null;
+        SyncState cachedSnapshot = null;
         try {
             // The snapshot is looked up by the sync id as a string. If the query fails, nothing is
             // stored and no ack is sent.
@@ -122,7 +122,7 @@ public class SyncLogHandler implements ProtocolFilter {
         // With no snapshot the local cursor is 0, so the first accepted cursor is 1.
         long localCursor = 0;
         if (cachedSnapshot != null) {
-            localCursor = cachedSnapshot.fileSize;
+            localCursor = cachedSnapshot.serverCursor;
         }
 
         // Only Normal and Merged packets are stored; any other type is logged and dropped.
@@ -209,12 +209,12 @@ public class SyncLogHandler implements ProtocolFilter {
             LogUtils.e(message);
             // The expected cursor is missing from the batch: report it and store the unchanged local cursor
             SyncLogger.getInstance().logSyncError(data.header.syncId, 1, lastItemCursor, localCursor, message);
-            SyncHeader syncRecord = new SyncHeader();
-            syncRecord.resourceId = data.header.syncId;
+            SyncState syncRecord = new SyncState();
+            syncRecord.syncId = data.header.syncId;
             syncRecord.bucketType = data.header.bucket;
-            syncRecord.key = data.header.did;
-            syncRecord.url = data.header.uid;
-            syncRecord.fileSize = localCursor;
+            syncRecord.did = data.header.did;
+            syncRecord.uid = data.header.uid;
+            syncRecord.serverCursor = localCursor;
             saveRecord(syncRecord);
         }
     }
@@ -234,7 +234,7 @@ public class SyncLogHandler implements ProtocolFilter {
     /**
      * The record is passed on through syncSender.sendAck.
      */
-    private void saveRecord(final SyncHeader record) {
+    private void saveRecord(final SyncState record) {
         if (PatchProxy.proxy(new Object[]{record}, this, changeQuickRedirect, false, "da9b5a03bddb7fb4b488739e0e3f1100") != null) {
             return;
         }
@@ -276,25 +276,25 @@ public class SyncLogHandler implements ProtocolFilter {
         for (Object _cursorPayloadPair: cursorPayloadPairList) {
             Pair<SyncCursor, BsyncPayload> cursorPayloadPair = (Pair<SyncCursor, BsyncPayload>) ZeusTransformUtils.preCheckCast(_cursorPayloadPair, Pair.class, "jaldalix.plugin.common");
             SyncLog syncItem = new SyncLog();
-            syncItem.resourceId = header.syncId;
-            syncItem.key = String.valueOf(header.did);
-            syncItem.url = header.uid;
+            syncItem.syncId = header.syncId;
+            syncItem.did = String.valueOf(header.did);
+            syncItem.uid = header.uid;
             syncItem.bucketType = header.bucket;
             syncItem.md5 = ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).md5;
-            syncItem.source = ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).status;
-            syncItem.offset = ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).business.intValue();
-            syncItem.size = ((SyncCursor) ZeusTransformUtils.preCheckCast(cursorPayloadPair.first, SyncCursor.class, "jaldalix.plugin.common")).cursor;
+            syncItem.status = ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).status;
+            syncItem.businessId = ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).business.intValue();
+            syncItem.cursor = ((SyncCursor) ZeusTransformUtils.preCheckCast(cursorPayloadPair.first, SyncCursor.class, "jaldalix.plugin.common")).cursor;
             // A null header timestamp falls back to BsyncHeader.DEFAULT_TS.
-            syncItem.position = header.ts == null ? BsyncHeader.DEFAULT_TS : header.ts;
+            syncItem.ts = header.ts == null ? BsyncHeader.DEFAULT_TS : header.ts;
             syncItem.consumeType = ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).consumeType;
             // A null payload is stored inline as an empty byte array.
             if (((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).payload == null) {
                 syncItem.data = ByteString.EMPTY.toByteArray();
-                syncItem.kind = OriginType.ORIGIN;
+                syncItem.dataType = OriginType.ORIGIN;
             } else if (((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).payload.size() > pollSettings.getDbStoreSizeLimit()) {
                 //存储到文件
                 try {
-                    String filePath = dataStore.saveData("synclog", header.syncId, syncItem.size, ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).payload.toByteArray());
+                    String filePath = dataStore.saveData("synclog", header.syncId, syncItem.cursor, ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).payload.toByteArray());
                     if (filePath == null) {
                         LogUtils.e("save data to file failed");
                         // Returning here abandons every item of the batch, including those already
@@ -302,14 +302,14 @@ public class SyncLogHandler implements ProtocolFilter {
                         return;
                     }
                     syncItem.data = filePath.getBytes("UTF-8");
-                    syncItem.kind = OriginType.FILE_PATH;
+                    syncItem.dataType = OriginType.FILE_PATH;
                 } catch (Exception e) {
                     LogUtils.e("UnsupportedEncodingException when save syncLog data");
                     return;
                 }
             } else {
                 syncItem.data = ((BsyncPayload) ZeusTransformUtils.preCheckCast(cursorPayloadPair.second, BsyncPayload.class, "jaldalix.plugin.common")).payload.toByteArray();
-                syncItem.kind = OriginType.ORIGIN;
+                syncItem.dataType = OriginType.ORIGIN;
             }
             syncLogItems.add(syncItem);
             actualCursor = ((SyncCursor) ZeusTransformUtils.preCheckCast(cursorPayloadPair.first, SyncCursor.class, "jaldalix.plugin.common")).cursor;
@@ -320,14 +320,14 @@ public class SyncLogHandler implements ProtocolFilter {
             return;
         }
 
-        SyncHeader syncRecord = new SyncHeader();
-        syncRecord.resourceId = header.syncId;
+        SyncState syncRecord = new SyncState();
+        syncRecord.syncId = header.syncId;
         syncRecord.bucketType = header.bucket;
-        syncRecord.key = header.did;
-        syncRecord.url = header.uid;
+        syncRecord.did = header.did;
+        syncRecord.uid = header.uid;
         // This value is what accept later reads back as the local cursor. After storing 42
         // and 43 it is 43, so 44 is expected next.
-        syncRecord.fileSize = actualCursor;
+        syncRecord.serverCursor = actualCursor;
         SyncLog[] itemArray = new SyncLog[syncLogItems.size()];
         syncLogItems.toArray(itemArray);
         // The record is sent on only after the database insert succeeds. If the insert throws, the

@@ -145,7 +145,7 @@ public class SyncLogRulesTest {
         return call(() -> {
             List<Long> cursors = new ArrayList<>();
             for (SyncLog log : ServiceRegistry.get(SyncDao.class).querySyncLogsByRange(5, 100, 0)) {
-                cursors.add(log.size);
+                cursors.add(log.cursor);
             }
             return cursors;
         });

@@ -12,7 +12,7 @@ import jaldalix.common.plugin.ChannelApi;
 import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.SyncCoordinator.DeviceInfo;
 import jaldalix.common.plugin.SyncCoordinatorApi;
-import jaldalix.common.plugin.SyncHeader;
+import jaldalix.common.plugin.SyncState;
 import jaldalix.common.plugin.SyncOperation;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class HeartbeatCompensator extends BaseCompensator {
     LogUtils.d("Compensator: start send heartbeat");
 
     SyncDao syncDao = ServiceRegistry.get(SyncDao.class);
-    Collection<SyncHeader> cursorMap = null;
+    Collection<SyncState> cursorMap = null;
     try {
       cursorMap = syncDao.queryDataByDidAndUid(deviceInfo.did,
           deviceInfo.version);
@@ -56,7 +56,7 @@ public final class HeartbeatCompensator extends BaseCompensator {
       return;
     }
 
-    List<SyncHeader> syncItems = new ArrayList<>();
+    List<SyncState> syncItems = new ArrayList<>();
     // Always two items, Device then User, even when nothing is stored.
     syncItems.add(getOrCreateRecord(Bucket.Device, cursorMap));
     syncItems.add(getOrCreateRecord(Bucket.User, cursorMap));
@@ -69,10 +69,10 @@ public final class HeartbeatCompensator extends BaseCompensator {
    * Returns the first stored item with this bucket. When none matches or the collection is null,
    * it returns a new item with only the bucket set.
    */
-  private SyncHeader getOrCreateRecord(Bucket bucketType, Collection<SyncHeader> cursorMap) {
-    SyncHeader record = null;
+  private SyncState getOrCreateRecord(Bucket bucketType, Collection<SyncState> cursorMap) {
+    SyncState record = null;
     if (cursorMap != null) {
-      for (SyncHeader r : cursorMap) {
+      for (SyncState r : cursorMap) {
         if (r.bucketType == bucketType) {
           record = r;
           break;
@@ -81,7 +81,7 @@ public final class HeartbeatCompensator extends BaseCompensator {
     }
 
     if (record == null) {
-      record = new SyncHeader();
+      record = new SyncState();
       record.bucketType = bucketType;
     }
 

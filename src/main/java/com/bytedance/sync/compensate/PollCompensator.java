@@ -11,7 +11,7 @@ import jaldalix.common.plugin.ChannelApi;
 import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.SyncCoordinator.DeviceInfo;
 import jaldalix.common.plugin.SyncCoordinatorApi;
-import jaldalix.common.plugin.SyncHeader;
+import jaldalix.common.plugin.SyncState;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,7 +41,7 @@ public final class PollCompensator extends BaseCompensator {
     }
 
     SyncDao syncDao = ServiceRegistry.get(SyncDao.class);
-    Collection<SyncHeader> cursors = null;
+    Collection<SyncState> cursors = null;
     try {
       cursors = syncDao.queryDataByDidAndUid(deviceInfo.did, deviceInfo.version);
     } catch (Exception e) {
@@ -50,17 +50,17 @@ public final class PollCompensator extends BaseCompensator {
       return;
     }
 
-    List<SyncHeader> compensationList = null;
+    List<SyncState> compensationList = null;
     if (cursors != null && !cursors.isEmpty()) {
-      List<SyncHeader> requestList = new ArrayList<>();
-      // One request per stored item, copying fileSize, bucket, key, url and resourceId.
-      for (SyncHeader record : cursors) {
-        SyncHeader request = new SyncHeader();
-        request.fileSize = record.fileSize;
+      List<SyncState> requestList = new ArrayList<>();
+      // One request per stored item, copying serverCursor, bucket, did, uid and syncId.
+      for (SyncState record : cursors) {
+        SyncState request = new SyncState();
+        request.serverCursor = record.serverCursor;
         request.bucketType = record.bucketType;
-        request.key = record.key;
-        request.url = record.url;
-        request.resourceId = record.resourceId;
+        request.did = record.did;
+        request.uid = record.uid;
+        request.syncId = record.syncId;
         requestList.add(request);
       }
 

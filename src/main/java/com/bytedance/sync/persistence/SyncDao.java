@@ -5,7 +5,7 @@ import com.ss.android.ug.bus.BusService;
 import jaldalix.common.plugin.Bucket;
 import jaldalix.common.plugin.BusinessEntity;
 import jaldalix.common.plugin.Snapshot;
-import jaldalix.common.plugin.SyncHeader;
+import jaldalix.common.plugin.SyncState;
 import jaldalix.common.plugin.SyncLog;
 import jaldalix.common.plugin.UploadSyncLog;
 
@@ -25,15 +25,15 @@ public interface SyncDao extends BusService {
 
     Snapshot findBusiness(long syncId, long businessId);
 
-    SyncHeader findSnapshot(Bucket bucket, String did, String uid);
+    SyncState findSnapshot(Bucket bucket, String did, String uid);
 
-    SyncHeader findSnapshotByDid(String did);
+    SyncState findSnapshotByDid(String did);
 
     List<Snapshot> queryAllBusinesses();
 
     List<Snapshot> queryBusinesses(long syncId);
 
-    Collection<SyncHeader> queryDataByDidAndUid(String did, String uid);
+    Collection<SyncState> queryDataByDidAndUid(String did, String uid);
 
     List<BusinessEntity> queryDataByIds(Set<Long> ids);
 
@@ -57,11 +57,11 @@ public interface SyncDao extends BusService {
 
     boolean updateBusinessSyncLogs(Snapshot business, SyncLog[] syncLogs);
 
-    boolean saveUploadItemsForSnapshot(List<UploadSyncLog> uploadItems, SyncHeader snapshot);
+    boolean saveUploadItemsForSnapshot(List<UploadSyncLog> uploadItems, SyncState snapshot);
 
-    void insertSyncLogs(SyncLog[] syncLogs, SyncHeader snapshot);
+    void insertSyncLogs(SyncLog[] syncLogs, SyncState snapshot);
 
-    void insertSnapshotData(SyncHeader snapshot, BusinessEntity[] snapshotData);
+    void insertSnapshotData(SyncState snapshot, BusinessEntity[] snapshotData);
 
     void insertBusiness(Snapshot business);
 

@@ -15,7 +15,7 @@ import jaldalix.common.plugin.Snapshot;
 import jaldalix.common.plugin.ConsumeType;
 import jaldalix.common.plugin.LogUtils;
 import jaldalix.common.plugin.BusinessEntity;
-import jaldalix.common.plugin.SyncHeader;
+import jaldalix.common.plugin.SyncState;
 import jaldalix.common.plugin.SyncIdUtils;
 import jaldalix.common.plugin.SyncLog;
 import jaldalix.common.plugin.UploadSyncLog;
@@ -111,11 +111,11 @@ public class SyncDataStore implements SyncDao {
     }
 
     @Override
-    public SyncHeader findSnapshotByDid(String did) {
+    public SyncState findSnapshotByDid(String did) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{did}, this, changeQuickRedirect, false,
                 "e2774c7779a89aaaa5bd4382c4d30b76");
         if (result != null) {
-            return (SyncHeader) result.result;
+            return (SyncState) result.result;
         }
         return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().findByKey(did);
     }
@@ -125,7 +125,7 @@ public class SyncDataStore implements SyncDao {
      * order.
      */
     @Override
-    public void insertSyncLogs(SyncLog[] logs, final SyncHeader snapshot) {
+    public void insertSyncLogs(SyncLog[] logs, final SyncState snapshot) {
         if (PatchProxy.proxy(new Object[]{logs, snapshot}, this, changeQuickRedirect, false,
                 "1ff3760e0731b9f651a679470cccdca4") != null) {
             return;
@@ -176,42 +176,42 @@ public class SyncDataStore implements SyncDao {
     }
 
     /**
-     * Builds one SyncHeader per resourceId, keeping the record with the largest fileSize. The result
+     * Builds one SyncState per syncId, keeping the record with the largest serverCursor. The result
      * is the values view of a HashMap, so callers must not rely on its order.
      */
     @Override
-    public Collection<SyncHeader> queryDataByDidAndUid(String did, String uid) {
+    public Collection<SyncState> queryDataByDidAndUid(String did, String uid) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{did, uid}, this, changeQuickRedirect, false,
                 "e260491fb29ddee322de164f23136671");
         if (result != null) {
             return (Collection) result.result;
         }
-        List<SyncHeader> datas = ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
+        List<SyncState> datas = ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
                 "jaldalix.plugin.common")).getConfigDao().listByKey(did);
         Map latestDatas = new HashMap<>();
         // A null query result yields an empty collection.
         if (datas != null) {
             for (Object obj : datas) {
-                SyncHeader value = (SyncHeader) ZeusTransformUtils.preCheckCast(obj, SyncHeader.class,
+                SyncState value = (SyncState) ZeusTransformUtils.preCheckCast(obj, SyncState.class,
                         "jaldalix.plugin.common");
-                // User-bucket records count only when their url matches uid; records of any other
+                // User-bucket records count only when their uid matches uid; records of any other
                 // bucket type are kept for every uid.
-                if (value.bucketType == Bucket.User && !SyncIdUtils.isSameId(value.url, uid)) {
+                if (value.bucketType == Bucket.User && !SyncIdUtils.isSameId(value.uid, uid)) {
                     continue;
                 }
-                SyncHeader userValue = (SyncHeader) ZeusTransformUtils.preCheckCast(latestDatas.get(value.resourceId),
-                        SyncHeader.class, "jaldalix.plugin.common");
-                // The first record for a resourceId is always taken. A later one replaces it only
-                // if its fileSize is strictly greater, so ties keep the earlier record. For
-                // example, fileSizes 3, 5, 4 for one resourceId leave cursor 5.
+                SyncState userValue = (SyncState) ZeusTransformUtils.preCheckCast(latestDatas.get(value.syncId),
+                        SyncState.class, "jaldalix.plugin.common");
+                // The first record for a syncId is always taken. A later one replaces it only
+                // if its serverCursor is strictly greater, so ties keep the earlier record. For
+                // example, server cursors 3, 5, 4 for one syncId leave cursor 5.
                 if (userValue == null) {
-                    SyncHeader userSetting = new SyncHeader();
+                    SyncState userSetting = new SyncState();
                     copyToSyncInfo(value, userSetting);
-                    latestDatas.put(value.resourceId, userSetting);
-                } else if (value.fileSize > userValue.fileSize) {
-                    SyncHeader userSetting = new SyncHeader();
+                    latestDatas.put(value.syncId, userSetting);
+                } else if (value.serverCursor > userValue.serverCursor) {
+                    SyncState userSetting = new SyncState();
                     copyToSyncInfo(value, userSetting);
-                    latestDatas.put(value.resourceId, userSetting);
+                    latestDatas.put(value.syncId, userSetting);
                 }
             }
         }
@@ -264,11 +264,11 @@ public class SyncDataStore implements SyncDao {
     }
 
     /**
-     * Updates the upload items and the snapshot's lastModified in one transaction. It returns true
+     * Updates the upload items and the state's reportCursor in one transaction. It returns true
      * only when the item update touched at least one row and the whole transaction committed.
      */
     @Override
-    public boolean saveUploadItemsForSnapshot(List<UploadSyncLog> itemList, final SyncHeader snapshot) {
+    public boolean saveUploadItemsForSnapshot(List<UploadSyncLog> itemList, final SyncState snapshot) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{itemList, snapshot}, this, changeQuickRedirect, false,
                 "8d89231c3a663f2ec5b21d690b89a486");
         if (result != null) {
@@ -290,9 +290,9 @@ public class SyncDataStore implements SyncDao {
                         return;
                     }
                     boolValue[0] = database.getCursorDao().update(itemList1) > 0;
-                    // This runs even when no item row changed, so lastModified can advance while
+                    // This runs even when no item row changed, so reportCursor can advance while
                     // the method returns false.
-                    database.getConfigDao().updateStatus(snapshot.resourceId, snapshot.lastModified);
+                    database.getConfigDao().updateStatus(snapshot.syncId, snapshot.reportCursor);
                 }
             });
 
@@ -311,7 +311,7 @@ public class SyncDataStore implements SyncDao {
      * No catch here, so a failure rolls back both writes and the exception reaches the caller.
      */
     @Override
-    public void insertSnapshotData(final SyncHeader snapshot, final BusinessEntity[] snapshotData) {
+    public void insertSnapshotData(final SyncState snapshot, final BusinessEntity[] snapshotData) {
         if (PatchProxy.proxy(new Object[]{snapshot, snapshotData}, this, changeQuickRedirect, false,
                 "6de1aaaa1338005e14d3949a89b56a32") != null) {
             return;
@@ -361,11 +361,11 @@ public class SyncDataStore implements SyncDao {
      * two apart.
      */
     @Override
-    public SyncHeader findSnapshot(Bucket bucketType, String did, String uid) {
+    public SyncState findSnapshot(Bucket bucketType, String did, String uid) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{bucketType, did, uid}, this, changeQuickRedirect,
                 false, "0860f35caa0b0bcc82c11d9ce65e6254");
         if (result != null) {
-            return (SyncHeader) result.result;
+            return (SyncState) result.result;
         }
         AppDatabase db = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
                 "jaldalix.plugin.common");
@@ -502,14 +502,14 @@ public class SyncDataStore implements SyncDao {
     }
 
     /**
-     * Copies fileSize along; queryDataByDidAndUid relies on this when it compares later
+     * Copies serverCursor along; queryDataByDidAndUid relies on this when it compares later
      * records against the kept one.
      */
-    private void copyToSyncInfo(SyncHeader source, SyncHeader target) {
-        target.key = source.key;
-        target.url = source.url;
+    private void copyToSyncInfo(SyncState source, SyncState target) {
+        target.did = source.did;
+        target.uid = source.uid;
         target.bucketType = source.bucketType;
-        target.resourceId = source.resourceId;
-        target.fileSize = source.fileSize;
+        target.syncId = source.syncId;
+        target.serverCursor = source.serverCursor;
     }
 }

@@ -50,7 +50,7 @@ import jaldalix.common.plugin.PollSettings;
 import jaldalix.common.plugin.SyncCodecService;
 import jaldalix.common.plugin.SyncCoordinator;
 import jaldalix.common.plugin.SyncCoordinatorApi;
-import jaldalix.common.plugin.SyncHeader;
+import jaldalix.common.plugin.SyncState;
 import jaldalix.common.plugin.SyncOperation;
 import jaldalix.common.plugin.SyncProtocol;
 import jaldalix.common.plugin.UploadSyncLog;
@@ -241,13 +241,13 @@ public class CompensatorTest {
         return new CompensatorService(context, config, tracker, syncLooper, new ChannelConfig().createDefault());
     }
 
-    private static SyncHeader row(Bucket bucket, long syncId, long serverCursor, String uid) {
-        SyncHeader row = new SyncHeader();
+    private static SyncState row(Bucket bucket, long syncId, long serverCursor, String uid) {
+        SyncState row = new SyncState();
         row.bucketType = bucket;
-        row.resourceId = syncId;
-        row.key = "did1";
-        row.url = uid;
-        row.fileSize = serverCursor;
+        row.syncId = syncId;
+        row.did = "did1";
+        row.uid = uid;
+        row.serverCursor = serverCursor;
         return row;
     }
 
@@ -270,17 +270,17 @@ public class CompensatorTest {
 
     private final class RecordingApi implements ChannelApi {
         @Override
-        public void sendEvents(SyncCoordinator.DeviceInfo deviceInfo, List<SyncHeader> list, SyncOperation operation) {
+        public void sendEvents(SyncCoordinator.DeviceInfo deviceInfo, List<SyncState> list, SyncOperation operation) {
             sent.add(operation.name());
         }
 
         @Override
-        public void sendPolls(List<SyncHeader> list) {
+        public void sendPolls(List<SyncState> list) {
             sent.add("Poll");
         }
 
         @Override
-        public void sendAck(SyncHeader resourceItem) {
+        public void sendAck(SyncState resourceItem) {
         }
 
         @Override

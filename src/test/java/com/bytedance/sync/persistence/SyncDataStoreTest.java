@@ -24,7 +24,7 @@ import jaldalix.common.plugin.BusinessEntity;
 import jaldalix.common.plugin.ConsumeType;
 import jaldalix.common.plugin.OriginType;
 import jaldalix.common.plugin.Snapshot;
-import jaldalix.common.plugin.SyncHeader;
+import jaldalix.common.plugin.SyncState;
 import jaldalix.common.plugin.SyncLog;
 import jaldalix.common.plugin.UploadSyncLog;
 import jaldalix.common.plugin.ValidFlag;
@@ -51,37 +51,37 @@ public class SyncDataStoreTest {
         WORKER.submit(run).get();
     }
 
-    private static SyncHeader header(long syncId, Bucket bucket, String uid, long serverCursor) {
-        SyncHeader header = new SyncHeader();
-        header.resourceId = syncId;
+    private static SyncState header(long syncId, Bucket bucket, String uid, long serverCursor) {
+        SyncState header = new SyncState();
+        header.syncId = syncId;
         header.bucketType = bucket;
-        header.key = "did-1";
-        header.url = uid;
-        header.fileSize = serverCursor;
+        header.did = "did-1";
+        header.uid = uid;
+        header.serverCursor = serverCursor;
         return header;
     }
 
     private static SyncLog log(long syncId, long cursor, long business) {
         SyncLog log = new SyncLog();
-        log.resourceId = syncId;
-        log.size = cursor;
-        log.offset = business;
+        log.syncId = syncId;
+        log.cursor = cursor;
+        log.businessId = business;
         log.bucketType = Bucket.User;
-        log.key = "did-1";
-        log.url = "uid-1";
+        log.did = "did-1";
+        log.uid = "uid-1";
         log.data = new byte[]{(byte) cursor};
         log.md5 = "md5-" + cursor;
         log.consumeType = ConsumeType.OneByOne;
-        log.source = ValidFlag.Valid;
-        log.kind = OriginType.FILE_PATH;
-        log.position = 1000 + cursor;
+        log.status = ValidFlag.Valid;
+        log.dataType = OriginType.FILE_PATH;
+        log.ts = 1000 + cursor;
         return log;
     }
 
     private static long[] cursors(List<SyncLog> logs) {
         long[] cursors = new long[logs.size()];
         for (int i = 0; i < cursors.length; i++) {
-            cursors[i] = logs.get(i).size;
+            cursors[i] = logs.get(i).cursor;
         }
         return cursors;
     }
@@ -95,15 +95,15 @@ public class SyncDataStoreTest {
         List<SyncLog> page = io(() -> store.querySyncLogsByRange(7, 2, 1));
         assertArrayEquals(new long[]{2, 3}, cursors(page));
         SyncLog read = page.get(0);
-        assertEquals(30, read.offset);
+        assertEquals(30, read.businessId);
         assertEquals(Bucket.User, read.bucketType);
-        assertEquals("did-1", read.key);
-        assertEquals("uid-1", read.url);
+        assertEquals("did-1", read.did);
+        assertEquals("uid-1", read.uid);
         assertArrayEquals(new byte[]{2}, read.data);
         assertEquals("md5-2", read.md5);
-        assertEquals(ValidFlag.Valid, read.source);
-        assertEquals(OriginType.FILE_PATH, read.kind);
-        assertEquals(1002, read.position);
+        assertEquals(ValidFlag.Valid, read.status);
+        assertEquals(OriginType.FILE_PATH, read.dataType);
+        assertEquals(1002, read.ts);
 
         assertArrayEquals(new long[]{1, 2, 3, 4}, cursors(io(() -> store.querySyncLogsByCursor("did-1", "uid-1", 30))));
         assertTrue(io(() -> store.saveSyncLog(read)));
@@ -115,25 +115,25 @@ public class SyncDataStoreTest {
     public void cursorRowIsInsertedOnceThenUpdated() throws Exception {
         io(() -> store.insertSyncLogs(new SyncLog[]{log(7, 1, 30)}, header(7, Bucket.User, "uid-1", 1)));
         io(() -> store.insertSyncLogs(new SyncLog[]{log(7, 2, 30)}, header(7, Bucket.User, "uid-1", 2)));
-        SyncHeader stored = io(() -> store.findSnapshotByDid("7"));
-        assertEquals(2, stored.fileSize);
-        assertEquals("did-1", stored.key);
-        assertEquals("uid-1", stored.url);
+        SyncState stored = io(() -> store.findSnapshotByDid("7"));
+        assertEquals(2, stored.serverCursor);
+        assertEquals("did-1", stored.did);
+        assertEquals("uid-1", stored.uid);
 
-        SyncHeader reported = header(7, Bucket.User, "uid-1", 2);
-        reported.lastModified = 2;
+        SyncState reported = header(7, Bucket.User, "uid-1", 2);
+        reported.reportCursor = 2;
         io(() -> store.insertSnapshotData(reported, new BusinessEntity[0]));
         stored = io(() -> store.findSnapshot(Bucket.User, "did-1", "uid-1"));
-        assertEquals(2, stored.lastModified);
-        assertEquals(2, stored.fileSize);
+        assertEquals(2, stored.reportCursor);
+        assertEquals(2, stored.serverCursor);
 
         // Compensation: the device row always counts, a user row only for its own uid.
         io(() -> store.insertSyncLogs(new SyncLog[0], header(9, Bucket.Device, "0", 5)));
-        Collection<SyncHeader> forUser = io(() -> store.queryDataByDidAndUid("did-1", "uid-1"));
-        Collection<SyncHeader> forOther = io(() -> store.queryDataByDidAndUid("did-1", "uid-2"));
+        Collection<SyncState> forUser = io(() -> store.queryDataByDidAndUid("did-1", "uid-1"));
+        Collection<SyncState> forOther = io(() -> store.queryDataByDidAndUid("did-1", "uid-2"));
         assertEquals(2, forUser.size());
         assertEquals(1, forOther.size());
-        assertEquals(9, forOther.iterator().next().resourceId);
+        assertEquals(9, forOther.iterator().next().syncId);
     }
 
     @Test
@@ -142,31 +142,31 @@ public class SyncDataStoreTest {
         Snapshot snapshot = new Snapshot();
         snapshot.syncId = 7;
         snapshot.businessId = 30;
-        snapshot.name = "uid-1";
+        snapshot.uid = "uid-1";
         snapshot.did = "did-1";
         snapshot.cursor = 5;
-        snapshot.lastModified = 3;
+        snapshot.notified = 3;
         snapshot.data = new byte[]{5};
         snapshot.bucket = Bucket.User;
-        snapshot.extra = OriginType.FILE_PATH;
-        snapshot.version = 99;
+        snapshot.dataType = OriginType.FILE_PATH;
+        snapshot.ts = 99;
         io(() -> store.insertBusiness(snapshot));
 
         List<Snapshot> pending = io(() -> store.queryAllBusinesses());
         assertEquals(1, pending.size());
         Snapshot read = pending.get(0);
-        assertEquals("uid-1", read.name);
-        assertEquals(3, read.lastModified);
-        assertEquals(OriginType.FILE_PATH, read.extra);
-        assertEquals(99, read.version);
+        assertEquals("uid-1", read.uid);
+        assertEquals(3, read.notified);
+        assertEquals(OriginType.FILE_PATH, read.dataType);
+        assertEquals(99, read.ts);
         assertEquals(5, io(() -> store.findBusiness(7, 30)).cursor);
 
         // Delivered: notified reaches the cursor, the logs go and the client cursor follows.
-        snapshot.lastModified = 5;
+        snapshot.notified = 5;
         assertTrue(io(() -> store.updateBusinessSyncLogs(snapshot, new SyncLog[]{log(7, 4, 30), log(7, 5, 30)})));
         assertTrue(io(() -> store.queryAllBusinesses()).isEmpty());
         assertTrue(io(() -> store.querySyncLogsByRange(7, 10, 0)).isEmpty());
-        assertEquals(5, io(() -> store.findSnapshotByDid("7")).version);
+        assertEquals(5, io(() -> store.findSnapshotByDid("7")).clientCursor);
 
         BusinessEntity business = new BusinessEntity();
         business.businessId = 30;
@@ -183,9 +183,9 @@ public class SyncDataStoreTest {
         assertTrue(io(() -> store.deleteBusiness(7)));
         assertTrue(io(() -> store.queryBusinesses(30)).isEmpty());
         assertTrue(io(() -> store.querySyncLogsByRange(7, 10, 0)).isEmpty());
-        SyncHeader reset = io(() -> store.findSnapshotByDid("7"));
-        assertEquals(0, reset.fileSize);
-        assertEquals(0, reset.version);
+        SyncState reset = io(() -> store.findSnapshotByDid("7"));
+        assertEquals(0, reset.serverCursor);
+        assertEquals(0, reset.clientCursor);
     }
 
     private static UploadSyncLog upload(long business, String uid) {
@@ -215,14 +215,14 @@ public class SyncDataStoreTest {
         assertTrue(io(() -> store.queryUploadItemsByDid(Bucket.Device, "did-1", "uid-2", 10)).isEmpty());
         assertEquals(2, io(() -> store.queryUploadItemsByDid(Bucket.Device, "did-1", "uid-1", 10)).size());
 
-        SyncHeader sent = header(7, Bucket.Device, "0", 0);
-        sent.lastModified = 2;
+        SyncState sent = header(7, Bucket.Device, "0", 0);
+        sent.reportCursor = 2;
         for (int i = 0; i < pending.size(); i++) {
             pending.get(i).syncId = 7;
             pending.get(i).cursor = i + 1;
         }
         assertTrue(io(() -> store.saveUploadItemsForSnapshot(pending, sent)));
-        assertEquals(2, io(() -> store.findSnapshotByDid("7")).lastModified);
+        assertEquals(2, io(() -> store.findSnapshotByDid("7")).reportCursor);
         assertTrue(io(() -> store.queryUploadItems(Bucket.Device, "did-1", 10)).isEmpty());
 
         io(() -> store.updateCursor(7, 1));

@@ -1,0 +1,15 @@
+package jaldalix.common.plugin;
+
+/**
+ * The cursors of one sync id (a t_cursor row): the server's, the client's and the last reported one.
+ */
+public class SyncState {
+    public long syncId;
+    public Bucket bucketType;
+    public String did;
+    public String uid;
+
+    public long reportCursor;
+    public long serverCursor;
+    public long clientCursor;
+}
