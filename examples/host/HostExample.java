@@ -231,7 +231,7 @@ public class HostExample {
         syncService.login("token-" + uid, "open-" + uid, uid);
         await(expired::get);
         syncService.logout();
-        print("logout: sync user is now " + ServiceRegistry.get(SyncCoordinatorApi.class).getDeviceInfo().version);
+        print("logout: sync user is now " + ServiceRegistry.get(SyncCoordinatorApi.class).getDeviceInfo().uid);
     }
 
     private static void printLifecycle(String step) {

@@ -54,7 +54,7 @@ public class Business implements SyncHandle {
         item.businessId = bizId;
         item.data = data;
         item.did = deviceInfo.did;
-        item.uid = deviceInfo.version;
+        item.uid = deviceInfo.uid;
         // The server names the bucket of each business; until it has, uploads go to the device.
         item.bucket = Bucket.Device;
         try {

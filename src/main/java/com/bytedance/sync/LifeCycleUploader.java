@@ -206,7 +206,7 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, S
 
         // If the query fails, the error is reported and no event is sent for this trigger.
         try {
-            data = dao.queryDataByDidAndUid(deviceInfo.did, deviceInfo.version);
+            data = dao.queryDataByDidAndUid(deviceInfo.did, deviceInfo.uid);
         } catch (Exception e) {
             e.printStackTrace();
             SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when queryCurrentSyncIdAndCursor.");

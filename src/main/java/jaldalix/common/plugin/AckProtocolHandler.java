@@ -18,8 +18,8 @@ public final class AckProtocolHandler implements ProtocolFilter {
     public static ChangeQuickRedirect changeQuickRedirect;
     private final PayloadUploader uploader;
 
-    AckProtocolHandler(PayloadUploader uploader2) {
-        this.uploader = (PayloadUploader) ZeusTransformUtils.wrapperContextForParams(uploader2, PayloadUploader.class, "jaldalix.plugin.common");
+    AckProtocolHandler(PayloadUploader uploader) {
+        this.uploader = (PayloadUploader) ZeusTransformUtils.wrapperContextForParams(uploader, PayloadUploader.class, "jaldalix.plugin.common");
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
  * Outgoing sync operations, exposed as a bus service.
  */
 public interface ChannelApi extends BusService {
-    void sendAck(SyncState resourceItem);
+    void sendAck(SyncState state);
 
     boolean isConnected();
 
@@ -18,10 +18,10 @@ public interface ChannelApi extends BusService {
 
     void sendPolls(List<SyncState> list);
 
-    void sendCalibration(long j, Bucket bucket, String str);
+    void sendCalibration(long syncId, Bucket bucket, String errMessage);
 
     /**
-     * In ChannelSender, z becomes the request's merged flag.
+     * In ChannelSender, forceFallback is set on the MessageBatch it registers.
      */
-    void sendPayload(long j, List<UploadSyncLog> list, boolean z);
+    void sendPayload(long syncId, List<UploadSyncLog> list, boolean forceFallback);
 }

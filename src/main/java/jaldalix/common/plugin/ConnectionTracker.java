@@ -10,27 +10,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tracks the client's channel state and notifies listeners only when connected-ness flips.
+ * Tracks the channel state of the config's connection monitor and notifies listeners only when connected-ness flips.
  */
 public class ConnectionTracker implements ConnectionObserver {
     public static ChangeQuickRedirect changeQuickRedirect;
-    private final SyncConfig client;
+    private final SyncConfig config;
     private ConnectionInfo connectionInfo;
     private final List<ConnectionListener> listeners = new ArrayList<>();
 
     /**
-     * Subscribes to the client's connection monitor during construction.
+     * Subscribes to the config's connection monitor during construction.
      */
-    public ConnectionTracker(SyncConfig client) {
-        this.client = client;
-        client.connectionMonitor.addObserver(this);
+    public ConnectionTracker(SyncConfig config) {
+        this.config = config;
+        config.connectionMonitor.addObserver(this);
     }
 
     @Override
     public void onMessage(ConnectionInfo info) {
         // Null infos and messages for other channel ids are dropped and leave the stored state
         // unchanged.
-        if (PatchProxy.proxy(new Object[]{info}, this, changeQuickRedirect, false, "1ca94d097e635cb0d722acd0996e435b") != null || info == null || info.channelId != client.channelId) {
+        if (PatchProxy.proxy(new Object[]{info}, this, changeQuickRedirect, false, "1ca94d097e635cb0d722acd0996e435b") != null || info == null || info.channelId != config.channelId) {
             return;
         }
 
@@ -86,7 +86,7 @@ public class ConnectionTracker implements ConnectionObserver {
         if (connectionInfo != null && connectionInfo.state == ConnectionState.CONNECTED) {
             return true;
         }
-        return client.connectionMonitor.isChannelConnected();
+        return config.connectionMonitor.isChannelConnected();
     }
 
     public interface ConnectionListener {

@@ -8,7 +8,7 @@ import com.ss.android.ug.bus.BusService;
 public interface MessageSink extends BusService {
   void register(MessageBatch batch);
 
-  void dispatch(SyncProtocol syncProtocol, boolean immediate);
+  void dispatch(SyncProtocol syncProtocol, boolean canFallback);
 
   boolean isActive();
 }

@@ -26,14 +26,14 @@ public class PayloadUploader implements BusService {
         SyncDao dao = ServiceRegistry.get(SyncDao.class);
         for (Bucket bucket : Bucket.values()) {
             try {
-                SyncState cursor = dao.findSnapshot(bucket, info.did, info.version);
+                SyncState cursor = dao.findSnapshot(bucket, info.did, info.uid);
                 if (cursor == null) {
                     continue;
                 }
                 List<UploadSyncLog> items = dao.queryUploadItemsBySync(cursor.syncId, BATCH);
                 if (items == null || items.isEmpty()) {
                     items = bucket == Bucket.User
-                            ? dao.queryUploadItemsByDid(bucket, info.did, info.version, BATCH)
+                            ? dao.queryUploadItemsByDid(bucket, info.did, info.uid, BATCH)
                             : dao.queryUploadItems(bucket, info.did, BATCH);
                     if (items == null || items.isEmpty()) {
                         continue;

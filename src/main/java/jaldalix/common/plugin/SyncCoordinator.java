@@ -35,7 +35,7 @@ public class SyncCoordinator implements SyncCoordinatorApi {
       // context is wrapped a second time for its field.
       context = (Context)ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
       host = (SyncHost)ZeusTransformUtils.wrapperContextForParams(host, SyncHost.class, "jaldalix.plugin.common");
-      this.context = (Context)ZeusTransformUtils.wrapperContext(context, "jaldalix.plugin.common");
+      this.context = ZeusTransformUtils.wrapperContext(context, "jaldalix.plugin.common");
       this.host = host;
    }
 
@@ -78,21 +78,19 @@ public class SyncCoordinator implements SyncCoordinatorApi {
          return (SyncCoordinator.DeviceInfo)result.result;
       } else {
          // Read once into a local so the empty check and the returned value use the same id.
-         String currentId = this.deviceId;
-         String did = currentId;
-         if (TextUtils.isEmpty(currentId)) {
+         String did = this.deviceId;
+         if (TextUtils.isEmpty(did)) {
             // Falls back to the id stored in DeviceIdManager when none was set here.
             did = DeviceIdManager.getInstance(this.context).getDeviceId();
          }
 
-         String appVersion = this.host.getUid();
-         String version = appVersion;
+         String uid = this.host.getUid();
          // Example: a null or empty user id (logged out) yields DeviceInfo(did, "0").
-         if (TextUtils.isEmpty(appVersion)) {
-            version = "0";
+         if (TextUtils.isEmpty(uid)) {
+            uid = "0";
          }
 
-         return new SyncCoordinator.DeviceInfo(did, version);
+         return new SyncCoordinator.DeviceInfo(did, uid);
       }
    }
 
@@ -211,7 +209,7 @@ public class SyncCoordinator implements SyncCoordinatorApi {
 
                EventListener listener = (EventListener)ZeusTransformUtils.preCheckCast(iterator.next(), EventListener.class, "jaldalix.plugin.common");
                if (listener != null) {
-                  listener.onEvent((Object)null);
+                  listener.onEvent(null);
                }
             }
          }
@@ -238,7 +236,7 @@ public class SyncCoordinator implements SyncCoordinatorApi {
                if (listener != null) {
                   // Listeners receive null, so the ready flag never reaches them through the
                   // event.
-                  listener.onEvent((Object)null);
+                  listener.onEvent(null);
                }
             }
          }
@@ -249,16 +247,16 @@ public class SyncCoordinator implements SyncCoordinatorApi {
    }
 
    /**
-    * A value pair of device id and user id (version, "0" when logged out), compared field by field.
+    * A value pair of device id and user id ("0" when logged out), compared field by field.
     */
    public static class DeviceInfo {
       public static ChangeQuickRedirect changeQuickRedirect;
       public String did;
-      public String version;
+      public String uid;
 
-      public DeviceInfo(String did, String version) {
+      public DeviceInfo(String did, String uid) {
          this.did = did;
-         this.version = version;
+         this.uid = uid;
       }
 
       @Override
@@ -281,8 +279,8 @@ public class SyncCoordinator implements SyncCoordinatorApi {
                return false;
             }
 
-            ownValue = this.version;
-            String otherValue = info.version;
+            ownValue = this.uid;
+            String otherValue = info.uid;
             if (ownValue != null) {
                same = ownValue.equals(otherValue);
             } else {
@@ -301,8 +299,8 @@ public class SyncCoordinator implements SyncCoordinatorApi {
          return this.did;
       }
 
-      public String getVersion() {
-         return this.version;
+      public String getUid() {
+         return this.uid;
       }
 
       @Override
@@ -312,7 +310,6 @@ public class SyncCoordinator implements SyncCoordinatorApi {
             return (Integer)result.result;
          } else {
             String value = this.did;
-            int zero = 0;
             int hash;
             if (value != null) {
                hash = value.hashCode();
@@ -320,12 +317,12 @@ public class SyncCoordinator implements SyncCoordinatorApi {
                hash = 0;
             }
 
-            // The hash is 31 * hash(did) + hash(version), with null counted as 0. Example: a null
-            // did with version "0" gives 31*0 + 48 = 48. The fields are public and mutable, so
+            // The hash is 31 * hash(did) + hash(uid), with null counted as 0. Example: a null
+            // did with uid "0" gives 31*0 + 48 = 48. The fields are public and mutable, so
             // changing one after use as a map key changes the hash.
             int prefix = hash * 31;
-            value = this.version;
-            hash = zero;
+            value = this.uid;
+            hash = 0;
             if (value != null) {
                hash = value.hashCode();
             }

@@ -23,11 +23,11 @@ public final class SyncDispatcher implements MessageSink, EventQueueManager {
     private final AtomicBoolean isSending = new AtomicBoolean(false);
     private final LinkedBlockingQueue<MessageBatch> pendingQueue = new LinkedBlockingQueue<>();
 
-    public SyncDispatcher(Context context, SyncConfig config, ConnectionTracker wsChannel, ChannelConfig channelConfig) {
+    public SyncDispatcher(Context context, SyncConfig config, ConnectionTracker tracker, ChannelConfig channelConfig) {
         this.context = context;
 
         // ws 通道
-        wsSender = new WsMessageSink(context, config, wsChannel, new MessageSink() {
+        wsSender = new WsMessageSink(context, config, tracker, new MessageSink() {
             @Override
             public void dispatch(SyncProtocol message, boolean canFallback) {
                 SyncLogger.getInstance().recordFallback(message, true);
@@ -164,9 +164,6 @@ public final class SyncDispatcher implements MessageSink, EventQueueManager {
     }
 
     /**
-     * Returns null for a null list, which string concatenation logs as "null".
-     */
-    /**
      * Drops the queued protocols of one sync id; batches left empty are dropped too.
      */
     @Override
@@ -189,6 +186,9 @@ public final class SyncDispatcher implements MessageSink, EventQueueManager {
         }
     }
 
+    /**
+     * Returns null for a null list, which string concatenation logs as "null".
+     */
     public static String describeMessages(List<SyncProtocol> messages) {
         if (messages == null) {
             return null;

@@ -14,7 +14,7 @@ public class SyncIdUtils {
     */
    public static boolean isSameId(String first, String second) {
       // A non-null PatchProxy result replaces the method body below.
-      PatchProxyResult result = PatchProxy.proxy(new Object[]{first, second}, (Object)null, changeQuickRedirect, true, "5d4b7199ed4899a38344e5f8fca0c18b");
+      PatchProxyResult result = PatchProxy.proxy(new Object[]{first, second}, null, changeQuickRedirect, true, "5d4b7199ed4899a38344e5f8fca0c18b");
       if (result != null) {
          return (Boolean)result.result;
       } else if (TextUtils.equals(first, second)) {
@@ -26,7 +26,7 @@ public class SyncIdUtils {
 
    // null, empty and "0" all mean that no id is set
    private static boolean isEmptyId(String id) {
-      PatchProxyResult result = PatchProxy.proxy(new Object[]{id}, (Object)null, changeQuickRedirect, true, "c37e013143676136ba83120d66423c10");
+      PatchProxyResult result = PatchProxy.proxy(new Object[]{id}, null, changeQuickRedirect, true, "c37e013143676136ba83120d66423c10");
       if (result != null) {
          return (Boolean)result.result;
       } else {

@@ -192,8 +192,8 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
    * before the listeners run, in array order.
    */
   private void notifyListeners(final Object[] listeners, final SyncHandle.PushPayload payload, final long syncId, final Bucket bucketType,
-                               final long businessId, final long position) {
-    if (PatchProxy.proxy(new Object[]{listeners, payload, new Long(syncId), bucketType, new Long(businessId), new Long(position)}, this, changeQuickRedirect, false, "53a0eb14b6b8f0614da898f20752c57c") != null) {
+                               final long businessId, final long ts) {
+    if (PatchProxy.proxy(new Object[]{listeners, payload, new Long(syncId), bucketType, new Long(businessId), new Long(ts)}, this, changeQuickRedirect, false, "53a0eb14b6b8f0614da898f20752c57c") != null) {
         return;
       }
     ThreadPools.getExecutor().submit(new Runnable() {
@@ -209,7 +209,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
         JsonUtils.putLong(params, "cursor", payload.sequence);
         JsonUtils.putString(params, "data_md5", StringEncryptUtils.encrypt(new String(payload.data), "MD5"));
         EventReporter.report("sync_sdk_submit", params);
-        SyncLogger.getInstance().recordNotify(payload, syncId, bucketType, businessId, position);
+        SyncLogger.getInstance().recordNotify(payload, syncId, bucketType, businessId, ts);
         for (Object item : listeners) {
           SyncListener listener = (SyncListener) ZeusTransformUtils.preCheckCast(item, SyncListener.class, "jaldalix.plugin.common");
           listener.onPayload(payload);
@@ -222,8 +222,8 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
    * Replays stored logs for one business. It needs device info and a stored Business row; each log
    * then goes through processSyncLog, which repeats the session and listener checks.
    */
-  public void pushPendingLogs(Long resourceId) {
-    if (PatchProxy.proxy(new Object[]{resourceId}, this, changeQuickRedirect, false, "0d55791aa45f242d098ad706c42f7d29") != null) {
+  public void pushPendingLogs(Long businessId) {
+    if (PatchProxy.proxy(new Object[]{businessId}, this, changeQuickRedirect, false, "0d55791aa45f242d098ad706c42f7d29") != null) {
         return;
       }
 
@@ -233,7 +233,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
     }
 
     HashSet<Long> businessIds = new HashSet<>();
-    businessIds.add(resourceId);
+    businessIds.add(businessId);
 
     SyncDao dao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
 
@@ -263,16 +263,16 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
       return;
     }
 
-    // Device-bucket businesses are queried with version "0"; every other bucket uses the device
-    // info's version.
-    String version = "0";
+    // Device-bucket businesses are queried with uid "0"; every other bucket uses the device
+    // info's uid.
+    String uid = "0";
     if (info1.bucketType != Bucket.Device) {
-      version = info.version;
+      uid = info.uid;
     }
 
     List<SyncLog> syncLogs;
     try {
-      syncLogs = dao.querySyncLogsByCursor(info.did, version, info1.businessId);
+      syncLogs = dao.querySyncLogsByCursor(info.did, uid, info1.businessId);
     } catch (Exception e) {
       SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when queryOneByOneSyncLog");
       e.printStackTrace();
@@ -282,7 +282,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
       return;
     }
 
-    ListenerDispatcher session = sessionRegistry.getSession(resourceId);
+    ListenerDispatcher session = sessionRegistry.getSession(businessId);
     if (session == null) {
       return;
     }
@@ -295,17 +295,13 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
     FileStorage fileStorage = (FileStorage) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(FileStorage.class), FileStorage.class, "jaldalix.plugin.common");
     for (Object syncLog1 : syncLogs) {
       SyncLog dbData = (SyncLog) ZeusTransformUtils.preCheckCast(syncLog1, SyncLog.class, "jaldalix.plugin.common");
-      SyncHandle.PushPayload pushPayload = new SyncHandle.PushPayload();
-      pushPayload.messageId = dbData.did;
-      pushPayload.topic = dbData.uid;
-      pushPayload.sequence = dbData.cursor;
       processSyncLog(dbData, fileStorage);
     }
   }
 
   /**
    * Delivers each stored snapshot that has listeners and whose did matches the current device;
-   * User-bucket snapshots must also match the current version by SyncIdUtils.isSameId. A failed
+   * User-bucket snapshots must also match the current uid by SyncIdUtils.isSameId. A failed
    * file read skips only that snapshot.
    */
   public void notifySnapshots() {
@@ -348,7 +344,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
         }
 
         if (snapshot.bucket == Bucket.User) {
-          if (!SyncIdUtils.isSameId(snapshot.uid, info.version)) {
+          if (!SyncIdUtils.isSameId(snapshot.uid, info.uid)) {
             continue;
           }
         }
@@ -388,17 +384,16 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
         return;
       }
 
-      // Snapshot.ts is passed as the position argument.
-      notifyListeners(listeners, pushPayload, snapshot.syncId, snapshot.bucket, snapshot.businessId, snapshot.ts);
+            notifyListeners(listeners, pushPayload, snapshot.syncId, snapshot.bucket, snapshot.businessId, snapshot.ts);
     }
   }
 
-  private void reportError(long resourceId, Bucket bucket, String errorMsg) {
-    if (PatchProxy.proxy(new Object[]{new Long(resourceId), bucket, errorMsg}, this, changeQuickRedirect, false, "7630160f022f1d2ff82a18868652183e") != null) {
+  private void reportError(long syncId, Bucket bucket, String errorMsg) {
+    if (PatchProxy.proxy(new Object[]{new Long(syncId), bucket, errorMsg}, this, changeQuickRedirect, false, "7630160f022f1d2ff82a18868652183e") != null) {
         return;
       }
-    CalibrationHandler errorReporter = (CalibrationHandler) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(CalibrationHandler.class), CalibrationHandler.class, "jaldalix.plugin.common");
-    errorReporter.calibrate(resourceId, bucket, errorMsg);
+    CalibrationHandler calibrationHandler = (CalibrationHandler) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(CalibrationHandler.class), CalibrationHandler.class, "jaldalix.plugin.common");
+    calibrationHandler.calibrate(syncId, bucket, errorMsg);
   }
 
   /**

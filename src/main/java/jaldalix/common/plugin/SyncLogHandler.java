@@ -28,16 +28,16 @@ public class SyncLogHandler implements ProtocolFilter {
     public static ChangeQuickRedirect changeQuickRedirect;
     private final Context context;
     private final ChannelApi syncSender;
-    private final SyncLogDispatcher ackSender;
+    private final SyncLogDispatcher logDispatcher;
 
     /**
      * Every argument is wrapped for the "jaldalix.plugin.common" plugin before it is stored; the
      * context is wrapped twice, first as a parameter and then as a context.
      */
-    public SyncLogHandler(Context context, ChannelApi syncSender, SyncLogDispatcher ackSender) {
+    public SyncLogHandler(Context context, ChannelApi syncSender, SyncLogDispatcher logDispatcher) {
         Context paramContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
         this.syncSender = (ChannelApi) ZeusTransformUtils.wrapperContextForParams(syncSender, ChannelApi.class, "jaldalix.plugin.common");
-        this.ackSender = (SyncLogDispatcher) ZeusTransformUtils.wrapperContextForParams(ackSender, SyncLogDispatcher.class, "jaldalix.plugin.common");
+        this.logDispatcher = (SyncLogDispatcher) ZeusTransformUtils.wrapperContextForParams(logDispatcher, SyncLogDispatcher.class, "jaldalix.plugin.common");
         this.context = ZeusTransformUtils.wrapperContext(paramContext, "jaldalix.plugin.common");
     }
 
@@ -108,11 +108,11 @@ public class SyncLogHandler implements ProtocolFilter {
             }
         });
         SyncDao localStore = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
-        SyncState cachedSnapshot = null;
+        SyncState storedState = null;
         try {
             // The snapshot is looked up by the sync id as a string. If the query fails, nothing is
             // stored and no ack is sent.
-            cachedSnapshot = localStore.findSnapshotByDid(String.valueOf(data.header.syncId));
+            storedState = localStore.findSnapshotByDid(String.valueOf(data.header.syncId));
         } catch (Exception e) {
             e.printStackTrace();
             SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when queryLocalCursor when receive syncLog");
@@ -121,8 +121,8 @@ public class SyncLogHandler implements ProtocolFilter {
 
         // With no snapshot the local cursor is 0, so the first accepted cursor is 1.
         long localCursor = 0;
-        if (cachedSnapshot != null) {
-            localCursor = cachedSnapshot.serverCursor;
+        if (storedState != null) {
+            localCursor = storedState.serverCursor;
         }
 
         // Only Normal and Merged packets are stored; any other type is logged and dropped.
@@ -190,10 +190,10 @@ public class SyncLogHandler implements ProtocolFilter {
         if (index >= 0) {
             // Pairs below the expected cursor are already stored and are left out. With cursors
             // 40, 41, 42, 43 and a local cursor of 41, index is 2 and 42 and 43 are stored.
-            List<Pair<SyncCursor, BsyncPayload>> duplicateData = cursorPayloadPairList.subList(index, cursorPayloadPairList.size());
-            insertSyncLogs(data.header, duplicateData);
+            List<Pair<SyncCursor, BsyncPayload>> newPairs = cursorPayloadPairList.subList(index, cursorPayloadPairList.size());
+            insertSyncLogs(data.header, newPairs);
             // Runs after insertSyncLogs returns, whether or not that call stored anything.
-            sendAck(data.header.syncId);
+            dispatchSyncLogs(data.header.syncId);
         } else {
             // After the sort, the last pair holds the highest cursor. -1 is logged when it or its
             // cursor is null.
@@ -215,26 +215,26 @@ public class SyncLogHandler implements ProtocolFilter {
             syncRecord.did = data.header.did;
             syncRecord.uid = data.header.uid;
             syncRecord.serverCursor = localCursor;
-            saveRecord(syncRecord);
+            sendAck(syncRecord);
         }
     }
 
     /**
      * The cursor argument is logged as given: callers pass either the received cursor or -1.
      */
-    private void reportSyncError(long resourceId, Bucket bucketType, int errorCode, long expectedCursor, long localCursor, String message) {
-        if (PatchProxy.proxy(new Object[]{new Long(resourceId), bucketType, new Integer(errorCode), new Long(expectedCursor), new Long(localCursor), message}, this, changeQuickRedirect, false, "a57e845b147c640159b5ca6fab69c600") != null) {
+    private void reportSyncError(long syncId, Bucket bucketType, int errorCode, long receivedCursor, long localCursor, String message) {
+        if (PatchProxy.proxy(new Object[]{new Long(syncId), bucketType, new Integer(errorCode), new Long(receivedCursor), new Long(localCursor), message}, this, changeQuickRedirect, false, "a57e845b147c640159b5ca6fab69c600") != null) {
             return;
         }
-        SyncLogger.getInstance().logSyncError(resourceId, errorCode, expectedCursor, localCursor, message);
-        LogUtils.e("syncId = " + resourceId + ": " + message);
-        ((CalibrationHandler) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(CalibrationHandler.class), CalibrationHandler.class, "jaldalix.plugin.common")).calibrate(resourceId, bucketType, message, true);
+        SyncLogger.getInstance().logSyncError(syncId, errorCode, receivedCursor, localCursor, message);
+        LogUtils.e("syncId = " + syncId + ": " + message);
+        ((CalibrationHandler) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(CalibrationHandler.class), CalibrationHandler.class, "jaldalix.plugin.common")).calibrate(syncId, bucketType, message, true);
     }
 
     /**
      * The record is passed on through syncSender.sendAck.
      */
-    private void saveRecord(final SyncState record) {
+    private void sendAck(final SyncState record) {
         if (PatchProxy.proxy(new Object[]{record}, this, changeQuickRedirect, false, "da9b5a03bddb7fb4b488739e0e3f1100") != null) {
             return;
         }
@@ -244,11 +244,11 @@ public class SyncLogHandler implements ProtocolFilter {
     /**
      * The sync id is passed to the log dispatcher, which delivers what is stored for it.
      */
-    private void sendAck(long syncId) {
+    private void dispatchSyncLogs(long syncId) {
         if (PatchProxy.proxy(new Object[]{new Long(syncId)}, this, changeQuickRedirect, false, "cf55cc0c2aa32fb1fbf1d9d5bc1599fd") != null) {
             return;
         }
-        ackSender.dispatchSyncLogs(syncId);
+        logDispatcher.dispatchSyncLogs(syncId);
     }
 
     /**
@@ -334,7 +334,7 @@ public class SyncLogHandler implements ProtocolFilter {
         // error is logged and nothing is sent.
         try {
             ((SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common")).insertSyncLogs(itemArray, syncRecord);
-            saveRecord(syncRecord);
+            sendAck(syncRecord);
         } catch (Exception e) {
             SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when insertSyncLogAndAck");
             e.printStackTrace();

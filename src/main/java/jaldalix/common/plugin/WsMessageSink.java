@@ -22,11 +22,11 @@ public class WsMessageSink implements MessageSink, ConnectionTracker.ConnectionL
     private final SyncConfig config;
     private final Object mLock = new Object();
 
-    public WsMessageSink(Context context, SyncConfig config, ConnectionTracker wsChannel, MessageSink fallbackSender) {
+    public WsMessageSink(Context context, SyncConfig config, ConnectionTracker tracker, MessageSink fallbackSender) {
         this.context = context;
         this.config = config;
         this.fallbackSender = fallbackSender;
-        wsChannel.addListener(this);
+        tracker.addListener(this);
     }
 
     @Override

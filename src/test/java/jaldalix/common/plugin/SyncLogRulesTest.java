@@ -83,7 +83,7 @@ public class SyncLogRulesTest {
             }
 
             @Override
-            public void dispatch(SyncProtocol protocol, boolean immediate) {
+            public void dispatch(SyncProtocol protocol, boolean canFallback) {
                 sent.add(protocol);
             }
 

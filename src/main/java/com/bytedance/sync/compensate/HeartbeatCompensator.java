@@ -47,7 +47,7 @@ public final class HeartbeatCompensator extends BaseCompensator {
     Collection<SyncState> cursorMap = null;
     try {
       cursorMap = syncDao.queryDataByDidAndUid(deviceInfo.did,
-          deviceInfo.version);
+          deviceInfo.uid);
     } catch (Exception e) {
       e.printStackTrace();
       SyncLogger.getInstance()

@@ -43,7 +43,7 @@ public final class PollCompensator extends BaseCompensator {
     SyncDao syncDao = ServiceRegistry.get(SyncDao.class);
     Collection<SyncState> cursors = null;
     try {
-      cursors = syncDao.queryDataByDidAndUid(deviceInfo.did, deviceInfo.version);
+      cursors = syncDao.queryDataByDidAndUid(deviceInfo.did, deviceInfo.uid);
     } catch (Exception e) {
       e.printStackTrace();
       SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed at queryCurrentSyncIdAndCursor when doPull");

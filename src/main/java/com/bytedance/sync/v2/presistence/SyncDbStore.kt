@@ -133,7 +133,7 @@ class SyncDbStore(mContext: Context) : SyncStore {
         }
         // 保留设备级cursor或uid匹配的cursor
         return cursors.filter {
-            it.bucket == Bucket.Device || SyncIdUtils.isSameId(it.uid, deviceInfo.version)
+            it.bucket == Bucket.Device || SyncIdUtils.isSameId(it.uid, deviceInfo.uid)
         }
     }
 

@@ -108,7 +108,7 @@ public class SyncJobsTest {
         await(() -> expired[0]);
 
         service.logout();
-        assertEquals("0", ServiceRegistry.get(SyncCoordinatorApi.class).getDeviceInfo().version);
+        assertEquals("0", ServiceRegistry.get(SyncCoordinatorApi.class).getDeviceInfo().uid);
         assertEquals(1, got.stream().filter("7:held"::equals).count());
     }
 
