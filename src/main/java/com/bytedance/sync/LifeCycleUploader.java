@@ -41,22 +41,22 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, S
 
     private final Context context;
     private final ChannelSender eventSender;
-    private final SyncCoordinator cursorProvider;
-    private final ConnectionTracker uploadConfig;
+    private final SyncCoordinator coordinator;
+    private final ConnectionTracker connectionTracker;
     final LazyValue<Handler> handlerProvider;
 
     public LifeCycleUploader(final Context context,
                       ChannelSender eventSender,
                       final LazyValue<Looper> looperProvider,
-                      SyncCoordinator cursorProvider,
-                      ConnectionTracker config) {
+                      SyncCoordinator coordinator,
+                      ConnectionTracker connectionTracker) {
         // The wrapped context is kept apart so the anonymous listener below can wrap it again for
         // its own use.
         final Context eventContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
         this.context = ZeusTransformUtils.wrapperContext(eventContext, "jaldalix.plugin.common");
         this.eventSender = eventSender;
-        this.cursorProvider = cursorProvider;
-        this.uploadConfig = config;
+        this.coordinator = coordinator;
+        this.connectionTracker = connectionTracker;
         handlerProvider = new LazyValue<Handler>() {
             @Override
             public Handler create(Object... params) {
@@ -65,29 +65,29 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, S
                 return new Handler((Looper) ZeusTransformUtils.preCheckCast(looperProvider.get(), Looper.class, "jaldalix.plugin.common"), LifeCycleUploader.this);
             }
         };
-        this.cursorProvider.addCallback(new EventBus.EventListener() {
+        this.coordinator.addCallback(new EventBus.EventListener() {
 
             private final Context context = (Context) ZeusTransformUtils.wrapperContextForParams(eventContext, Context.class, "jaldalix.plugin.common");
 
             @Override
-            public void onEvent(Object ob) {
+            public void onEvent(Object event) {
                 // Each callback queues its own MSG_LOGIN message. Messages already pending are not
                 // removed, so several callbacks give several Login events.
-                scheduleBlockEnd((Void) ZeusTransformUtils.preCheckCast(ob, Void.class, "jaldalix.plugin.common"));
+                scheduleLogin((Void) ZeusTransformUtils.preCheckCast(event, Void.class, "jaldalix.plugin.common"));
             }
 
-            public void scheduleBlockEnd(Void obj) {
+            public void scheduleLogin(Void event) {
                 // For example, 30 expire seconds becomes a 30000 ms delay.
-                long expireInternal = DeviceIdManager.getInstance(context).getConfig().getExpireSeconds() * 1000L;
+                long loginDelayMillis = DeviceIdManager.getInstance(context).getConfig().getExpireSeconds() * 1000L;
                 Message msg = ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).obtainMessage(MSG_LOGIN);
-                ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).sendMessageDelayed(msg, expireInternal);
+                ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).sendMessageDelayed(msg, loginDelayMillis);
             }
         });
     }
 
     @Override
     public void startSession() {
-        SyncCoordinator.DeviceInfo deviceInfo = cursorProvider.getDeviceInfo();
+        SyncCoordinator.DeviceInfo deviceInfo = coordinator.getDeviceInfo();
         Message msg = ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).obtainMessage(MSG_STARTUP, deviceInfo);
 
         // A delay of 0 means the startup event is queued at once. Waiting only happens when the
@@ -95,20 +95,20 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, S
         long delay = 0;
         //如果需要等待，最长delay为配置的过期时间（秒），等待期间收到回调则立即发送
         if (DeviceIdManager.getInstance(context).getConfig().shouldWait()
-                && !uploadConfig.isConnected()) {
+                && !connectionTracker.isConnected()) {
             delay = DeviceIdManager.getInstance(context).getConfig().getExpireSeconds() * 1000L;
-            uploadConfig.addListener(new ConnectionTracker.ConnectionListener() {
+            connectionTracker.addListener(new ConnectionTracker.ConnectionListener() {
                 @Override
-                public void onConnected(boolean wifi) {
-                    // Only a wifi connection sends the pending startup early. Otherwise it waits
-                    // out the full delay.
-                    if (wifi) {
+                public void onConnected(boolean connected) {
+                    // Only a connection sends the pending startup early. Otherwise it waits out
+                    // the full delay.
+                    if (connected) {
                         // The startup is resent only while it is still queued, so it is never sent
                         // twice. Device info is read again because it may have changed during the
                         // wait.
                         if (((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).hasMessages(MSG_STARTUP)) {
                             ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).removeMessages(MSG_STARTUP);
-                            SyncCoordinator.DeviceInfo deviceInfo = cursorProvider.getDeviceInfo();
+                            SyncCoordinator.DeviceInfo deviceInfo = coordinator.getDeviceInfo();
                             Message msg = ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).obtainMessage(MSG_STARTUP, deviceInfo);
                             ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).sendMessage(msg);
                         }
@@ -146,7 +146,7 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, S
         }
         // Login is handled before the block check, so the 2000 ms window never drops it.
         if (msg.what == MSG_LOGIN) {
-            dispatchEvent(cursorProvider.getDeviceInfo(), SyncOperation.Login);
+            dispatchEvent(coordinator.getDeviceInfo(), SyncOperation.Login);
             return false;
         }
         // While MSG_BLOCK_FINISHED is still queued, startup and foreground events are dropped. The
@@ -175,7 +175,7 @@ public class LifeCycleUploader implements LifecycleObserver, Handler.Callback, S
         }
 
         if (msg.what == MSG_SWITCH_FOREGROUND) {
-            dispatchEvent(cursorProvider.getDeviceInfo(), SyncOperation.Switch2Foreground);
+            dispatchEvent(coordinator.getDeviceInfo(), SyncOperation.Switch2Foreground);
             startBlockWindow();
         }
 

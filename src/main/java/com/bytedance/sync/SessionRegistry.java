@@ -18,16 +18,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * need no lock.
  */
 public class SessionRegistry implements Handler.Callback {
-    private final ListenerDispatcher.ListenerCallback sessionFactory;
-    private final SyncHandleFactory connectionFactory;
+    private final ListenerDispatcher.ListenerCallback listenerCallback;
+    private final SyncHandleFactory handleFactory;
     private final Map<Long, ListenerDispatcher> sessionMap;
 
     public SessionRegistry(ListenerDispatcher.ListenerCallback callback, SyncHandleFactory factory) {
         callback = (ListenerDispatcher.ListenerCallback) ZeusTransformUtils.wrapperContextForParams(callback, ListenerDispatcher.ListenerCallback.class, "jaldalix.plugin.common");
         factory = (SyncHandleFactory) ZeusTransformUtils.wrapperContextForParams(factory, SyncHandleFactory.class, "jaldalix.plugin.common");
         this.sessionMap = new ConcurrentHashMap<>();
-        this.sessionFactory = callback;
-        this.connectionFactory = factory;
+        this.listenerCallback = callback;
+        this.handleFactory = factory;
     }
 
     public SyncHandle acquireSession(SyncConfig2 syncConfig2) {
@@ -41,9 +41,9 @@ public class SessionRegistry implements Handler.Callback {
                 existing.addListeners(syncConfig2.listeners);
                 return ((ListenerDispatcher) ZeusTransformUtils.preCheckCast(this.sessionMap.get(Long.valueOf(syncConfig2.bizId)), ListenerDispatcher.class, "jaldalix.plugin.common")).getTarget();
             }
-            SyncHandle handle = this.connectionFactory.create(syncConfig2.bizId);
+            SyncHandle handle = this.handleFactory.create(syncConfig2.bizId);
 
-            ListenerDispatcher dispatcher = new ListenerDispatcher(syncConfig2, handle, this.sessionFactory);
+            ListenerDispatcher dispatcher = new ListenerDispatcher(syncConfig2, handle, this.listenerCallback);
             dispatcher.addListeners(syncConfig2.listeners);
             this.sessionMap.put(Long.valueOf(syncConfig2.bizId), dispatcher);
 

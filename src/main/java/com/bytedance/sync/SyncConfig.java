@@ -20,7 +20,7 @@ public class SyncConfig {
      * The sync server's HTTP endpoint, for fallback and compensation; set by the host.
      */
     public String httpUrl;
-    public SyncHost commonParams;
+    public SyncHost host;
     public ChannelClient channelClient;
     public WsConnectionMonitor connectionMonitor;
     /**

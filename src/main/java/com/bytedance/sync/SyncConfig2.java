@@ -45,9 +45,7 @@ public class SyncConfig2 {
             if (result != null) {
                 return (ConfigBuilder) result.result;
             }
-            this.context = context;
-            // Only the wrapped context is kept; the plain assignment above is overwritten at once.
-            this.context = (SyncContext) ZeusTransformUtils.wrapperContextForParams(this.context, SyncContext.class,
+            this.context = (SyncContext) ZeusTransformUtils.wrapperContextForParams(context, SyncContext.class,
                     "jaldalix.plugin.common");
             return this;
         }

@@ -68,7 +68,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallback, SyncService {
 
     private final Context mContext;
-    private final SyncLogDispatcher ackSender;
+    private final SyncLogDispatcher logDispatcher;
     private final SyncConfig syncConfig;
     private WsConnection wsConnection;
     private final ChannelCodec messageConverter;
@@ -103,18 +103,18 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
 
     public SyncServiceImpl(Context context, SyncConfig syncConfig) {
         Context appContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
-        mContext = (Context) ZeusTransformUtils.wrapperContext(appContext, "jaldalix.plugin.common");
+        mContext = ZeusTransformUtils.wrapperContext(appContext, "jaldalix.plugin.common");
         // createBusiness reads the sessionRegistry field when it is called, not when the factory
         // is built. If it is called before this assignment finishes, the Business gets null.
         this.syncConfig = syncConfig;
         sessionRegistry = new SessionRegistry(this, new SyncHandleFactory() {
             @Override
-            public SyncHandle create(long aLong) {
-                return createBusiness(aLong);
+            public SyncHandle create(long bizId) {
+                return createBusiness(bizId);
             }
 
-            public Business createBusiness(Long aLong) {
-                return new Business(aLong, sessionRegistry);
+            public Business createBusiness(Long bizId) {
+                return new Business(bizId, sessionRegistry);
             }
         });
         messageConverter = new ChannelCodec(syncConfig.channelId,
@@ -122,12 +122,12 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
 
         // The coordinator is registered and also handed straight to LifeCycleUploader below, so both
         // share one instance.
-        final SyncCoordinator coordinator = new SyncCoordinator(appContext, syncConfig.commonParams);
+        final SyncCoordinator coordinator = new SyncCoordinator(appContext, syncConfig.host);
         ServiceRegistry.register(SyncCoordinatorApi.class, coordinator);
         // Uses the same registry as the business factory, so acks and businesses see one set of
         // sessions.
-        ackSender = new SyncLogDispatcher(sessionRegistry, coordinator, looperProvider);
-        ServiceRegistry.register(SyncEventNotifier.class, ackSender);
+        logDispatcher = new SyncLogDispatcher(sessionRegistry, coordinator, looperProvider);
+        ServiceRegistry.register(SyncEventNotifier.class, logDispatcher);
         ServiceRegistry.register(SyncDao.class, new SyncDataStore(appContext));
         ServiceRegistry.register(FileStorage.class, new FileStorage(appContext));
         ConnectionTracker tracker = new ConnectionTracker(syncConfig);
@@ -140,7 +140,7 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
         PayloadUploader uploader = new PayloadUploader(sender);
         ServiceRegistry.register(PayloadUploader.class, uploader);
         CompensatorService compensator = new CompensatorService(appContext, syncConfig, tracker, looperProvider, channelConfig);
-        dispatcher = new MessageDispatcher(appContext, sender, ackSender, uploader, compensator, syncConfig.commonParams);
+        dispatcher = new MessageDispatcher(appContext, sender, logDispatcher, uploader, compensator, syncConfig.host);
 
         ServiceRegistry.register(LooperService.class, new LooperService() {
             @Override
@@ -158,7 +158,7 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
         ServiceRegistry.register(ProtocolCodec.class, new ProtocolCodecImpl());
         ServiceRegistry.register(ChannelClient.class, syncConfig.channelClient);
         ServiceRegistry.register(AppInfoProvider.class, new AppInfoProviderImpl(appContext));
-        ServiceRegistry.register(AckHandler.class, new AckHandlerImpl(appContext, ackSender));
+        ServiceRegistry.register(AckHandler.class, new AckHandlerImpl(appContext, logDispatcher));
         ServiceRegistry.register(SyncSession.class, new LifeCycleUploader(appContext, sender, looperProvider, coordinator, tracker));
         ServiceRegistry.register(ChannelStatus.class, new ChannelStatusImpl());
         ServiceRegistry.register(EventBusService.class, new EventBusImpl(syncConfig));
@@ -180,7 +180,7 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
             coordinator.registerHostListeners();
             WsMonitor wsMonitor = new WsMonitor();
             wsMonitor.startMonitor();
-            ((Compensator) ServiceRegistry.get(Compensator.class)).startCompensation();
+            ServiceRegistry.get(Compensator.class).startCompensation();
         }
         // 设备Id更新，重启
         if (wsConnection != null) {
@@ -230,10 +230,10 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
     }
 
     @Override
-    public SyncHandle registerBusiness(SyncConfig2 configExtra) {
-        LogUtils.d("register business " + configExtra.bizId);
+    public SyncHandle registerBusiness(SyncConfig2 config) {
+        LogUtils.d("register business " + config.bizId);
         // Returns the channel for this business id, obtained through the session registry.
-        return sessionRegistry.acquireSession(configExtra);
+        return sessionRegistry.acquireSession(config);
     }
 
     @Override
@@ -267,7 +267,7 @@ public final class SyncServiceImpl implements ListenerDispatcher.ListenerCallbac
         ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common")).post(new Runnable() {
             @Override
             public void run() {
-                ackSender.pushPendingLogs(bizId);
+                logDispatcher.pushPendingLogs(bizId);
             }
         });
     }

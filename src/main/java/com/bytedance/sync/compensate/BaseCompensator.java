@@ -50,11 +50,11 @@ public abstract class BaseCompensator {
   }
 
   /**
-   * When runFirst is true the first send waits one interval. Otherwise it runs now, on the calling
+   * When delayFirstSend is true the first send waits one interval. Otherwise it runs now, on the calling
    * thread, before scheduling.
    */
-  public void start(boolean runFirst) {
-    if (!runFirst) {
+  public void start(boolean delayFirstSend) {
+    if (!delayFirstSend) {
       sendCompensation();
     }
     scheduleNext();

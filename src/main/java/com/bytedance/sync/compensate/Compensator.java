@@ -12,9 +12,9 @@ public interface Compensator {
      * start
      *
      * @param syncConfig      sync poll config
-     * @param wsConnectorNull if {@code true}, starts with polling; otherwise starts with heartbeat
+     * @param readyToPoll if {@code true}, starts with polling; otherwise starts with heartbeat
      */
-    void start(PollSettings syncConfig, boolean wsConnectorNull);
+    void start(PollSettings syncConfig, boolean readyToPoll);
 
     /**
      * update config

@@ -42,10 +42,10 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
      * A set, so the same bucket added twice counts once. Copy-on-write because adds and size
      * checks may happen on different threads.
      */
-    private final Set<Bucket> listeners = new CopyOnWriteArraySet<>();
-    private final ChannelSender scheduler;
+    private final Set<Bucket> boundBuckets = new CopyOnWriteArraySet<>();
+    private final ChannelSender sender;
     private final SyncConfig syncConfig;
-    private final ConnectionTracker config;
+    private final ConnectionTracker connectionTracker;
     private final LazyValue<Handler> handlerProvider;
     /**
      * Initial setup. It reads the current poll settings, removes this service as a listener, then
@@ -54,13 +54,13 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
     private final Runnable compensateTask = new Runnable() {
         @Override
         public void run() {
-            PollSettings compensateConfig = DeviceIdManager.getInstance((Context) ZeusTransformUtils.preCheckCast(
+            PollSettings pollSettings = DeviceIdManager.getInstance((Context) ZeusTransformUtils.preCheckCast(
                 ZeusTransformUtils.wrapperContext(mContext, "jaldalix.plugin.common"), Context.class, "jaldalix.plugin.common")).getPollSettings();
             DeviceIdManager.getInstance((Context) ZeusTransformUtils.preCheckCast(
                 ZeusTransformUtils.wrapperContext(mContext, "jaldalix.plugin.common"), Context.class, "jaldalix.plugin.common")).removeListener(CompensatorService.this);
             // switchCompensator is called only from tasks posted to handlerProvider's handler.
             // Because of this, compensator and compensateConfig change only on that thread.
-            switchCompensator(compensateConfig);
+            switchCompensator(pollSettings);
         }
     };
     private PollSettings compensateConfig;
@@ -73,13 +73,13 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
 
     public CompensatorService(Context context,
                               SyncConfig syncConfig,
-                              ConnectionTracker config,
+                              ConnectionTracker connectionTracker,
                               LazyValue<Looper> looperProvider,
-                              ChannelConfig statusProvider) {
+                              ChannelConfig channelConfig) {
         Context appContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
-        statusProvider = (ChannelConfig) ZeusTransformUtils.wrapperContextForParams(statusProvider, ChannelConfig.class, "jaldalix.plugin.common");
-        mContext = (Context) ZeusTransformUtils.wrapperContext(appContext, "jaldalix.plugin.common");
-        this.config = config;
+        channelConfig = (ChannelConfig) ZeusTransformUtils.wrapperContextForParams(channelConfig, ChannelConfig.class, "jaldalix.plugin.common");
+        mContext = ZeusTransformUtils.wrapperContext(appContext, "jaldalix.plugin.common");
+        this.connectionTracker = connectionTracker;
         this.syncConfig = syncConfig;
         this.looperProvider = looperProvider;
         handlerProvider = new LazyValue<Handler>() {
@@ -89,26 +89,26 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
                     "jaldalix.plugin.common"));
             }
         };
-        final PushHandler handler = new PushHandler(syncConfig, statusProvider, null);
-        scheduler = new ChannelSender(syncConfig.channelClient, new MessageSink() {
+        final PushHandler pushHandler = new PushHandler(syncConfig, channelConfig, null);
+        sender = new ChannelSender(syncConfig.channelClient, new MessageSink() {
             @Override
-            public void dispatch(final SyncProtocol protocol, final boolean isAuto) {
+            public void dispatch(final SyncProtocol protocol, final boolean canFallback) {
                 // Handler work runs on SyncExecutor instead of on the thread that delivers the
                 // callback.
                 SyncExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        handler.dispatch(protocol, isAuto);
+                        pushHandler.dispatch(protocol, canFallback);
                     }
                 });
             }
 
             @Override
-            public void register(final MessageBatch result) {
+            public void register(final MessageBatch batch) {
                 SyncExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        handler.register(result);
+                        pushHandler.register(batch);
                     }
                 });
             }
@@ -122,7 +122,7 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
 
 
     @Override
-    public void compensate(SyncProtocol event) {
+    public void compensate(SyncProtocol message) {
         // Settings are read on the calling thread. The switch itself is queued behind earlier
         // handler work.
         final PollSettings pollSettings = DeviceIdManager.getInstance(mContext).getPollSettings();
@@ -145,12 +145,12 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
         // First config: create and start a compensator of the matching kind.
         if (oldCompensateConfig == null) {
             compensator = createCompensator(newConfig.isChannelInvalid());
-            compensator.start(newConfig, hasMultipleListeners());
+            compensator.start(newConfig, hasMultipleBuckets());
         } else if ((oldCompensateConfig.isChannelInvalid() && !newConfig.isChannelInvalid()) || (!oldCompensateConfig.isChannelInvalid() && newConfig.isChannelInvalid())) {
             // 有旧的组配置，而且状态相反
             oldCompensator.destroy();
             compensator = createCompensator(newConfig.isChannelInvalid());
-            compensator.start(newConfig, hasMultipleListeners());
+            compensator.start(newConfig, hasMultipleBuckets());
         } else {
             // 有旧的组配置，而且状态相同的情况
             oldCompensator.updateConfig(newConfig);
@@ -166,25 +166,25 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
         // An invalid channel selects the WebSocket-first compensator, which takes the looper and
         // config. The HTTPS one takes the handler.
         if (wsFirst) {
-            compensator = new WsFirstCompensator(this, looperProvider, scheduler, config, syncConfig);
+            compensator = new WsFirstCompensator(this, looperProvider, sender, connectionTracker, syncConfig);
         } else {
-            compensator = new HttpsCompensator(this, handlerProvider, scheduler);
+            compensator = new HttpsCompensator(this, handlerProvider, sender);
         }
         return compensator;
     }
 
     @Override
-    public void markBound(Bucket closeable) {
-        listeners.add(closeable);
+    public void markBound(Bucket bucket) {
+        boundBuckets.add(bucket);
         // With two or more buckets, a running compensator is moved to polling.
-        if (hasMultipleListeners()) {
+        if (hasMultipleBuckets()) {
             if (compensator != null) {
                 compensator.switchToPoll();
             } else {
                 // If no compensator exists yet but the initial task is pending, that task is moved
                 // to run now instead of after its delay.
-                Handler handlerV1 = (Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common");
-                if (handlerV1.hasCallbacks(compensateTask)) {
+                Handler handler = (Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common");
+                if (handler.hasCallbacks(compensateTask)) {
                     // 有缓存的，无效化
                     ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common"))
                         .removeCallbacks(compensateTask);
@@ -195,9 +195,9 @@ public class CompensatorService implements LifecycleObserver, ForegroundChecker,
         }
     }
 
-    private boolean hasMultipleListeners() {
+    private boolean hasMultipleBuckets() {
         // Two distinct buckets is the threshold.
-        return listeners.size() >= 2;
+        return boundBuckets.size() >= 2;
     }
 
     @Override

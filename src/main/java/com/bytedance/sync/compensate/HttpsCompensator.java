@@ -18,7 +18,7 @@ public final class HttpsCompensator implements Compensator {
 
     private PollSettings syncConfig;
 
-    private final boolean runFirst;
+    private final boolean delayFirstSend;
     private final ChannelApi dataSender;
     protected final ForegroundChecker foregroundChecker;
     protected final LazyValue<Handler> handlerProvider;
@@ -26,17 +26,17 @@ public final class HttpsCompensator implements Compensator {
     HttpsCompensator(ForegroundChecker foregroundChecker,
                      LazyValue<Handler> handlerProvider,
                      ChannelApi dataSender) {
-        // runFirst defaults to false, so start sends once immediately and then schedules.
+        // delayFirstSend defaults to false, so start sends once immediately and then schedules.
         this(foregroundChecker, handlerProvider, dataSender, false);
     }
 
     HttpsCompensator(ForegroundChecker foregroundChecker,
                      LazyValue<Handler> handlerProvider,
-                     ChannelApi dataSender, boolean runFirst) {
+                     ChannelApi dataSender, boolean delayFirstSend) {
         this.foregroundChecker = foregroundChecker;
         this.handlerProvider = handlerProvider;
         this.dataSender = dataSender;
-        this.runFirst = runFirst;
+        this.delayFirstSend = delayFirstSend;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class HttpsCompensator implements Compensator {
             compensator = (new HeartbeatCompensator(foregroundChecker, dataSender, handlerProvider, intervalConfig));
         }
 
-        compensator.start(runFirst);
+        compensator.start(delayFirstSend);
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class HttpsCompensator implements Compensator {
             intervalConfig.foregroundIntervalSec = (long) syncConfig.getPullPoll();
             intervalConfig.backgroundIntervalSec = (long) syncConfig.getBackgroundPullPoll();
             compensator = (new PollCompensator(foregroundChecker, dataSender, handlerProvider, intervalConfig));
-            compensator.start(runFirst);
+            compensator.start(delayFirstSend);
         }
     }
 }

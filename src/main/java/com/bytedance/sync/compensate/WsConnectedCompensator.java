@@ -13,7 +13,7 @@ import jaldalix.common.plugin.PollSettings;
  * foreground state never changes the interval.
  */
 public final class WsConnectedCompensator implements Compensator {
-    private final boolean runFirst;
+    private final boolean delayFirstSend;
     private final ChannelApi dataSender;
     protected final ForegroundChecker foregroundChecker;
     protected final LazyValue<Handler> handlerProvider;
@@ -24,17 +24,17 @@ public final class WsConnectedCompensator implements Compensator {
     WsConnectedCompensator(ForegroundChecker foregroundChecker,
                            LazyValue<Handler> handlerProvider,
                            ChannelApi dataSender) {
-        // runFirst defaults to false, so start sends once immediately and then schedules.
+        // delayFirstSend defaults to false, so start sends once immediately and then schedules.
         this(foregroundChecker, handlerProvider, dataSender, false);
     }
 
     WsConnectedCompensator(ForegroundChecker foregroundChecker,
                            LazyValue<Handler> handlerProvider,
-                           ChannelApi dataSender, boolean runFirst) {
+                           ChannelApi dataSender, boolean delayFirstSend) {
         this.foregroundChecker = foregroundChecker;
         this.handlerProvider = handlerProvider;
         this.dataSender = dataSender;
-        this.runFirst = runFirst;
+        this.delayFirstSend = delayFirstSend;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class WsConnectedCompensator implements Compensator {
             compensator = (new HeartbeatCompensator(foregroundChecker, dataSender, handlerProvider, intervalConfig));
         }
 
-        compensator.start(runFirst);
+        compensator.start(delayFirstSend);
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class WsConnectedCompensator implements Compensator {
             intervalConfig.foregroundIntervalSec = (long) syncConfig.getBackgroundPullPoll();
             intervalConfig.backgroundIntervalSec = (long) syncConfig.getBackgroundPullPoll();
             compensator = (new PollCompensator(foregroundChecker, dataSender, handlerProvider, intervalConfig));
-            compensator.start(runFirst);
+            compensator.start(delayFirstSend);
         }
     }
 }

@@ -17,22 +17,22 @@ public final class WsFirstCompensator implements Handler.Callback, Compensator,
         ConnectionTracker.ConnectionListener {
 
     private static final int MSG_WS_STATUS = 3;
-    private final ForegroundChecker wsContext;
+    private final ForegroundChecker foregroundChecker;
     private final LazyValue<Handler> handlerProvider;
-    private final ChannelApi pollingPolicy;
-    private final ConnectionTracker statusNotifier;
+    private final ChannelApi dataSender;
+    private final ConnectionTracker connectionTracker;
     private final SyncConfig config;
-    private PollSettings wsConnection;
+    private PollSettings pollSettings;
     private boolean wsConnected;
     private boolean readyToPoll;
 
     private Compensator currentCompensator;
 
-    public WsFirstCompensator(ForegroundChecker wsContext, LazyValue<Looper> looperProvider,
-                              ChannelApi pollingPolicy, ConnectionTracker statusNotifier, SyncConfig config) {
-        this.wsContext = (ForegroundChecker) ZeusTransformUtils.wrapperContextForParams(wsContext,
+    public WsFirstCompensator(ForegroundChecker foregroundChecker, LazyValue<Looper> looperProvider,
+                              ChannelApi dataSender, ConnectionTracker connectionTracker, SyncConfig config) {
+        this.foregroundChecker = (ForegroundChecker) ZeusTransformUtils.wrapperContextForParams(foregroundChecker,
                 ForegroundChecker.class, "jaldalix.plugin.common");
-        this.pollingPolicy = (ChannelApi) ZeusTransformUtils.wrapperContextForParams(pollingPolicy,
+        this.dataSender = (ChannelApi) ZeusTransformUtils.wrapperContextForParams(dataSender,
                 ChannelApi.class, "jaldalix.plugin.common");
         // The handler is built on first use from the supplied looper, so status messages are
         // handled on that looper's thread rather than the caller's.
@@ -43,30 +43,30 @@ public final class WsFirstCompensator implements Handler.Callback, Compensator,
                         "jaldalix.plugin.common"), WsFirstCompensator.this);
             }
         };
-        this.statusNotifier = statusNotifier;
+        this.connectionTracker = connectionTracker;
         this.config = config;
     }
 
     @Override
-    public void start(PollSettings wsConnection, boolean readyToPoll) {
+    public void start(PollSettings pollSettings, boolean readyToPoll) {
         LogUtils.d("Compensator: WsFirst start readyToPoll = " + readyToPoll);
-        this.wsConnection = wsConnection;
+        this.pollSettings = pollSettings;
         this.readyToPoll = readyToPoll;
 
         // Read the current state before registering, so later callbacks are compared against a
         // known baseline.
         wsConnected = config.connection.isConnected();
-        statusNotifier.addListener(this);
+        connectionTracker.addListener(this);
 
         currentCompensator = createCompensator(wsConnected);
-        currentCompensator.start(wsConnection, readyToPoll);
+        currentCompensator.start(pollSettings, readyToPoll);
     }
 
     @Override
     public void updateConfig(PollSettings settings) {
         // Stored so a compensator created after a later status flip starts with the newest
         // settings.
-        this.wsConnection = settings;
+        this.pollSettings = settings;
         if (currentCompensator != null) {
             currentCompensator.updateConfig(settings);
         }
@@ -75,7 +75,7 @@ public final class WsFirstCompensator implements Handler.Callback, Compensator,
     @Override
     public void destroy() {
         LogUtils.d("Compensator: WsFirstCompensator destroy");
-        statusNotifier.removeListener(this);
+        connectionTracker.removeListener(this);
         // A status change still waiting for its delay would otherwise start a new compensator.
         ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common"))
                 .removeMessages(MSG_WS_STATUS);
@@ -108,15 +108,15 @@ public final class WsFirstCompensator implements Handler.Callback, Compensator,
             Message msg = ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class,
                     "jaldalix.plugin.common")).obtainMessage(MSG_WS_STATUS, connected);
             ((Handler) ZeusTransformUtils.preCheckCast(handlerProvider.get(), Handler.class, "jaldalix.plugin.common"))
-                    .sendMessageDelayed(msg, wsConnection.getEventSendDelay() * 1000L);
+                    .sendMessageDelayed(msg, pollSettings.getEventSendDelay() * 1000L);
         }
     }
 
     private Compensator createCompensator(boolean isConnected) {
         if (isConnected) {
-            currentCompensator = new WsConnectedCompensator(wsContext, handlerProvider, pollingPolicy, true);
+            currentCompensator = new WsConnectedCompensator(foregroundChecker, handlerProvider, dataSender, true);
         } else {
-            currentCompensator = new HttpsCompensator(wsContext, handlerProvider, pollingPolicy);
+            currentCompensator = new HttpsCompensator(foregroundChecker, handlerProvider, dataSender);
         }
         return currentCompensator;
     }
@@ -132,7 +132,7 @@ public final class WsFirstCompensator implements Handler.Callback, Compensator,
                     currentCompensator.destroy();
                 }
                 currentCompensator = createCompensator(cur);
-                currentCompensator.start(wsConnection, readyToPoll);
+                currentCompensator.start(pollSettings, readyToPoll);
             }
             wsConnected = cur;
         }

@@ -67,9 +67,9 @@ public abstract class BaseCompensator {
         scheduleNext();
     }
 
-    // Sends at once unless readyToPoll is set, then schedules the next run
-    public void startCompensate(boolean readyToPoll) {
-        if (!readyToPoll) {
+    // Sends at once unless delayFirstSend is set, then schedules the next run
+    public void startCompensate(boolean delayFirstSend) {
+        if (!delayFirstSend) {
             triggerSend();
         }
         scheduleNext();

@@ -17,13 +17,13 @@ public final class WsConnectedCompensator implements WsConnectionListener {
 
     private SyncSettings wsConnection;
     private BaseCompensator compensator;
-    private final boolean readyToPoll;
+    private final boolean delayFirstSend;
 
-    WsConnectedCompensator(AppStateMonitor appState, LazyValue<Handler> handlerHolder, SyncSender syncSender, boolean readyToPoll) {
+    WsConnectedCompensator(AppStateMonitor appState, LazyValue<Handler> handlerHolder, SyncSender syncSender, boolean delayFirstSend) {
         this.appState = appState;
         this.handlerHolder = handlerHolder;
         this.syncSender = syncSender;
-        this.readyToPoll = readyToPoll;
+        this.delayFirstSend = delayFirstSend;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class WsConnectedCompensator implements WsConnectionListener {
             compensator = new PollCompensator("[Compensator] ", appState, syncSender, handlerHolder, intervals);
         }
 
-        compensator.startCompensate(this.readyToPoll);
+        compensator.startCompensate(this.delayFirstSend);
     }
 
     @Override

@@ -59,13 +59,13 @@ public final class SyncManager implements SyncHost, ChannelClient {
         if (service != null) {
             return;
         }
-        ICoreDataService.Config host = ServiceManager.getService(ICoreDataService.class).getConfig();
+        ICoreDataService.Config hostConfig = ServiceManager.getService(ICoreDataService.class).getConfig();
         SyncConfig config = new SyncConfig();
-        config.channelId = Integer.parseInt(host.appId);
-        config.wsUrls = Collections.singletonList(host.syncWsUrl);
-        config.httpUrl = host.syncHttpUrl;
+        config.channelId = Integer.parseInt(hostConfig.appId);
+        config.wsUrls = Collections.singletonList(hostConfig.syncWsUrl);
+        config.httpUrl = hostConfig.syncHttpUrl;
         config.serviceId = SYNC_SERVICE_ID;
-        config.commonParams = this;
+        config.host = this;
         config.channelClient = this;
         config.connectionMonitor = new WsConnectionMonitor(config.channelId);
         service = new SyncServiceImpl(context.getApplicationContext(), config);
