@@ -58,7 +58,7 @@ public class Business implements SyncHandle {
         // The server names the bucket of each business; until it has, uploads go to the device.
         item.bucket = Bucket.Device;
         try {
-            List<BusinessEntity> known = syncDao.queryDataByIds(Collections.singleton(bizId));
+            List<BusinessEntity> known = syncDao.queryBusinessesByIds(Collections.singleton(bizId));
             if (known != null && !known.isEmpty() && known.get(0).bucketType != null) {
                 item.bucket = known.get(0).bucketType;
             }

@@ -34,7 +34,7 @@ public class CalibrationProcessor implements CalibrationHandler {
         }
         // Calibration is sent only when the delete reports success. Otherwise only an error is
         // logged.
-        if (syncDao.deleteBusiness(syncId)) {
+        if (syncDao.deleteSyncData(syncId)) {
             LogUtils.i("MsgProcessor#handleMessage send calibration event, syncId = " + syncId + ",err = " + errMessage);
             this.calibrationSink.sendCalibration(syncId, bucket, errMessage);
         } else {

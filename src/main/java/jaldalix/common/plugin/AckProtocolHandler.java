@@ -63,9 +63,9 @@ public final class AckProtocolHandler implements ProtocolFilter {
             LogUtils.d("received ack, try send next upload payload");
             SyncDao syncDao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
             try {
-                // The cursor is stored before the next upload is sent. If the update throws,
+                // Acknowledged uploads are deleted before the next one is sent. If the delete throws,
                 // sendNextPayload is skipped, and the exception is reported but not rethrown.
-                syncDao.updateCursor(syncId, newMaxCursor);
+                syncDao.deleteUploadItemsUpTo(syncId, newMaxCursor);
                 this.uploader.sendNextPayload();
             } catch (Exception e) {
                 SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when deleteUploadData");

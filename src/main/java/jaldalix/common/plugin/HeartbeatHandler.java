@@ -56,7 +56,7 @@ public class HeartbeatHandler implements ProtocolFilter {
     SyncDao syncDao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
     SyncState localCursor;
     try {
-      localCursor = syncDao.findSnapshotByDid(String.valueOf(resourceId));
+      localCursor = syncDao.findStateBySyncId(String.valueOf(resourceId));
     } catch (Exception e) {
       e.printStackTrace();
       SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when queryLocalCursor when receive heartbeat");
@@ -110,7 +110,7 @@ public class HeartbeatHandler implements ProtocolFilter {
     businessInfos.toArray(arr);
     LogUtils.debug("sync businesses,size = " + businessInfos.size());
     try {
-      syncDao.insertSnapshotData(localCursor, arr);
+      syncDao.insertBusinesses(localCursor, arr);
       // markBound and the bucket notification run only if the insert did not throw.
       syncStateUpdater.markBound(bucket);
       SyncEventNotifier syncEventNotifier = (SyncEventNotifier) ZeusTransformUtils.preCheckCast(ServiceRegistry

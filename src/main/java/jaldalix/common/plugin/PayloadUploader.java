@@ -26,7 +26,7 @@ public class PayloadUploader implements BusService {
         SyncDao dao = ServiceRegistry.get(SyncDao.class);
         for (Bucket bucket : Bucket.values()) {
             try {
-                SyncState cursor = dao.findSnapshot(bucket, info.did, info.uid);
+                SyncState cursor = dao.findState(bucket, info.did, info.uid);
                 if (cursor == null) {
                     continue;
                 }
@@ -42,7 +42,7 @@ public class PayloadUploader implements BusService {
                         item.syncId = cursor.syncId;
                         item.cursor = ++cursor.reportCursor;
                     }
-                    dao.saveUploadItemsForSnapshot(items, cursor);
+                    dao.saveUploadItemsAndState(items, cursor);
                 }
                 sender.sendPayload(cursor.syncId, items, false);
             } catch (Exception e) {

@@ -13,40 +13,41 @@ public abstract class SyncDao {
      * Inserts the segments first, then the header, but only when no matching header is stored. If
      * a patch redirect returns a result, the whole body is skipped.
      */
-    public void saveWithSegments(SyncState header, SyncLog... segments) {
+    public void insertSyncLogs(SyncState header, SyncLog... segments) {
         if (PatchProxy.proxy(new Object[]{header, segments}, this, changeQuickRedirect, false, "7c0819958791b0dd0a5cc7b8a77a757a") != null) {
             return;
         }
-        insertSegments(segments);
-        replaceIfAbsent(header);
+        insertLogs(segments);
+        upsertServerCursor(header);
     }
 
-    public abstract void insertSegments(SyncLog... segments);
+    public abstract void insertLogs(SyncLog... segments);
 
-    public void addIfAbsent(SyncState header) {
+    public void upsertReportCursor(SyncState header) {
         if (PatchProxy.proxy(new Object[]{header}, this, changeQuickRedirect, false, "b10a7e0776226d6f7f9b923dfc702b93") != null) {
             return;
         }
 
-        // findId inserts a missing header and returns its row id; it returns -1 when the header is
+        // insertIfAbsent inserts a missing row and returns its row id; it returns -1 when the row is
         // already stored, and that row is then updated, so repeated calls do not duplicate it.
-        long id = findId(header);
+        long id = insertIfAbsent(header);
         if (id < 0) {
-            insertRecordBoxed(header.did, header.uid, header.syncId, header.bucketType, header.reportCursor);
+            updateReportCursor(header.did, header.uid, header.syncId, header.bucketType, header.reportCursor);
         }
     }
 
     /**
-     * Same existence check as addIfAbsent, but it stores the server cursor as a primitive long.
+     * Same existence check as upsertReportCursor, but it stores the server cursor as a primitive
+     * long.
      */
-    public void replaceIfAbsent(SyncState header) {
+    public void upsertServerCursor(SyncState header) {
         if (PatchProxy.proxy(new Object[]{header}, this, changeQuickRedirect, false, "1437125560f0e6f17ac7c1d69806043d") != null) {
             return;
         }
 
-        long id = findId(header);
+        long id = insertIfAbsent(header);
         if (id < 0) {
-            insertRecord(header.did, header.uid, header.syncId, header.bucketType, header.serverCursor);
+            updateServerCursor(header.did, header.uid, header.syncId, header.bucketType, header.serverCursor);
         }
     }
 
@@ -54,49 +55,49 @@ public abstract class SyncDao {
      * Returns true only when the request's id is positive and at least one segment counts. &&
      * skips counting when the id is not found. The offset is updated either way.
      */
-    public boolean tryUpdate(Snapshot request, SyncLog[] list) {
+    public boolean commitSnapshot(Snapshot request, SyncLog[] list) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{request, list}, this, changeQuickRedirect, false, "fcd8574691a1b0f8544434c7adcfa4b3");
         if (proxy != null) {
             return (Boolean) proxy.result;
         }
 
         // segments are only counted once the request has been found
-        boolean result = findIdFor(request) > 0 && countSegments(list) > 0;
-        updateOffset(request.syncId, request.cursor);
+        boolean result = insertSnapshot(request) > 0 && deleteSyncLogs(list) > 0;
+        updateClientCursor(request.syncId, request.cursor);
         return result;
     }
 
-    public abstract long findIdFor(Snapshot request);
+    public abstract long insertSnapshot(Snapshot request);
 
-    public abstract int countSegments(SyncLog[] list);
+    public abstract int deleteSyncLogs(SyncLog[] list);
 
-    public abstract SyncState findHeader(Bucket bucketType, String key, String url);
+    public abstract SyncState findState(Bucket bucket, String did, String uid);
 
-    public abstract long findId(SyncState header);
+    public abstract long insertIfAbsent(SyncState header);
 
-    public abstract void insertRecord(String key, String url, long resourceId, Bucket bucketType, long fileSize);
+    public abstract void updateServerCursor(String did, String uid, long syncId, Bucket bucket, long serverCursor);
 
-    public abstract void insertRecordBoxed(String key, String url, long resourceId, Bucket bucketType, Long fileSize);
+    public abstract void updateReportCursor(String did, String uid, long syncId, Bucket bucket, Long reportCursor);
 
-    public abstract long countByKey(String key);
+    public abstract long findReportCursor(String syncId);
 
-    public abstract List<SyncLog> queryBySource(String key, String url, long offset, ConsumeType consumeType);
+    public abstract List<SyncLog> queryByBusiness(String did, String uid, long businessId, ConsumeType consumeType);
 
-    public abstract List<SyncLog> queryByRange(long position, int start, int count);
+    public abstract List<SyncLog> queryByRange(long syncId, int limit, int offset);
 
     public abstract List<SyncLog> querySegments(int resourceId);
 
-    public abstract void deleteById(long id);
+    public abstract void deleteSyncLogsBySyncId(long syncId);
 
-    public abstract void deleteByTime(long time);
+    public abstract void resetCursors(long syncId);
 
-    public abstract void updateStatus(long id, long status);
+    public abstract void updateReportCursorOnly(long syncId, long reportCursor);
 
-    public abstract long updateOffset(long id, long offset);
+    public abstract long updateClientCursor(long syncId, long clientCursor);
 
-    public abstract SyncState findByKey(String key);
+    public abstract SyncState findBySyncId(String syncId);
 
-    public abstract List<SyncState> listByKey(String key);
+    public abstract List<SyncState> listByDid(String did);
 
 
 }

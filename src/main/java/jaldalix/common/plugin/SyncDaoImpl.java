@@ -289,7 +289,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public void insertSegments(final SyncLog... segments) {
+  public void insertLogs(final SyncLog... segments) {
     if (PatchProxy.proxy(new Object[]{segments}, this, changeQuickRedirect, false, "2809b8d9ca385e5fbef1762806f22167") != null) {
        return ;
     }
@@ -305,7 +305,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public long findId(final SyncState info) {
+  public long insertIfAbsent(final SyncState info) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{info}, this, changeQuickRedirect, false, "5fda068a52c5c0f1b09382741e880e35");
     // A non-null PatchProxy result replaces the method body. Its result is cast to Long and
     // unboxed, so a null result value would throw NullPointerException.
@@ -324,7 +324,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public long findIdFor(final Snapshot snapshot) {
+  public long insertSnapshot(final Snapshot snapshot) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{snapshot}, this, changeQuickRedirect, false, "2364e74885933f3f482a175d4eb0c12d");
     if (proxyResult != null) {
        return (Long) proxyResult.result;
@@ -345,7 +345,7 @@ public class SyncDaoImpl extends SyncDao {
    * and an empty array returns 0.
    */
   @Override
-  public int countSegments(SyncLog[] segments) {
+  public int deleteSyncLogs(SyncLog[] segments) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{segments}, this, changeQuickRedirect, false, "7e293980f3de768f03fe9c7065b30c53");
     if (proxyResult != null) {
        return (Integer) proxyResult.result;
@@ -364,7 +364,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public void saveWithSegments(final SyncState info, final SyncLog... segments) {
+  public void insertSyncLogs(final SyncState info, final SyncLog... segments) {
     if (PatchProxy.proxy(new Object[]{info,segments}, this, changeQuickRedirect, false, "eb029b284ae3e039df74359870ac197e") != null) {
        return ;
     }
@@ -373,7 +373,7 @@ public class SyncDaoImpl extends SyncDao {
     // one and join it.
     database.beginTransaction();
     try {
-     super.saveWithSegments(info, segments);
+     super.insertSyncLogs(info, segments);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -381,7 +381,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public boolean tryUpdate(final Snapshot snapshot, final SyncLog[] segments) {
+  public boolean commitSnapshot(final Snapshot snapshot, final SyncLog[] segments) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{snapshot,segments}, this, changeQuickRedirect, false, "58873cbe5f21aa50e1455901714ea0ee");
     if (proxyResult != null) {
        return (Boolean) proxyResult.result;
@@ -391,7 +391,7 @@ public class SyncDaoImpl extends SyncDao {
     // super wrote.
     database.beginTransaction();
     try {
-      boolean _result=super.tryUpdate(snapshot,segments);
+      boolean _result=super.commitSnapshot(snapshot,segments);
       database.setTransactionSuccessful();
       return _result;
     } finally {
@@ -404,7 +404,7 @@ public class SyncDaoImpl extends SyncDao {
    * Removes every sync log row of syncId, whatever its sync_cursor.
    */
   @Override
-  public void deleteById(final long syncId) {
+  public void deleteSyncLogsBySyncId(final long syncId) {
     if (PatchProxy.proxy(new Object[]{new Long(syncId)}, this, changeQuickRedirect, false, "03754c89ca5815b9edb5df55752940ac") != null) {
        return ;
     }
@@ -424,7 +424,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public void deleteByTime(final long expiredBefore) {
+  public void resetCursors(final long expiredBefore) {
     if (PatchProxy.proxy(new Object[]{new Long(expiredBefore)}, this, changeQuickRedirect, false, "f862fbabd109c08c031b7d55d07c5459") != null) {
        return ;
     }
@@ -446,12 +446,12 @@ public class SyncDaoImpl extends SyncDao {
    * offset.
    */
   @Override
-  public long updateOffset(final long syncId, final long offset) {
+  public long updateClientCursor(final long syncId, final long offset) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Long(syncId), new Long(offset)}, this, changeQuickRedirect, false, "16fd0b84450cd914de1311f967bd2a05");
     if (proxyResult != null) {
        return (Long) proxyResult.result;
     }
-    // Same acquire-and-release order as deleteById.
+    // Same acquire-and-release order as deleteSyncLogsBySyncId.
     final SupportSQLiteStatement _stmt = updateClientCursorStatement.acquire();
     database.beginTransaction();
     try {
@@ -471,16 +471,16 @@ public class SyncDaoImpl extends SyncDao {
 
   /**
    * Only updates an existing t_cursor row for syncId; with no such row, nothing is written.
-   * server_cursor, did, uid and bucket are overwritten together. Unlike updateOffset, the new
+   * server_cursor, did, uid and bucket are overwritten together. Unlike updateClientCursor, the new
    * server cursor may be lower than the stored one.
    */
   @Override
-  public void insertRecord(final String did, final String uid, final long syncId,
+  public void updateServerCursor(final String did, final String uid, final long syncId,
       final Bucket bucket, final long serverCursor) {
     if (PatchProxy.proxy(new Object[]{did,uid,new Long(syncId),bucket,new Long(serverCursor)}, this, changeQuickRedirect, false, "10900965b079cde60d676cc04ca4b7a6") != null) {
        return ;
     }
-    // Same acquire-and-release order as deleteById.
+    // Same acquire-and-release order as deleteSyncLogsBySyncId.
     final SupportSQLiteStatement _stmt = updateServerCursorStatement.acquire();
     database.beginTransaction();
     try {
@@ -511,12 +511,12 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   /**
-   * Same as insertRecord, but it writes report_cursor instead of server_cursor. A null
-   * finishedCursor stores SQL NULL there, which getLong later reads back as 0 in countByKey and in
+   * Same as updateServerCursor, but it writes report_cursor instead of server_cursor. A null
+   * finishedCursor stores SQL NULL there, which getLong later reads back as 0 in findReportCursor and in
    * the t_cursor readers.
    */
   @Override
-  public void insertRecordBoxed(final String did, final String uid, final long syncId,
+  public void updateReportCursor(final String did, final String uid, final long syncId,
        final Bucket bucket, final Long finishedCursor) {
     if (PatchProxy.proxy(new Object[]{did,uid,new Long(syncId),bucket,finishedCursor}, this, changeQuickRedirect, false, "8564e9f71b5389f47a035f19926dbb88") != null) {
        return ;
@@ -559,7 +559,7 @@ public class SyncDaoImpl extends SyncDao {
    * backwards.
    */
   @Override
-  public void updateStatus(final long syncId, final long reportCursor) {
+  public void updateReportCursorOnly(final long syncId, final long reportCursor) {
     if (PatchProxy.proxy(new Object[]{new Long(syncId),new Long(reportCursor)}, this, changeQuickRedirect, false, "c885b521fadcba7e567ebe24869f0d78") != null) {
        return ;
     }
@@ -753,7 +753,7 @@ public class SyncDaoImpl extends SyncDao {
   }
 
   @Override
-  public List<SyncLog> queryBySource(final String did, final String userId,
+  public List<SyncLog> queryByBusiness(final String did, final String userId,
       final long business, final ConsumeType consumeType) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{did,userId,new Long(business),consumeType}, this, changeQuickRedirect, false, "4add19caff5454430a4ec6b9a2380dc9");
     if (proxyResult != null) {
@@ -852,7 +852,7 @@ public class SyncDaoImpl extends SyncDao {
    * and null is returned when nothing matches.
    */
   @Override
-  public SyncState findByKey(final String key) {
+  public SyncState findBySyncId(final String key) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, "47a7268081265f4949cc726b792c82ca");
     if (proxyResult != null) {
        return (SyncState) proxyResult.result;
@@ -917,7 +917,7 @@ public class SyncDaoImpl extends SyncDao {
    * Matches on the did column, not sync_id, and returns every t_cursor row with that did.
    */
   @Override
-  public List<SyncState> listByKey(final String key) {
+  public List<SyncState> listByDid(final String key) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, "abfd068dbfe337b60bb36ca59dd44d42");
     if (proxyResult != null) {
        return (List<SyncState>) proxyResult.result;
@@ -982,7 +982,7 @@ public class SyncDaoImpl extends SyncDao {
    * stored 0 and a missing row give the same result.
    */
   @Override
-  public long countByKey(final String key) {
+  public long findReportCursor(final String key) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, "f065e48085cc50b054fca0fd52903f1e");
     if (proxyResult != null) {
        return (Long) proxyResult.result;
@@ -1017,7 +1017,7 @@ public class SyncDaoImpl extends SyncDao {
    * Returns the first t_cursor row matching bucket, did and uid all together, or null.
    */
   @Override
-  public SyncState findHeader(final Bucket bucket, final String did, final String uid) {
+  public SyncState findState(final Bucket bucket, final String did, final String uid) {
     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{bucket,did,uid}, this, changeQuickRedirect, false, "b5430b8c789f4e59313e733def02f19a");
     if (proxyResult != null) {
        return (SyncState) proxyResult.result;

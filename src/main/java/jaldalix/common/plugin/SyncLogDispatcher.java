@@ -163,7 +163,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
   }
 
   /**
-   * Returns what saveSyncLog reports. The file behind a FILE_PATH entry is deleted only when that
+   * Returns what deleteSyncLog reports. The file behind a FILE_PATH entry is deleted only when that
    * succeeds, and an encoding failure on delete does not change the result.
    */
   private boolean removeSyncLog(SyncLog dbData) {
@@ -173,7 +173,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
     }
 
     SyncDao dao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
-    boolean result = dao.saveSyncLog(dbData);
+    boolean result = dao.deleteSyncLog(dbData);
     if (result && dbData.dataType == OriginType.FILE_PATH) {
       FileStorage fileStorage = (FileStorage) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(FileStorage.class), FileStorage.class, "jaldalix.plugin.common");
       try {
@@ -239,7 +239,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
 
     List<BusinessEntity> businessInfos;
     try {
-      businessInfos = dao.queryDataByIds(businessIds);
+      businessInfos = dao.queryBusinessesByIds(businessIds);
     } catch (Exception e) {
       SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when queryBusinessInfo");
       e.printStackTrace();
@@ -272,7 +272,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
 
     List<SyncLog> syncLogs;
     try {
-      syncLogs = dao.querySyncLogsByCursor(info.did, uid, info1.businessId);
+      syncLogs = dao.querySyncLogsByBusiness(info.did, uid, info1.businessId);
     } catch (Exception e) {
       SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when queryOneByOneSyncLog");
       e.printStackTrace();
@@ -313,7 +313,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
 
     List<Snapshot> businessDataList;
     try {
-      businessDataList = syncDao.queryAllBusinesses();
+      businessDataList = syncDao.queryPendingSnapshots();
     } catch (Exception e) {
       e.printStackTrace();
       SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed. notifySnapshots .");
@@ -376,7 +376,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
       snapshot.notified = snapshot.cursor;
 
       try {
-        syncDao.insertBusiness(snapshot);
+        syncDao.saveSnapshot(snapshot);
       } catch (Exception e) {
         e.printStackTrace();
         SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when changeSnapshotToNotified.");
@@ -419,7 +419,7 @@ public final class SyncLogDispatcher implements SyncEventNotifier {
             return;
         }
         SyncDao syncDao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
-        List<Snapshot> snapshots = syncDao.queryBusinesses(businessId);
+        List<Snapshot> snapshots = syncDao.querySnapshotsByBusiness(businessId);
         // Every exit path must count the latch down, or a caller on another thread waits forever.
         if (snapshots == null) {
           if (count.getCount() > 0) {

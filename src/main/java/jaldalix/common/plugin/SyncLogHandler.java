@@ -112,7 +112,7 @@ public class SyncLogHandler implements ProtocolFilter {
         try {
             // The snapshot is looked up by the sync id as a string. If the query fails, nothing is
             // stored and no ack is sent.
-            storedState = localStore.findSnapshotByDid(String.valueOf(data.header.syncId));
+            storedState = localStore.findStateBySyncId(String.valueOf(data.header.syncId));
         } catch (Exception e) {
             e.printStackTrace();
             SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when queryLocalCursor when receive syncLog");

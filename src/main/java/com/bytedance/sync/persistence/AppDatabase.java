@@ -11,11 +11,11 @@ import jaldalix.common.plugin.SnapshotDao;
  * Room generates the concrete subclass, and each getter returns one of its four DAOs.
  */
 public abstract class AppDatabase extends RoomDatabase {
-    public abstract SnapshotDao getMessageDao();
+    public abstract SnapshotDao getSnapshotDao();
 
-    public abstract SyncDao getConfigDao();
+    public abstract SyncDao getSyncDao();
 
-    public abstract BusinessDao getCompensateDao();
+    public abstract BusinessDao getBusinessDao();
 
-    public abstract UploadSyncLogDao getCursorDao();
+    public abstract UploadSyncLogDao getUploadSyncLogDao();
 }

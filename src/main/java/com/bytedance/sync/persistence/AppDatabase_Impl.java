@@ -273,7 +273,7 @@ public class AppDatabase_Impl extends AppDatabase {
      * only one BusinessDaoImpl is built per database.
      */
     @Override // com.bytedance.sync.persistence.AppDatabase
-    public BusinessDao getCompensateDao() {
+    public BusinessDao getBusinessDao() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "b534c908dd024f7b2a715a77464c5577");
         if (proxy != null) {
             return (BusinessDao) proxy.result;
@@ -290,10 +290,10 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy single-instance pattern as getCompensateDao, here for SnapshotDaoImpl.
+     * Same lazy single-instance pattern as getBusinessDao, here for SnapshotDaoImpl.
      */
     @Override // com.bytedance.sync.persistence.AppDatabase
-    public SnapshotDao getMessageDao() {
+    public SnapshotDao getSnapshotDao() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "dcc6628c8b449984cb1d09264bcb5ab7");
         if (proxy != null) {
             return (SnapshotDao) proxy.result;
@@ -313,7 +313,7 @@ public class AppDatabase_Impl extends AppDatabase {
      * Same lazy single-instance pattern, here for SyncDaoImpl.
      */
     @Override // com.bytedance.sync.persistence.AppDatabase
-    public SyncDao getConfigDao() {
+    public SyncDao getSyncDao() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "c2c3564d2899db95a9ddd851a0ab2aa1");
         if (proxy != null) {
             return (SyncDao) proxy.result;
@@ -333,7 +333,7 @@ public class AppDatabase_Impl extends AppDatabase {
      * Same lazy single-instance pattern, here for UploadSyncLogDaoImpl.
      */
     @Override // com.bytedance.sync.persistence.AppDatabase
-    public UploadSyncLogDao getCursorDao() {
+    public UploadSyncLogDao getUploadSyncLogDao() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "7b6ac3c7ca925eead8b96d2e6d6b2e96");
         if (proxy != null) {
             return (UploadSyncLogDao) proxy.result;

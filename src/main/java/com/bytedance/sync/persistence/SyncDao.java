@@ -19,27 +19,27 @@ import java.util.Set;
  * failure.
  */
 public interface SyncDao extends BusService {
-    void deleteAll();
+    void deleteOrphanUploadItems();
 
-    void deleteUploadItems(long syncId, long cursor);
+    void updateClientCursor(long syncId, long cursor);
 
-    Snapshot findBusiness(long syncId, long businessId);
+    Snapshot findSnapshot(long syncId, long businessId);
 
-    SyncState findSnapshot(Bucket bucket, String did, String uid);
+    SyncState findState(Bucket bucket, String did, String uid);
 
-    SyncState findSnapshotByDid(String did);
+    SyncState findStateBySyncId(String syncId);
 
-    List<Snapshot> queryAllBusinesses();
+    List<Snapshot> queryPendingSnapshots();
 
-    List<Snapshot> queryBusinesses(long syncId);
+    List<Snapshot> querySnapshotsByBusiness(long businessId);
 
     Collection<SyncState> queryDataByDidAndUid(String did, String uid);
 
-    List<BusinessEntity> queryDataByIds(Set<Long> ids);
+    List<BusinessEntity> queryBusinessesByIds(Set<Long> ids);
 
     List<UploadSyncLog> queryUploadItemsBySync(long syncId, int limit);
 
-    List<SyncLog> querySyncLogsByCursor(String did, String uid, long cursor);
+    List<SyncLog> querySyncLogsByBusiness(String did, String uid, long businessId);
 
     /**
      * Ids are long, but limit and offset are int, so one range covers at most Integer.MAX_VALUE
@@ -47,25 +47,25 @@ public interface SyncDao extends BusService {
      */
     List<SyncLog> querySyncLogsByRange(long syncId, int limit, int offset);
 
-    void updateCursor(long syncId, long cursor);
+    void deleteUploadItemsUpTo(long syncId, long cursor);
 
     void insertUploadItem(UploadSyncLog uploadItem);
 
-    boolean saveSyncLog(SyncLog syncLog);
+    boolean deleteSyncLog(SyncLog syncLog);
 
     boolean updateBusinessSyncLog(Snapshot business, SyncLog syncLog);
 
     boolean updateBusinessSyncLogs(Snapshot business, SyncLog[] syncLogs);
 
-    boolean saveUploadItemsForSnapshot(List<UploadSyncLog> uploadItems, SyncState snapshot);
+    boolean saveUploadItemsAndState(List<UploadSyncLog> uploadItems, SyncState snapshot);
 
     void insertSyncLogs(SyncLog[] syncLogs, SyncState snapshot);
 
-    void insertSnapshotData(SyncState snapshot, BusinessEntity[] snapshotData);
+    void insertBusinesses(SyncState snapshot, BusinessEntity[] snapshotData);
 
-    void insertBusiness(Snapshot business);
+    void saveSnapshot(Snapshot business);
 
-    boolean deleteBusiness(long syncId);
+    boolean deleteSyncData(long syncId);
 
     List<UploadSyncLog> queryUploadItemsByDid(Bucket bucket, String did, String uid, int limit);
 

@@ -77,13 +77,13 @@ public class SyncDataStore implements SyncDao {
     }
 
     @Override
-    public Snapshot findBusiness(long token, long syncType) {
+    public Snapshot findSnapshot(long token, long syncType) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(token), new Long(syncType)}, this,
                 changeQuickRedirect, false, "3c9046afab212ca842999ce2e8d2a5fd");
         if (result != null) {
             return (Snapshot) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getMessageDao().getByIdAndBucket(token, syncType);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getSnapshotDao().getByIdAndBucket(token, syncType);
     }
 
     /**
@@ -97,7 +97,7 @@ public class SyncDataStore implements SyncDao {
         if (result != null) {
             return (Boolean) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().tryUpdate(business, new SyncLog[]{log});
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getSyncDao().commitSnapshot(business, new SyncLog[]{log});
     }
 
     @Override
@@ -107,17 +107,17 @@ public class SyncDataStore implements SyncDao {
         if (result != null) {
             return (Boolean) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().tryUpdate(business, log);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getSyncDao().commitSnapshot(business, log);
     }
 
     @Override
-    public SyncState findSnapshotByDid(String did) {
+    public SyncState findStateBySyncId(String did) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{did}, this, changeQuickRedirect, false,
                 "e2774c7779a89aaaa5bd4382c4d30b76");
         if (result != null) {
             return (SyncState) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().findByKey(did);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getSyncDao().findBySyncId(did);
     }
 
     /**
@@ -130,7 +130,7 @@ public class SyncDataStore implements SyncDao {
                 "1ff3760e0731b9f651a679470cccdca4") != null) {
             return;
         }
-        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().saveWithSegments(snapshot, logs);
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getSyncDao().insertSyncLogs(snapshot, logs);
     }
 
     /**
@@ -139,7 +139,7 @@ public class SyncDataStore implements SyncDao {
      * the monitor rather than thrown.
      */
     @Override
-    public boolean saveSyncLog(SyncLog log) {
+    public boolean deleteSyncLog(SyncLog log) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{log}, this, changeQuickRedirect, false,
                 "1830cb724c6579f5edd5175e285c19b3");
         if (result != null) {
@@ -148,7 +148,7 @@ public class SyncDataStore implements SyncDao {
         AppDatabase db = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
                 "jaldalix.plugin.common");
         try {
-            return db.getConfigDao().countSegments(new SyncLog[]{log}) > 0;
+            return db.getSyncDao().deleteSyncLogs(new SyncLog[]{log}) > 0;
         } catch (Exception e) {
             SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when deleteSyncLog");
             return false;
@@ -157,22 +157,22 @@ public class SyncDataStore implements SyncDao {
     }
 
     @Override
-    public List<Snapshot> queryAllBusinesses() {
+    public List<Snapshot> queryPendingSnapshots() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
                 "acdd496065c7c3f35460b18bcfcf7aa7");
         if (result != null) {
             return (List) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getMessageDao().getAll();
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getSnapshotDao().getAll();
     }
 
     @Override
-    public void insertBusiness(Snapshot business) {
+    public void saveSnapshot(Snapshot business) {
         if (PatchProxy.proxy(new Object[]{business}, this, changeQuickRedirect, false,
                 "6d68d930b7154a6f865318a3081652df") != null) {
             return;
         }
-        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().findIdFor(business);
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getSyncDao().insertSnapshot(business);
     }
 
     /**
@@ -187,7 +187,7 @@ public class SyncDataStore implements SyncDao {
             return (Collection) result.result;
         }
         List<SyncState> datas = ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
-                "jaldalix.plugin.common")).getConfigDao().listByKey(did);
+                "jaldalix.plugin.common")).getSyncDao().listByDid(did);
         Map latestDatas = new HashMap<>();
         // A null query result yields an empty collection.
         if (datas != null) {
@@ -225,7 +225,7 @@ public class SyncDataStore implements SyncDao {
      * all three deletes apply or none do.
      */
     @Override
-    public boolean deleteBusiness(final long syncType) {
+    public boolean deleteSyncData(final long syncType) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(syncType)}, this, changeQuickRedirect, false,
                 "7facbec1ad1591a07691db834c76563f");
         if (result != null) {
@@ -245,9 +245,9 @@ public class SyncDataStore implements SyncDao {
                             "9e352863261e917445dac8f0fea4f794") != null) {
                         return;
                     }
-                    database.getMessageDao().deleteById(syncType);
-                    database.getConfigDao().deleteById(syncType);
-                    database.getConfigDao().deleteByTime(syncType);
+                    database.getSnapshotDao().deleteById(syncType);
+                    database.getSyncDao().deleteSyncLogsBySyncId(syncType);
+                    database.getSyncDao().resetCursors(syncType);
                     // Set only after all three deletes succeed. If any delete throws, the
                     // transaction rolls back and the flag stays false. The flag also stays false
                     // when the proxy short-circuits run().
@@ -268,7 +268,7 @@ public class SyncDataStore implements SyncDao {
      * only when the item update touched at least one row and the whole transaction committed.
      */
     @Override
-    public boolean saveUploadItemsForSnapshot(List<UploadSyncLog> itemList, final SyncState snapshot) {
+    public boolean saveUploadItemsAndState(List<UploadSyncLog> itemList, final SyncState snapshot) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{itemList, snapshot}, this, changeQuickRedirect, false,
                 "8d89231c3a663f2ec5b21d690b89a486");
         if (result != null) {
@@ -289,10 +289,10 @@ public class SyncDataStore implements SyncDao {
                             "db4d166e7f2c28d9907fef3d52d3cb24") != null) {
                         return;
                     }
-                    boolValue[0] = database.getCursorDao().update(itemList1) > 0;
+                    boolValue[0] = database.getUploadSyncLogDao().update(itemList1) > 0;
                     // This runs even when no item row changed, so reportCursor can advance while
                     // the method returns false.
-                    database.getConfigDao().updateStatus(snapshot.syncId, snapshot.reportCursor);
+                    database.getSyncDao().updateReportCursorOnly(snapshot.syncId, snapshot.reportCursor);
                 }
             });
 
@@ -311,7 +311,7 @@ public class SyncDataStore implements SyncDao {
      * No catch here, so a failure rolls back both writes and the exception reaches the caller.
      */
     @Override
-    public void insertSnapshotData(final SyncState snapshot, final BusinessEntity[] snapshotData) {
+    public void insertBusinesses(final SyncState snapshot, final BusinessEntity[] snapshotData) {
         if (PatchProxy.proxy(new Object[]{snapshot, snapshotData}, this, changeQuickRedirect, false,
                 "6de1aaaa1338005e14d3949a89b56a32") != null) {
             return;
@@ -331,8 +331,8 @@ public class SyncDataStore implements SyncDao {
                         AppDatabase.class, "jaldalix.plugin.common");
                 // Snapshot data is written before the snapshot record; both sit in the same
                 // transaction, so neither is kept without the other.
-                database.getCompensateDao().insert(snapshotData);
-                database.getConfigDao().addIfAbsent(snapshot);
+                database.getBusinessDao().insert(snapshotData);
+                database.getSyncDao().upsertReportCursor(snapshot);
             }
         });
     }
@@ -343,7 +343,7 @@ public class SyncDataStore implements SyncDao {
                 "01f0c9da556278dbd6ade9da82d1ceec") != null) {
             return;
         }
-        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().insert(item);
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getUploadSyncLogDao().insert(item);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class SyncDataStore implements SyncDao {
         if (result != null) {
             return (List) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().getSyncedBySyncId(syncType, limit);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getUploadSyncLogDao().getSyncedBySyncId(syncType, limit);
     }
 
     /**
@@ -361,7 +361,7 @@ public class SyncDataStore implements SyncDao {
      * two apart.
      */
     @Override
-    public SyncState findSnapshot(Bucket bucketType, String did, String uid) {
+    public SyncState findState(Bucket bucketType, String did, String uid) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{bucketType, did, uid}, this, changeQuickRedirect,
                 false, "0860f35caa0b0bcc82c11d9ce65e6254");
         if (result != null) {
@@ -370,7 +370,7 @@ public class SyncDataStore implements SyncDao {
         AppDatabase db = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
                 "jaldalix.plugin.common");
         try {
-            return db.getConfigDao().findHeader(bucketType, did, uid);
+            return db.getSyncDao().findState(bucketType, did, uid);
         } catch (Exception e) {
             SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when queryCursorWithDid");
             e.printStackTrace();
@@ -382,7 +382,7 @@ public class SyncDataStore implements SyncDao {
      * On SQL failure this returns null, not an empty list; callers must check for null.
      */
     @Override
-    public List<Snapshot> queryBusinesses(long cursor) {
+    public List<Snapshot> querySnapshotsByBusiness(long cursor) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(cursor)}, this, changeQuickRedirect, false,
                 "50060633c619e249501d9a24e4cee77a");
         if (result != null) {
@@ -391,7 +391,7 @@ public class SyncDataStore implements SyncDao {
         AppDatabase db = (AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class,
                 "jaldalix.plugin.common");
         try {
-            return db.getMessageDao().getByBusinessId(cursor);
+            return db.getSnapshotDao().getByBusinessId(cursor);
         } catch (Exception e) {
             SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when querySnapshots");
             e.printStackTrace();
@@ -406,7 +406,7 @@ public class SyncDataStore implements SyncDao {
         if (result != null) {
             return (List) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().queryByRange(syncType, limit, offset);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getSyncDao().queryByRange(syncType, limit, offset);
     }
 
     /**
@@ -414,39 +414,39 @@ public class SyncDataStore implements SyncDao {
      * this call.
      */
     @Override
-    public List<SyncLog> querySyncLogsByCursor(String did, String uid, long limit) {
+    public List<SyncLog> querySyncLogsByBusiness(String did, String uid, long limit) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{did, uid, new Long(limit)}, this, changeQuickRedirect,
                 false, "497e0cccc0a9b9c249665126a2c3c889");
         if (result != null) {
             return (List) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().queryBySource(did, uid, limit, ConsumeType.OneByOne);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getSyncDao().queryByBusiness(did, uid, limit, ConsumeType.OneByOne);
     }
 
 
     @Override
-    public void deleteUploadItems(long token, long cursor) {
+    public void updateClientCursor(long token, long cursor) {
         if (PatchProxy.proxy(new Object[]{new Long(token), new Long(cursor)}, this, changeQuickRedirect, false,
                 "93fccdedc65aa708906f6169b33c19bd") != null) {
             return;
         }
-        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getConfigDao().updateOffset(token, cursor);
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getSyncDao().updateClientCursor(token, cursor);
     }
 
     @Override
-    public void deleteAll() {
+    public void deleteOrphanUploadItems() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "c009656cbf028c2ab1c5b107c169a02e")
                 != null) {
             return;
         }
-        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().deleteOrphans();
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getUploadSyncLogDao().deleteOrphans();
     }
 
     /**
-     * Unlike queryBusinesses, failures here yield an empty list, never null.
+     * Unlike querySnapshotsByBusiness, failures here yield an empty list, never null.
      */
     @Override
-    public List<BusinessEntity> queryDataByIds(Set<Long> ids) {
+    public List<BusinessEntity> queryBusinessesByIds(Set<Long> ids) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{ids}, this, changeQuickRedirect, false,
                 "b057387d41975c5693535d9dacc8bc7b");
         if (result != null) {
@@ -463,7 +463,7 @@ public class SyncDataStore implements SyncDao {
         Long[] args = new Long[ids1.size()];
         ids1.toArray(args);
         try {
-            return database.getCompensateDao().getByIds(args);
+            return database.getBusinessDao().getByIds(args);
         } catch (Exception e) {
             SyncLogger.getInstance().ensureNotReachHere(e, "execute sql failed when queryBusinessInfo.");
             e.printStackTrace();
@@ -472,12 +472,12 @@ public class SyncDataStore implements SyncDao {
     }
 
     @Override
-    public void updateCursor(long syncType, long cursor) {
+    public void deleteUploadItemsUpTo(long syncType, long cursor) {
         if (PatchProxy.proxy(new Object[]{new Long(syncType), new Long(cursor)}, this, changeQuickRedirect, false,
                 "c811bd5a12eae86d7ebc17d3a6bd2737") != null) {
             return;
         }
-        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().deleteBySyncIdUpTo(syncType, cursor);
+        ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getUploadSyncLogDao().deleteBySyncIdUpTo(syncType, cursor);
     }
 
 
@@ -488,7 +488,7 @@ public class SyncDataStore implements SyncDao {
         if (result != null) {
             return (List) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().getPendingByDidUidAndBucket(bucket, did, uid, limit);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getUploadSyncLogDao().getPendingByDidUidAndBucket(bucket, did, uid, limit);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class SyncDataStore implements SyncDao {
         if (result != null) {
             return (List) result.result;
         }
-        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getCursorDao().getPendingByDidAndBucket(bucket, did, limit);
+        return ((AppDatabase) ZeusTransformUtils.preCheckCast(databaseHolder.get(), AppDatabase.class, "jaldalix.plugin.common")).getUploadSyncLogDao().getPendingByDidAndBucket(bucket, did, limit);
     }
 
     /**

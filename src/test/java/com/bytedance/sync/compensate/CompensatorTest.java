@@ -198,8 +198,8 @@ public class CompensatorTest {
 
     @Test
     public void heartbeatGivesWayToPollOnceTwoBucketsAreBound() throws Exception {
-        onSyncThread(() -> store.insertSnapshotData(row(Bucket.Device, 11, 7, null), new BusinessEntity[0]));
-        onSyncThread(() -> store.insertSnapshotData(row(Bucket.User, 12, 9, "uid1"), new BusinessEntity[0]));
+        onSyncThread(() -> store.insertBusinesses(row(Bucket.Device, 11, 7, null), new BusinessEntity[0]));
+        onSyncThread(() -> store.insertBusinesses(row(Bucket.User, 12, 9, "uid1"), new BusinessEntity[0]));
         CompensatorService service = newService();
         service.startCompensation();
         idle(6);
@@ -227,7 +227,7 @@ public class CompensatorTest {
 
     @Test
     public void bucketsBoundBeforeTheFirstRoundStartItAtOnceWithPoll() throws Exception {
-        onSyncThread(() -> store.insertSnapshotData(row(Bucket.Device, 11, 7, null), new BusinessEntity[0]));
+        onSyncThread(() -> store.insertBusinesses(row(Bucket.Device, 11, 7, null), new BusinessEntity[0]));
         CompensatorService service = newService();
         service.startCompensation();
         onSyncThread(() -> service.markBound(Bucket.Device));

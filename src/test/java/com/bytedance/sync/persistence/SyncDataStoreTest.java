@@ -105,9 +105,9 @@ public class SyncDataStoreTest {
         assertEquals(OriginType.FILE_PATH, read.dataType);
         assertEquals(1002, read.ts);
 
-        assertArrayEquals(new long[]{1, 2, 3, 4}, cursors(io(() -> store.querySyncLogsByCursor("did-1", "uid-1", 30))));
-        assertTrue(io(() -> store.saveSyncLog(read)));
-        assertFalse(io(() -> store.saveSyncLog(read)));
+        assertArrayEquals(new long[]{1, 2, 3, 4}, cursors(io(() -> store.querySyncLogsByBusiness("did-1", "uid-1", 30))));
+        assertTrue(io(() -> store.deleteSyncLog(read)));
+        assertFalse(io(() -> store.deleteSyncLog(read)));
         assertArrayEquals(new long[]{1, 3, 4}, cursors(io(() -> store.querySyncLogsByRange(7, 10, 0))));
     }
 
@@ -115,15 +115,15 @@ public class SyncDataStoreTest {
     public void cursorRowIsInsertedOnceThenUpdated() throws Exception {
         io(() -> store.insertSyncLogs(new SyncLog[]{log(7, 1, 30)}, header(7, Bucket.User, "uid-1", 1)));
         io(() -> store.insertSyncLogs(new SyncLog[]{log(7, 2, 30)}, header(7, Bucket.User, "uid-1", 2)));
-        SyncState stored = io(() -> store.findSnapshotByDid("7"));
+        SyncState stored = io(() -> store.findStateBySyncId("7"));
         assertEquals(2, stored.serverCursor);
         assertEquals("did-1", stored.did);
         assertEquals("uid-1", stored.uid);
 
         SyncState reported = header(7, Bucket.User, "uid-1", 2);
         reported.reportCursor = 2;
-        io(() -> store.insertSnapshotData(reported, new BusinessEntity[0]));
-        stored = io(() -> store.findSnapshot(Bucket.User, "did-1", "uid-1"));
+        io(() -> store.insertBusinesses(reported, new BusinessEntity[0]));
+        stored = io(() -> store.findState(Bucket.User, "did-1", "uid-1"));
         assertEquals(2, stored.reportCursor);
         assertEquals(2, stored.serverCursor);
 
@@ -150,40 +150,40 @@ public class SyncDataStoreTest {
         snapshot.bucket = Bucket.User;
         snapshot.dataType = OriginType.FILE_PATH;
         snapshot.ts = 99;
-        io(() -> store.insertBusiness(snapshot));
+        io(() -> store.saveSnapshot(snapshot));
 
-        List<Snapshot> pending = io(() -> store.queryAllBusinesses());
+        List<Snapshot> pending = io(() -> store.queryPendingSnapshots());
         assertEquals(1, pending.size());
         Snapshot read = pending.get(0);
         assertEquals("uid-1", read.uid);
         assertEquals(3, read.notified);
         assertEquals(OriginType.FILE_PATH, read.dataType);
         assertEquals(99, read.ts);
-        assertEquals(5, io(() -> store.findBusiness(7, 30)).cursor);
+        assertEquals(5, io(() -> store.findSnapshot(7, 30)).cursor);
 
         // Delivered: notified reaches the cursor, the logs go and the client cursor follows.
         snapshot.notified = 5;
         assertTrue(io(() -> store.updateBusinessSyncLogs(snapshot, new SyncLog[]{log(7, 4, 30), log(7, 5, 30)})));
-        assertTrue(io(() -> store.queryAllBusinesses()).isEmpty());
+        assertTrue(io(() -> store.queryPendingSnapshots()).isEmpty());
         assertTrue(io(() -> store.querySyncLogsByRange(7, 10, 0)).isEmpty());
-        assertEquals(5, io(() -> store.findSnapshotByDid("7")).clientCursor);
+        assertEquals(5, io(() -> store.findStateBySyncId("7")).clientCursor);
 
         BusinessEntity business = new BusinessEntity();
         business.businessId = 30;
         business.bucketType = Bucket.User;
         business.consumeType = ConsumeType.Increment;
-        io(() -> store.insertSnapshotData(header(7, Bucket.User, "uid-1", 5), new BusinessEntity[]{business}));
-        List<BusinessEntity> businesses = io(() -> store.queryDataByIds(new HashSet<>(Arrays.asList(30L, 31L))));
+        io(() -> store.insertBusinesses(header(7, Bucket.User, "uid-1", 5), new BusinessEntity[]{business}));
+        List<BusinessEntity> businesses = io(() -> store.queryBusinessesByIds(new HashSet<>(Arrays.asList(30L, 31L))));
         assertEquals(1, businesses.size());
         assertEquals(Bucket.User, businesses.get(0).bucketType);
         assertEquals(ConsumeType.Increment, businesses.get(0).consumeType);
 
         // Calibration drops the sync id's snapshots and logs and resets its cursors.
         io(() -> store.insertSyncLogs(new SyncLog[]{log(7, 6, 30)}, header(7, Bucket.User, "uid-1", 6)));
-        assertTrue(io(() -> store.deleteBusiness(7)));
-        assertTrue(io(() -> store.queryBusinesses(30)).isEmpty());
+        assertTrue(io(() -> store.deleteSyncData(7)));
+        assertTrue(io(() -> store.querySnapshotsByBusiness(30)).isEmpty());
         assertTrue(io(() -> store.querySyncLogsByRange(7, 10, 0)).isEmpty());
-        SyncState reset = io(() -> store.findSnapshotByDid("7"));
+        SyncState reset = io(() -> store.findStateBySyncId("7"));
         assertEquals(0, reset.serverCursor);
         assertEquals(0, reset.clientCursor);
     }
@@ -203,7 +203,7 @@ public class SyncDataStoreTest {
         BusinessEntity business = new BusinessEntity();
         business.businessId = 30;
         business.bucketType = Bucket.Device;
-        io(() -> store.insertSnapshotData(header(7, Bucket.Device, "0", 0), new BusinessEntity[]{business}));
+        io(() -> store.insertBusinesses(header(7, Bucket.Device, "0", 0), new BusinessEntity[]{business}));
         io(() -> store.insertUploadItem(upload(30, "uid-1")));
         io(() -> store.insertUploadItem(upload(30, "uid-1")));
         io(() -> store.insertUploadItem(upload(99, "uid-1")));
@@ -221,11 +221,11 @@ public class SyncDataStoreTest {
             pending.get(i).syncId = 7;
             pending.get(i).cursor = i + 1;
         }
-        assertTrue(io(() -> store.saveUploadItemsForSnapshot(pending, sent)));
-        assertEquals(2, io(() -> store.findSnapshotByDid("7")).reportCursor);
+        assertTrue(io(() -> store.saveUploadItemsAndState(pending, sent)));
+        assertEquals(2, io(() -> store.findStateBySyncId("7")).reportCursor);
         assertTrue(io(() -> store.queryUploadItems(Bucket.Device, "did-1", 10)).isEmpty());
 
-        io(() -> store.updateCursor(7, 1));
+        io(() -> store.deleteUploadItemsUpTo(7, 1));
         List<UploadSyncLog> left = io(() -> store.queryUploadItemsBySync(7, 10));
         assertEquals(1, left.size());
         assertEquals(2, left.get(0).cursor);
