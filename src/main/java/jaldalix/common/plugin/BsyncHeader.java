@@ -52,10 +52,7 @@ public final class BsyncHeader extends Message<BsyncHeader, BsyncHeader.HeaderBu
   public static final SyncMode DEFAULT_PACKAGE_TYPE = SyncMode.Normal;
   public static final Compression DEFAULT_COMPRESSION = Compression.Uncompress;
   public static final Encryption DEFAULT_ENCRYPTION = Encryption.Plaintext;
-  /**
-   * Shares the DEFAULT_SYNC_ID object, so the default timestamp is also 0L.
-   */
-  public static final Long DEFAULT_TS = BsyncHeader.DEFAULT_SYNC_ID;
+  public static final Long DEFAULT_TS = 0L;
 
   @WireField(
           tag = 1,
@@ -130,15 +127,15 @@ public final class BsyncHeader extends Message<BsyncHeader, BsyncHeader.HeaderBu
    * Convenience form that starts with no unknown fields. infos passes through
    * wrapperContextForParams here and again in the full constructor.
    */
-  public BsyncHeader(SyncVersion version, MessageType flag, String uid, String did, Long sync_id,
+  public BsyncHeader(SyncVersion version, MessageType flag, String uid, String did, Long syncId,
                      Bucket bucket, SyncMode packageType,
                      Compression compression, Encryption encryption, Long ts,
                      Map<Integer, ByteString> infos) {
-    this(version, flag, uid, did, sync_id, bucket, packageType, compression, encryption, ts,
+    this(version, flag, uid, did, syncId, bucket, packageType, compression, encryption, ts,
             (Map) ZeusTransformUtils.wrapperContextForParams(infos, Map.class, "jaldalix.plugin.common"), ByteString.EMPTY);
   }
 
-  public BsyncHeader(SyncVersion version, MessageType flag, String uid, String did, Long sync_id,
+  public BsyncHeader(SyncVersion version, MessageType flag, String uid, String did, Long syncId,
                      Bucket bucket, SyncMode packageType,
                      Compression compression, Encryption encryption, Long ts,
                      Map<Integer, ByteString> infos, ByteString unknownFields) {
@@ -147,7 +144,7 @@ public final class BsyncHeader extends Message<BsyncHeader, BsyncHeader.HeaderBu
     this.flag = flag;
     this.uid = uid;
     this.did = did;
-    this.syncId = sync_id;
+    this.syncId = syncId;
     this.bucket = bucket;
     this.packageType = packageType;
     this.compression = compression;

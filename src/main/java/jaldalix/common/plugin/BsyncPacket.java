@@ -86,7 +86,7 @@ public final class BsyncPacket extends Message<BsyncPacket, BsyncPacket.BsyncPac
         public Object decode(ProtoReader protoReader) throws IOException {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{protoReader}, this, changeQuickRedirect, false, "83f11aaf3870f310f1f16c80c90b8841");
             if (result != null) {
-                return (Object) result.result;
+                return result.result;
             }
             return readFrom(protoReader);
         }
@@ -124,7 +124,7 @@ public final class BsyncPacket extends Message<BsyncPacket, BsyncPacket.BsyncPac
         public Object redact(Object value) {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{value}, this, changeQuickRedirect, false, "08106289000621e2fa2feb287f212f09");
             if (result != null) {
-                return (Object) result.result;
+                return result.result;
             }
             return redactCopy((BsyncPacket) ZeusTransformUtils.preCheckCast(value, BsyncPacket.class, "jaldalix.plugin.common"));
         }

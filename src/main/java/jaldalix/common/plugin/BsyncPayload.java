@@ -244,7 +244,7 @@ public final class BsyncPayload extends Message<BsyncPayload, BsyncPayload.Bsync
         @Override // com.squareup.wire.ProtoAdapter
         public Object decode(ProtoReader protoReader) throws IOException {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{protoReader}, this, changeQuickRedirect, false, "904ed5c21bfc2dfd3433cfbd58096d07");
-            return proxy != null ? (Object) proxy.result : decodePayload(protoReader);
+            return proxy != null ? proxy.result : decodePayload(protoReader);
         }
 
         @Override // com.squareup.wire.ProtoAdapter
@@ -264,7 +264,7 @@ public final class BsyncPayload extends Message<BsyncPayload, BsyncPayload.Bsync
         @Override // com.squareup.wire.ProtoAdapter
         public Object redact(Object obj) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, "beebad026b4837dac4361c7288daa035");
-            return proxy != null ? (Object) proxy.result : redactPayload((BsyncPayload) ZeusTransformUtils.preCheckCast(obj, BsyncPayload.class, "jaldalix.plugin.common"));
+            return proxy != null ? proxy.result : redactPayload((BsyncPayload) ZeusTransformUtils.preCheckCast(obj, BsyncPayload.class, "jaldalix.plugin.common"));
         }
 
         public int payloadEncodedSize(BsyncPayload bsyncPayload) {

@@ -34,15 +34,11 @@ public final class BsyncTopic extends Message<BsyncTopic, BsyncTopic.BsyncTopicB
     public static final Flag DEFAULT_FLAG = Flag.None;
     public static final Bucket DEFAULT_BUCKET = Bucket.Device;
     public static final TopicType DEFAULT_TOPIC_TYPE = TopicType.SpecTopic;
-    /**
-     * The three cursor defaults and DEFAULT_EXPIRE_TIME chain back to this value, so all four are
-     * 0L. Changing this one changes them all.
-     */
     public static final Long DEFAULT_SYNC_ID = 0L;
-    public static final Long DEFAULT_REF_CURSOR = DEFAULT_SYNC_ID;
-    public static final Long DEFAULT_NEW_CURSOR = DEFAULT_REF_CURSOR;
+    public static final Long DEFAULT_REF_CURSOR = 0L;
+    public static final Long DEFAULT_NEW_CURSOR = 0L;
     public static final TopicStatus DEFAULT_TOPIC_STATUS = TopicStatus.NotExist;
-    public static final Long DEFAULT_EXPIRE_TIME = DEFAULT_NEW_CURSOR;
+    public static final Long DEFAULT_EXPIRE_TIME = 0L;
     public static final String DEFAULT_REQ_ID = "";
     /**
      * Required: buildMessage throws if this is null. Decoding an enum number unknown to Flag also

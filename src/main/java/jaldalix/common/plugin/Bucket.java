@@ -16,25 +16,21 @@ public enum Bucket
 
     private final int value;
 
-    private Bucket(int n2) {
-        this.value = n2;
+    private Bucket(int value) {
+        this.value = value;
     }
 
     /**
      * Any value other than 0 or 1 returns null instead of throwing.
      */
-    public static Bucket forValue(int n2) {
-        if (n2 != 0) {
-            if (n2 != 1) {
+    public static Bucket forValue(int value) {
+        if (value != 0) {
+            if (value != 1) {
                 return null;
             }
             return User;
         }
         return Device;
-    }
-
-    public static Bucket fromValue(int n2) {
-        return forValue(n2);
     }
 
     @Override
@@ -49,8 +45,8 @@ public enum Bucket
         }
 
         @Override
-        protected Bucket fromValue(int n2) {
-            return Bucket.forValue(n2);
+        protected Bucket fromValue(int value) {
+            return Bucket.forValue(value);
         }
     }
 }

@@ -18,26 +18,26 @@ public final class ChannelCodec implements SyncCodecService {
     private final int channelId;
     private final int serviceId;
 
-    public ChannelCodec(int i, int i2) {
-        this.channelId = i;
-        this.serviceId = i2;
+    public ChannelCodec(int channelId, int serviceId) {
+        this.channelId = channelId;
+        this.serviceId = serviceId;
     }
 
     @Override
     public af toWire(SyncProtocol syncProtocol) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{syncProtocol}, (Object) this, changeQuickRedirect, false, "37136611011387db8dcc8ad0fb16c910");
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{syncProtocol}, this, changeQuickRedirect, false, "37136611011387db8dcc8ad0fb16c910");
         if (patchProxyResult != null) {
             return (af) patchProxyResult.result;
         }
-        byte[] encode = SyncProtocol.ADAPTER.encode(syncProtocol);
+        byte[] payload = SyncProtocol.ADAPTER.encode(syncProtocol);
         // Method 1 and "pb" type and encoding match what fromWire accepts, so changing either side
         // breaks round trips.
-        return af.Builder.create(this.channelId).setPayload(encode).setMethod(1).setService(this.serviceId).setPayloadType("pb").setPayloadEncoding("pb").build();
+        return af.Builder.create(this.channelId).setPayload(payload).setMethod(1).setService(this.serviceId).setPayloadType("pb").setPayloadEncoding("pb").build();
     }
 
     @Override
     public SyncProtocol fromWire(af message) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{message}, (Object) this, changeQuickRedirect, false, "f436b4b1564ca8e85a057088ab5fc6e1");
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, "f436b4b1564ca8e85a057088ab5fc6e1");
         if (patchProxyResult != null) {
             return (SyncProtocol) patchProxyResult.result;
         }
@@ -57,33 +57,32 @@ public final class ChannelCodec implements SyncCodecService {
     }
 
     @Override
-    public byte[] encode(List<SyncProtocol> list) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{list}, (Object) this, changeQuickRedirect, false, "5de0fe833ed3ff73b2e5f08db454e111");
+    public byte[] encode(List<SyncProtocol> protocols) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{protocols}, this, changeQuickRedirect, false, "5de0fe833ed3ff73b2e5f08db454e111");
         if (patchProxyResult != null) {
             return (byte[]) patchProxyResult.result;
         }
-        List list2 = (List) ZeusTransformUtils.wrapperContextForParams(list, List.class, "jaldalix.plugin.common");
+        protocols = (List) ZeusTransformUtils.wrapperContextForParams(protocols, List.class, "jaldalix.plugin.common");
         // A null or empty list returns null rather than the encoding of an empty pipeline.
-        if (list2 != null && !list2.isEmpty()) {
-            SyncPipeline syncPipeline = new SyncPipeline.SyncPipelineBuilder().setProtocols(list2).buildPipeline();
+        if (protocols != null && !protocols.isEmpty()) {
+            SyncPipeline syncPipeline = new SyncPipeline.SyncPipelineBuilder().setProtocols(protocols).buildPipeline();
             return SyncPipeline.ADAPTER.encode(syncPipeline);
         }
         return null;
     }
 
     @Override
-    public SyncPipeline decode(byte[] bArr) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{bArr}, (Object) this, changeQuickRedirect, false, "5a1cb345652341024b59740804aab516");
+    public SyncPipeline decode(byte[] bytes) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{bytes}, this, changeQuickRedirect, false, "5a1cb345652341024b59740804aab516");
         if (patchProxyResult != null) {
             return (SyncPipeline) patchProxyResult.result;
         }
-        if (bArr == null) {
+        if (bytes == null) {
             return null;
         }
         // Malformed bytes print a stack trace and return null instead of propagating IOException.
         try {
-            SyncPipeline syncPipeline = (SyncPipeline) ZeusTransformUtils.preCheckCast(SyncPipeline.ADAPTER.decode(bArr), SyncPipeline.class, "jaldalix.plugin.common");
-            return syncPipeline;
+            return (SyncPipeline) ZeusTransformUtils.preCheckCast(SyncPipeline.ADAPTER.decode(bytes), SyncPipeline.class, "jaldalix.plugin.common");
         } catch (IOException e) {
             e.printStackTrace();
             return null;

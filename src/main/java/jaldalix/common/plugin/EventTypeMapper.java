@@ -21,7 +21,7 @@ public class EventTypeMapper {
     * their AppEvent field.
     */
    public static EventTypeMapper.EventType mapEventType(SyncProtocol protocol) {
-      PatchProxyResult result = PatchProxy.proxy(new Object[]{protocol}, (Object)null, changeQuickRedirect, true, "53ce9722b0f861bb37079df3d42fba0a");
+      PatchProxyResult result = PatchProxy.proxy(new Object[]{protocol}, null, changeQuickRedirect, true, "53ce9722b0f861bb37079df3d42fba0a");
       if (result != null) {
          return (EventTypeMapper.EventType)result.result;
       } else if (protocol == null) {
@@ -53,13 +53,13 @@ public class EventTypeMapper {
     * four listed throws IllegalStateException rather than returning None.
     */
    private static EventTypeMapper.EventType mapAppEvent(SyncProtocol protocol) {
-      PatchProxyResult result = PatchProxy.proxy(new Object[]{protocol}, (Object)null, changeQuickRedirect, true, "460fecce545faea230012b0b77739aa9");
+      PatchProxyResult result = PatchProxy.proxy(new Object[]{protocol}, null, changeQuickRedirect, true, "460fecce545faea230012b0b77739aa9");
       if (result != null) {
          return (EventTypeMapper.EventType)result.result;
       } else {
-         Map fields = protocol.header.infos;
-         if (fields != null) {
-            ByteString appEvent = (ByteString)ZeusTransformUtils.preCheckCast(fields.get(ContentType.AppEvent.getValue()), ByteString.class, "jaldalix.plugin.common");
+         Map infos = protocol.header.infos;
+         if (infos != null) {
+            ByteString appEvent = (ByteString)ZeusTransformUtils.preCheckCast(infos.get(ContentType.AppEvent.getValue()), ByteString.class, "jaldalix.plugin.common");
             if (appEvent != null) {
                // the app event is a little-endian int
                int operation = appEvent.asByteBuffer().order(ByteOrder.LITTLE_ENDIAN).getInt();
@@ -104,7 +104,7 @@ public class EventTypeMapper {
       }
 
       public long getValue() {
-         return (long)this.value;
+         return this.value;
       }
    }
 }

@@ -15,22 +15,18 @@ public enum Flag
 
     private final int value;
 
-    private Flag(int n2) {
-        this.value = n2;
+    private Flag(int value) {
+        this.value = value;
     }
 
     /**
      * Any value other than 0 returns null instead of throwing.
      */
-    public static Flag forValue(int n2) {
-        if (n2 != 0) {
+    public static Flag fromValue(int value) {
+        if (value != 0) {
             return null;
         }
         return None;
-    }
-
-    public static Flag fromValue(int n2) {
-        return forValue(n2);
     }
 
     @Override
@@ -45,8 +41,8 @@ public enum Flag
         }
 
         @Override
-        protected Flag fromValue(int n2) {
-            return Flag.forValue(n2);
+        protected Flag fromValue(int value) {
+            return Flag.fromValue(value);
         }
     }
 }

@@ -15,22 +15,18 @@ public enum TopicStatus
 
     private final int value;
 
-    private TopicStatus(int n2) {
-        this.value = n2;
+    private TopicStatus(int value) {
+        this.value = value;
     }
 
     /**
      * Any value other than 0 returns null instead of throwing.
      */
-    public static TopicStatus forValue(int n2) {
-        if (n2 != 0) {
+    public static TopicStatus fromValue(int value) {
+        if (value != 0) {
             return null;
         }
         return NotExist;
-    }
-
-    public static TopicStatus fromValue(int n2) {
-        return forValue(n2);
     }
 
     @Override
@@ -45,8 +41,8 @@ public enum TopicStatus
         }
 
         @Override
-        protected TopicStatus fromValue(int n2) {
-            return TopicStatus.forValue(n2);
+        protected TopicStatus fromValue(int value) {
+            return TopicStatus.fromValue(value);
         }
     }
 }

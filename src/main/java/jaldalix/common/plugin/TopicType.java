@@ -15,22 +15,18 @@ public enum TopicType
 
     private final int value;
 
-    private TopicType(int n2) {
-        this.value = n2;
+    private TopicType(int value) {
+        this.value = value;
     }
 
     /**
      * Any value other than 0 returns null instead of throwing.
      */
-    public static TopicType forValue(int n2) {
-        if (n2 != 0) {
+    public static TopicType fromValue(int value) {
+        if (value != 0) {
             return null;
         }
         return SpecTopic;
-    }
-
-    public static TopicType fromValue(int n2) {
-        return forValue(n2);
     }
 
     @Override
@@ -45,8 +41,8 @@ public enum TopicType
         }
 
         @Override
-        protected TopicType fromValue(int n2) {
-            return TopicType.forValue(n2);
+        protected TopicType fromValue(int value) {
+            return TopicType.fromValue(value);
         }
     }
 }

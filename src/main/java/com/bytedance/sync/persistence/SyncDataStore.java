@@ -56,7 +56,7 @@ public class SyncDataStore implements SyncDao {
                 PatchProxyResult result = PatchProxy.proxy(new Object[]{params}, this, changeQuickRedirect, false,
                         "6b88b50e6efdb6a72986524edc71c92a");
                 if (result != null) {
-                    return (Object) result.result;
+                    return result.result;
                 }
                 return createDatabase(params);
             }

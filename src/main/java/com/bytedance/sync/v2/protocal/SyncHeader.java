@@ -92,7 +92,7 @@ public final class SyncHeader extends Message<SyncHeader, SyncHeader.SyncHeaderB
      */
     public SyncHeader(Version version, String uid, String did, Long ts,
                       Ctrl ctrl, Map<Integer, ByteString> infos) {
-        this((Version) version, (String) uid, (String) did, (Long) ts, (Ctrl) ctrl, (Map<Integer, ByteString>) ZeusTransformUtils.wrapperContextForParams(infos, Map.class, "jaldalix.plugin.common"), ByteString.EMPTY);
+        this(version, uid, did, ts, ctrl, (Map<Integer, ByteString>) ZeusTransformUtils.wrapperContextForParams(infos, Map.class, "jaldalix.plugin.common"), ByteString.EMPTY);
     }
 
     public SyncHeader(Version version, String uid, String did, Long ts,
