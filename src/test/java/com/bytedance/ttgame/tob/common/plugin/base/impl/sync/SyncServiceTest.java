@@ -46,11 +46,11 @@ import server.ServerReplacement;
 import server.SyncServer;
 
 /**
- * The sync jobs from the game's side, against the server replacement on loopback: start, data per
- * message type, upload, login and token expiry, logout.
+ * The sync service from the game's side, against the server replacement on loopback: start, data
+ * per message type, upload, login and token expiry, logout.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncJobsTest {
+public class SyncServiceTest {
     private final SyncServer sync = new SyncServer();
     private final ServerReplacement server = new ServerReplacement().route("/sync/", sync::dispatch);
 
