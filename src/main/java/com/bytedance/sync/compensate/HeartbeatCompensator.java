@@ -44,9 +44,9 @@ public final class HeartbeatCompensator extends BaseCompensator {
     LogUtils.d("Compensator: start send heartbeat");
 
     SyncDao syncDao = ServiceRegistry.get(SyncDao.class);
-    Collection<SyncState> cursorMap = null;
+    Collection<SyncState> cursors = null;
     try {
-      cursorMap = syncDao.queryDataByDidAndUid(deviceInfo.did,
+      cursors = syncDao.queryDataByDidAndUid(deviceInfo.did,
           deviceInfo.uid);
     } catch (Exception e) {
       e.printStackTrace();
@@ -58,8 +58,8 @@ public final class HeartbeatCompensator extends BaseCompensator {
 
     List<SyncState> syncItems = new ArrayList<>();
     // Always two items, Device then User, even when nothing is stored.
-    syncItems.add(getOrCreateRecord(Bucket.Device, cursorMap));
-    syncItems.add(getOrCreateRecord(Bucket.User, cursorMap));
+    syncItems.add(getOrCreateRecord(Bucket.Device, cursors));
+    syncItems.add(getOrCreateRecord(Bucket.User, cursors));
 
     dataSender.sendEvents(deviceInfo, syncItems,
             SyncOperation.SyncHeartbeat);
@@ -69,10 +69,10 @@ public final class HeartbeatCompensator extends BaseCompensator {
    * Returns the first stored item with this bucket. When none matches or the collection is null,
    * it returns a new item with only the bucket set.
    */
-  private SyncState getOrCreateRecord(Bucket bucketType, Collection<SyncState> cursorMap) {
+  private SyncState getOrCreateRecord(Bucket bucketType, Collection<SyncState> cursors) {
     SyncState record = null;
-    if (cursorMap != null) {
-      for (SyncState r : cursorMap) {
+    if (cursors != null) {
+      for (SyncState r : cursors) {
         if (r.bucketType == bucketType) {
           record = r;
           break;

@@ -15,7 +15,7 @@ public final class WsConnectedCompensator implements WsConnectionListener {
     protected final LazyValue<Handler> handlerHolder;
     private final SyncSender syncSender;
 
-    private SyncSettings wsConnection;
+    private SyncSettings syncSettings;
     private BaseCompensator compensator;
     private final boolean delayFirstSend;
 
@@ -29,7 +29,7 @@ public final class WsConnectedCompensator implements WsConnectionListener {
     @Override
     public void onConnected(SyncSettings config, boolean readyToPoll) {
         LogUtils.d("[Compensator] WsConnectedCompensator start readyToPoll = " + readyToPoll);
-        wsConnection = config;
+        syncSettings = config;
         // A reconnect replaces the running compensator, so its scheduled rounds stop first.
         if (compensator != null) {
             compensator.destroy();
@@ -40,13 +40,13 @@ public final class WsConnectedCompensator implements WsConnectionListener {
         // flag to decide on an immediate send.
         if (!readyToPoll) {
             // Both slots take the background value, so foreground state does not change the rate.
-            intervals.foregroundInterval = wsConnection.getBackgroundSync();
-            intervals.backgroundInterval = wsConnection.getBackgroundSync();
+            intervals.foregroundInterval = syncSettings.getBackgroundSync();
+            intervals.backgroundInterval = syncSettings.getBackgroundSync();
 
             compensator = new SyncCompensator("[Compensator] ", appState, syncSender, handlerHolder, intervals);
         } else {
-            intervals.foregroundInterval = wsConnection.getBackgroundPoll();
-            intervals.backgroundInterval = wsConnection.getBackgroundPoll();
+            intervals.foregroundInterval = syncSettings.getBackgroundPoll();
+            intervals.backgroundInterval = syncSettings.getBackgroundPoll();
 
             compensator = new PollCompensator("[Compensator] ", appState, syncSender, handlerHolder, intervals);
         }
@@ -58,15 +58,15 @@ public final class WsConnectedCompensator implements WsConnectionListener {
     public void onConfigChanged(SyncSettings config) {
         // Needs onConnected or onDisconnected to have set compensator first. The kind is kept;
         // only its intervals change, from the next scheduling on.
-        wsConnection = config;
+        syncSettings = config;
 
         BaseCompensator.Intervals intervals = new BaseCompensator.Intervals();
         if (compensator.getStatus() == BaseCompensator.CompensateStatus.STATUS_SYNC) {
-            intervals.foregroundInterval = wsConnection.getBackgroundSync();
-            intervals.backgroundInterval = wsConnection.getBackgroundSync();
+            intervals.foregroundInterval = syncSettings.getBackgroundSync();
+            intervals.backgroundInterval = syncSettings.getBackgroundSync();
         } else {
-            intervals.foregroundInterval = wsConnection.getBackgroundPoll();
-            intervals.backgroundInterval = wsConnection.getBackgroundPoll();
+            intervals.foregroundInterval = syncSettings.getBackgroundPoll();
+            intervals.backgroundInterval = syncSettings.getBackgroundPoll();
         }
 
         compensator.setIntervals(intervals);
@@ -98,9 +98,9 @@ public final class WsConnectedCompensator implements WsConnectionListener {
 
 
             BaseCompensator.Intervals intervals = new BaseCompensator.Intervals();
-            // wsConnection must already be set by onConnected or onConfigChanged.
-            intervals.foregroundInterval = wsConnection.getBackgroundPoll();
-            intervals.backgroundInterval = wsConnection.getBackgroundPoll();
+            // syncSettings must already be set by onConnected or onConfigChanged.
+            intervals.foregroundInterval = syncSettings.getBackgroundPoll();
+            intervals.backgroundInterval = syncSettings.getBackgroundPoll();
             compensator = new PollCompensator("[Compensator] ", appState, syncSender, handlerHolder, intervals);
             // Passing true skips the immediate send, so the first poll waits one interval.
             compensator.startCompensate(true);
