@@ -63,7 +63,7 @@ public final class AckProtocolHandler implements ProtocolFilter {
             LogUtils.d("received ack, try send next upload payload");
             SyncDao syncDao = (SyncDao) ZeusTransformUtils.preCheckCast(ServiceRegistry.get(SyncDao.class), SyncDao.class, "jaldalix.plugin.common");
             try {
-                // Acknowledged uploads are deleted before the next one is sent. If the delete throws,
+                // Acked uploads are deleted before the next one is sent. If the delete throws,
                 // sendNextPayload is skipped, and the exception is reported but not rethrown.
                 syncDao.deleteUploadItemsUpTo(syncId, newMaxCursor);
                 this.uploader.sendNextPayload();

@@ -36,8 +36,8 @@ public class ClosedCallbackRunnable implements Runnable {
         // Only the current socket may change channel state. A late close from a replaced socket
         // must not clear the live one.
         if (wsListener.channel.webSocket == this.socket) {
-            // The socket reference is cleared before any reopen, so the new connection does not find
-            // the old one.
+            // The socket reference is cleared before any reopen, so the new connection does not
+            // find the old one.
             wsListener.channel.setConnectionState(WsStatus.STATE_CLOSED);
             wsListener.channel.webSocket = null;
             wsListener.channel.connectionMonitor.onDisconnected();

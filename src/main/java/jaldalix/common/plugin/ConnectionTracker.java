@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tracks the channel state of the config's connection monitor and notifies listeners only when connected-ness flips.
+ * Tracks the config's channel state and notifies listeners only when connected-ness flips.
  */
 public class ConnectionTracker implements ConnectionObserver {
     public static ChangeQuickRedirect changeQuickRedirect;

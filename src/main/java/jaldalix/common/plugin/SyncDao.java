@@ -28,8 +28,8 @@ public abstract class SyncDao {
             return;
         }
 
-        // insertIfAbsent inserts a missing row and returns its row id; it returns -1 when the row is
-        // already stored, and that row is then updated, so repeated calls do not duplicate it.
+        // insertIfAbsent inserts a missing row and returns its row id; it returns -1 when the row
+        // is already stored, and that row is then updated, so repeated calls do not duplicate it.
         long id = insertIfAbsent(header);
         if (id < 0) {
             updateReportCursor(header.did, header.uid, header.syncId, header.bucketType, header.reportCursor);

@@ -73,7 +73,7 @@ public class SyncDaoImpl extends SyncDao {
 
       // Parameter positions follow the column list in createQuery. syncId goes to sync_id,
       // cursor to sync_cursor, uid to user_id, did to did, businessId to business, status to
-      // status, dataType to data_type and ts to ts. Changing either the column list or the bind order
+      // status, dataType to data_type and ts to ts. Changing the column list or the bind order
       // alone stores values in the wrong columns.
       public void bindSegment(SupportSQLiteStatement stmt,SyncLog value) {
         if (PatchProxy.proxy(new Object[]{stmt,value}, this, changeQuickRedirect, false, "5b4938a0cea34e2f265a116dd1d2a87d") != null) {
@@ -129,7 +129,7 @@ public class SyncDaoImpl extends SyncDao {
       }
 
       // Positions follow the column list in createQuery. did goes to did, uid to uid, serverCursor
-      // to server_cursor, clientCursor to client_cursor and reportCursor to report_cursor. The readers of
+      // to server_cursor, clientCursor to client_cursor, reportCursor to report_cursor. Readers of
       // t_cursor map the columns back the same way.
       public void bindRecord(SupportSQLiteStatement stmt,SyncState value) {
         if (PatchProxy.proxy(new Object[]{stmt,value}, this, changeQuickRedirect, false, "9ee957bb3a16e8a263f36fa1e26960d9") != null) {
@@ -512,7 +512,7 @@ public class SyncDaoImpl extends SyncDao {
 
   /**
    * Same as updateServerCursor, but it writes report_cursor instead of server_cursor. A null
-   * finishedCursor stores SQL NULL there, which getLong later reads back as 0 in findReportCursor and in
+   * finishedCursor stores SQL NULL there, which getLong reads back as 0 in findReportCursor and in
    * the t_cursor readers.
    */
   @Override

@@ -1,7 +1,7 @@
 package jaldalix.common.plugin;
 
 /**
- * The cursors of one sync id (a t_cursor row): the server's, the client's and the last reported one.
+ * The cursors of one sync id (a t_cursor row): server, client and last reported.
  */
 public class SyncState {
     public long syncId;

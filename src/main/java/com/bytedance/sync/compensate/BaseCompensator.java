@@ -50,7 +50,7 @@ public abstract class BaseCompensator {
   }
 
   /**
-   * When delayFirstSend is true the first send waits one interval. Otherwise it runs now, on the calling
+   * With delayFirstSend the first send waits one interval. Otherwise it runs now, on the calling
    * thread, before scheduling.
    */
   public void start(boolean delayFirstSend) {
